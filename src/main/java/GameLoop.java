@@ -1,0 +1,561 @@
+/**
+ * Frame loop thread. Each pass advances counters and paces the frame. It then steps a transition
+ * when heldKey is nonzero, or else handles input for the screen named by lastKey, and finally
+ * repaints.
+ */
+public class GameLoop extends Thread {	
+	GameCanvas state=null;
+	Game game = null;
+	int frameDelay = 80;
+	long lastTime;
+	long currentTime;
+	SoundManager sound;
+	public GameLoop(GameCanvas state, Game game ){
+		this.state=state;
+		this.game = game;
+		sound = new SoundManager();		
+	}
+	public void pause(long k)
+	{
+		try {
+			Thread.currentThread().sleep(k);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}	
+    protected void throttle() {
+   
+        currentTime = System.currentTimeMillis();
+        // Sleeps out the rest of the 80 ms frame, but at least 1 ms when the frame ran over.
+        // Example: 30 ms elapsed gives a 50 ms sleep. lastTime takes the time read before
+        // sleeping, so the next elapsed value includes this sleep.
+        int sleepTime = (currentTime - lastTime) > frameDelay ? 1 :  frameDelay - (int)(currentTime - lastTime); 
+        try {
+			Thread.currentThread().sleep(sleepTime);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+        lastTime = currentTime;
+        
+    }
+	public void stepTransition(){
+
+		// Transition in three phases keyed by heldKey. At 3, lastKeyCode steps until it passes the
+		// effect's limit. At 2, the screen in pressedKey is applied once. At 1, lastKeyCode steps
+		// again, then returns to 0. effectType indexes both tables, so it must stay in 0..5.
+		// Example: effect 2 steps by 4 and passes 33 after 9 frames.
+		int effectSteps[] = {8, 5, 33, 16, 8, 7};
+		int effectStep[] = {1, 1, 4, 1, 1, 1};
+		if (state.heldKey == 3)
+		{
+			state.lastKeyCode += effectStep[state.effectType];
+			if (state.lastKeyCode > effectSteps[state.effectType])
+				state.heldKey--;
+		}else if (state.heldKey == 2){
+				
+				state.heldKey--;
+				if (state.pressedKey == 0) {
+					// heldKey drops straight to 0 and phase 1 is skipped; lastKey still becomes 0
+					// below.
+					state.heldKey = 0;
+				}
+				else if (state.pressedKey == 1) {
+					// With hasMarker set the level is not reset or reloaded, so the current level
+					// state is kept.
+					if (!state.hasMarker) {
+						state.resetLevel();
+						state.loadMap(state.level);// load level
+					}
+				}
+				else if (state.pressedKey == 888){
+			 		// Entering screen 888 resets the menu cursor and the per-game counters before
+			 		// the key-wait screen runs.
+			 		sound.stopAll();
+					state.scrollDirection = 0;
+					state.bossTimer = 0;
+					state.hitCount = 0;
+			 		state.fadeCount = 0;
+			 		state.flashCount = 0;
+			 		state.deathCount = 0;
+					state.selectKeyDown = 0;
+					state.clearKeyFlags();
+					state.levelOffset = 0;
+				}
+				else if (state.pressedKey == 3) {
+					state.scrollDirection = 0;
+					state.bossTimer = 0;
+				}else if (state.pressedKey == 6) {
+					state.selection = state.savedSelection;
+				}
+				else if (state.pressedKey == 7) {
+					state.selection = state.level;
+				}
+				else if (state.pressedKey == 8) {
+					state.wrapText(state.helpText,106);
+				}
+				else if (state.pressedKey == 9) {
+					state.wrapText(state.promoText,106);
+				}
+				else if (state.pressedKey == 10) {
+					
+					// Preselects the option matching the current sound setting: 0 when enabled, 1
+					// when disabled.
+					if (SoundManager.isEnabled())
+					{
+						state.selection = 0;
+					}
+					else 
+					{
+						state.selection = 1;
+					}
+				}
+				else if( state.pressedKey == 11){
+									
+				}
+				// The target screen becomes current; pressedKey -1 means none pending, and
+				// lastKeyCode restarts at 0 for phase 1.
+				state.lastKey = state.pressedKey;
+				state.pressedKey = -1;
+				state.lastKeyCode = 0;
+		}else if (state.heldKey == 1)
+		{
+			state.lastKeyCode += effectStep[state.effectType];
+			if (state.lastKeyCode > effectSteps[state.effectType])
+			{
+				state.lastKeyCode = 0;
+				state.heldKey--;
+			}
+		}
+	}
+	public void run(){
+
+		while(state.isVisible)
+{
+    	if (!state.isHelp) {
+			// bonusCount holds still while help is shown and wraps to 0 after 9999.
+			state.bonusCount++;
+		}
+			if (state.bonusCount > 9999)
+				state.bonusCount =0;
+			state.frameCounter++;
+			if (state.frameCounter > 99999999)
+				state.frameCounter = 0;
+				// Screen 1 uses a fixed 30 ms pause and screens -3..-1 use 70 ms; these do not
+				// subtract the frame's work time as throttle does.
+				if (state.lastKey == 1){
+
+					pause(30);
+				}
+				else if (state.lastKey == -3 || state.lastKey == -2 || state.lastKey == -1) {
+					pause(70);
+				}
+				else {
+					throttle();
+				}
+			// While a transition runs, screen input handling is skipped for that frame.
+			if (state.heldKey != 0)
+				stepTransition();
+			else
+			{
+				//exit game
+				if (state.lastKey ==99)
+				{
+					// isVisible false ends the loop; return skips the repaint once the MIDlet is
+					// destroyed.
+					state.isVisible = false;
+					sound.stopAll();
+					game.quit();
+					return;
+				}
+				if (state.isHelp)
+				{	// key pressed: hide help page
+					if (state.idleCount == 1)
+                                                {
+                                                      sound.playKeyPress();
+						      state.isHelp = false;}
+				}
+				else if (state.lastKey == -3) {
+
+					// Screens -3, -2 and -1 each last 24 frames and then chain on; -1 plays the
+					// logo on its first frame and then starts a transition to screen 0.
+					state.animFrame2++;
+					if (state.animFrame2 > 23) {
+						state.lastKey = -2;
+						state.animFrame2 = 0;
+					}
+				}		
+				else if (state.lastKey == -2) {
+					
+					state.animFrame2++;
+					if (state.animFrame2 > 23) {
+						state.lastKey = -1;
+						state.animFrame2 = 0;
+					}
+				}
+				else if (state.lastKey == -1) {
+
+					state.animFrame2++;
+					if (state.animFrame2 == 1 )
+					{						
+						sound.playLogo();			
+					}					
+					if (state.animFrame2 > 23) {						
+						state.pressedKey = 0;
+						state.animFrame2 = 0;
+						state.heldKey = 3;
+					}					
+				}				
+				else if (state.lastKey == 0) {  // loading
+					state.animFrame2++;
+					// Screen 0 loads stage images one step per frame, passing 1..48, then
+					// transitions to the main menu, screen 3.
+					state.loadStageImages(state.animFrame2);
+					if ( state.animFrame2 >= 48) {
+
+						state.pressedKey = 3;
+						state.animFrame2 = 0;
+						state.heldKey = 2;
+					}
+
+				}
+				else if (state.lastKey == 3) {	// main menu
+					
+					// A scroll started by left or right animates for 7 frames, then
+					// scrollDirection clears.
+					if (state.scrollDirection > 0) {
+						state.animFrame2++;
+					}
+					if (state.animFrame2 > 6) {
+						state.animFrame2 = 0;
+						state.scrollDirection = 0;
+					}
+
+					if (state.leftKeyHeld == 1 || state.smokeCount == 1)
+					{
+						// previous menu item
+                                                sound.playKeyPress();
+						// bossTimer is the main-menu cursor over items 0..6 and wraps at both
+						// ends.
+						state.bossTimer--;
+						state.scrollDirection = 1;
+						state.animFrame2 = 0;
+						if (state.hasMarker) {
+							
+						}
+						if (state.bossTimer < 0) state.bossTimer = 6;
+					}
+					else if (state.rightKeyHeld == 1 || state.fireKeyHeld == 1)
+					{
+						// next menu item
+                                                sound.playKeyPress();
+						state.bossTimer++;
+						state.scrollDirection = 2;
+						state.animFrame2 = 0;
+						if (state.hasMarker) {
+						}
+						if (state.bossTimer == 7) state.bossTimer = 0;
+					}
+					else if (state.flameCount == 1 || state.moveCount == 1){
+					
+                                                sound.playKeyPress();
+
+						// Items map to screen codes through pressedKey: 0 to 1, 1 to 10, 2 to 7, 3
+						// to 11, 4 to 8, 5 to 9. Item 6 saves scores and sets lastKey 99, which
+						// quits on the next frame.
+						if (state.bossTimer == 0) {							
+						state.pressedKey = 1;
+						state.heldKey = 3;
+						state.isVisible = true;
+						}
+						else if (state.bossTimer == 1) {							
+							state.pressedKey = 10;
+							state.heldKey = 3;
+						}
+						else if (state.bossTimer == 2) {							
+							state.pressedKey = 7;
+							state.heldKey = 3;
+						}
+						else if (state.bossTimer == 3) {							
+							state.pressedKey = 11;
+							state.loadScores();
+							state.heldKey = 3;
+						}
+						else if (state.bossTimer == 4) {
+							state.pressedKey = 8;
+							state.heldKey = 3;
+						}
+						else if (state.bossTimer == 5) {
+							state.pressedKey = 9;
+							state.heldKey = 3;
+						}
+						else if (state.bossTimer == 6) {
+							state.lastKey = 99;	
+							state.saveScores();
+						}
+
+					}else if (state.idleCount == 1) {
+
+						// An idleCount press resumes screen 1 only when hasMarker is set.
+						if (state.hasMarker)
+                                                {
+                                                    sound.playKeyPress();
+						    state.pressedKey = 1;
+						    state.heldKey = 3;
+                                                 }
+					}
+				}
+				else if (state.lastKey == 8 || state.lastKey == 9) {			// scrolling text pages
+					if (state.leftKeyHeld == 1) {
+						state.pageUp();
+						state.blinkTop = true;
+					}
+					else if (state.rightKeyHeld == 1) {
+						state.pageDown();
+						state.blinkBottom = true;
+					}
+					else if( state.flameCount != 1){
+						if (state.idleCount == 1) {
+                                                        sound.playKeyPress();
+							state.pressedKey = 3;
+							state.heldKey = 3;
+						}
+					}
+				}
+				else if (state.lastKey == 10) {  //游戏音乐
+					
+					if ((state.smokeCount == 1) || state.fireKeyHeld == 1)
+					{
+						// selection toggles between 0 and 1. Landing on 0 plays the key sound with
+						// forced set, so it is heard even while sound is disabled.
+						state.selection = (++state.selection) % 2;
+						if (state.selection == 0)
+                                                {
+                                                        sound.forced = true;
+							sound.playKeyPress();	
+							   sound.forced = false;
+							}
+                                               
+					}					
+					if (state.idleCount == 1) {
+                                                sound.playKeyPress();
+						state.pressedKey = 3;
+						state.heldKey = 3;
+						state.blinkBottom = true;
+					}
+					else if (state.flameCount == 1 || state.moveCount == 1) {
+
+						state.blinkTop = true;
+						state.pressedKey = 3;
+						state.heldKey = 3;
+						// Confirming applies the choice: 0 enables sound, 1 disables it.
+						if (state.selection == 0)
+                                                 {
+							sound.playKeyPress(); 
+							sound.setEnabled(true);
+							}
+						else sound.setEnabled(false);
+					}
+				}
+				else if (state.lastKey == 888) {  // wait for any key, then return to the menu
+					sound.stopAll();
+					state.hitCount = 0;
+			 		state.fadeCount = 0;
+			 		state.flashCount = 0;
+			 		state.deathCount = 0;
+					state.selectKeyDown = 0;
+			
+					state.clearKeyFlags();
+					// Polls for any key up to 3000 times at 100 ms, about 300 s. With no key,
+					// lastKey stays 888 and this screen repeats on the next frame.
+					for (int k = 0; k < 3000; k++)
+					{
+						pause(100);						
+						
+						if (state.anyKeyPressed == 1)
+						{
+						   state.pressedKey = 3;
+						   state.heldKey = 3;
+						   state.clearKeyFlags();
+						   break;
+						}
+					}
+				}
+
+			else if (state.lastKey == 6) {
+					if (state.smokeCount == 1 || state.fireKeyHeld == 1)
+					{
+						state.selection = (++state.selection) % 2;
+					}					
+					if (state.idleCount == 1) {
+						state.pressedKey = 3;
+						state.heldKey = 3;
+					}
+					else if (state.flameCount == 1 || state.moveCount == 1) {
+						state.pressedKey = 3;
+						state.heldKey = 3;
+						state.savedSelection = state.selection;
+					}
+				}
+				else if (state.lastKey == 7) {   
+
+					if (state.scrollDirection > 0) {
+						state.animFrame2++;
+					}
+					if (state.animFrame2 > 6) {
+						state.animFrame2 = 0;
+						state.scrollDirection = 0;
+					}
+	
+					if (state.leftKeyHeld == 1) {  // switch levels						
+						state.blinkTop = true;
+						// selection stays at least 1. Moving right needs selection below
+						// levelNumber and is capped at baseSpeed.
+						state.selection = Math.max(--state.selection, 1);
+
+						state.scrollDirection = 1;
+					}
+					else if (state.rightKeyHeld == 1 && state.selection < state.levelNumber){
+						state.blinkBottom = true;
+						state.selection = Math.min(++state.selection, state.baseSpeed);
+						state.scrollDirection = 2;
+					}
+					else if (state.idleCount == 1) {  //switch to menu
+					
+						state.pressedKey = 3;
+						state.heldKey = 3;
+					}
+					else if (state.flameCount == 1 || state.moveCount == 1) { //set level 
+						state.pressedKey = 1;
+						state.heldKey = 3;
+                                                
+						state.level = state.selection;
+  
+						// levelOffset is 2 * (level - 1) for levels 1..4, so level 3 gives 4;
+						// other levels keep the previous offset.
+						if (state.level == 1)
+							state.levelOffset = 0;
+						else if (state.level == 2)
+							state.levelOffset = 2;
+						else if (state.level == 3)
+							state.levelOffset = 4;
+						else if (state.level == 4)
+							state.levelOffset = 6;
+						state.hasMarker = false;
+				
+						state.scores[8] = 0;
+					}
+				}
+				else if (state.lastKey == 11) {
+					if (state.idleCount == 1) {
+						// Both left and right below toggle selection between 0 and 1.
+						state.idleCount = 0;
+						state.pressedKey = 3;
+						state.heldKey = 3;
+					}
+						if (state.rightKeyHeld == 1){
+						state.selection = (++state.selection) % 2;					
+						state.blinkBottom = true;
+					}
+					else if (state.leftKeyHeld == 1){
+						state.selection = (++state.selection) % 2;
+						state.blinkTop = true;						
+					}
+				}
+				else if (state.lastKey == 1) { 
+					if (!state.isNewGame)
+					{
+						if (state.idleCount == 1 && !state.isHelp) {	// Show help text
+							sound.stopAll();
+							sound.playKeyPress();
+							state.isHelp = true;
+						}
+						else if (state.isHelp) {							
+							if (state.idleCount == 1) {
+								sound.playKeyPress();
+								state.isHelp = false;
+							}
+						}
+						else if (state.active) {
+							if (!state.introDone) {	
+								if (state.flameCount == 1 || state.moveCount == 1){
+									   state.introDone = true;
+									   // The first confirm sets introDone and wraps the fixed text
+									   // at width 110. The next confirm saves scores and returns
+									   // to the menu at level 1.
+									   state.wrapText(" 任务进行得相当顺利，沙杰也得到了晋升，并且，他又可以去享受一段美好的假期了。只是，当看到关于索马里的旅游观光广告时，有人很艰难地吞了口口水。",110);
+								}
+							}								
+							else if (state.flameCount == 1 || state.moveCount == 1) {
+									state.level = 1;
+									state.pressedKey = 3;
+									state.animFrame2 = 0;
+									state.heldKey = 3;
+									state.hasMarker = false;
+									state.levelOffset = 0;
+									state.saveScores();
+									state.scores[8] = 0;
+							}
+						}
+						else if (state.levelComplete) {
+							// Leads to key-wait screen 888 with counters reset. active is set, so
+							// the next pass on screen 1 takes the active branch before this one.
+							state.clearKeyFlags();
+							state.active = true;
+							state.pressedKey = 888;															
+							state.animFrame2 = 0;
+							state.heldKey = 3;
+							state.hasMarker = false;
+							state.hitCount = 0;
+							state.fadeCount = 0;
+							state.flashCount = 0;
+							state.deathCount = 0;
+							state.selectKeyDown = 0;					
+							
+						}
+						else if (state.flameCount == 1) {  // Display the menu
+                                                     sound.stopAll();
+							state.pressedKey = 3;
+							state.animFrame2 = 0;
+							state.heldKey = 3;
+						}
+						else {
+							// The track is chosen from inBattle and dirty. It starts only when its
+							// refreshed state reads 0, so a playing track is not restarted every
+							// frame.
+							sound.refreshStates();
+							if (!state.inBattle && state.dirty && sound.states[4] == 0){
+								sound.playBoss();
+							}
+							else if (state.inBattle && state.dirty && sound.states[2] == 0){
+								sound.playGameBackb();
+							}
+							else if (!state.inBattle && !state.dirty && sound.states[0] == 0){
+								sound.playGameBack();
+							}
+							
+							// Game frames advance only after helpShown is set by a clockCount or
+							// moveCount press.
+							if (state.helpShown)
+								state.updateFrame();
+							else if (state.clockCount == 1 || state.moveCount == 1) {
+								state.helpShown = true;
+							}
+						}
+						
+					}
+				}
+			}
+			
+			// Clearing key flags after handling keeps one press from being acted on again next
+			// frame.
+			state.clearKeyFlags();
+			state.repaint();
+			// serviceRepaints blocks until the pending paint completes, so the next frame's
+			// changes do not overlap it.
+			state.serviceRepaints();
+		
+		if (state.debugLog)	
+			System.out.println("runend");
+}
+	}
+}

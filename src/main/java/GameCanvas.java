@@ -1,19 +1,29 @@
 import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Full-screen Nokia canvas that holds every image, sprite and counter of the game. The constructor
  * starts the GameLoop controller and loads the level.
  */
 public class GameCanvas extends FullCanvas {
-
 	byte buffer[] = new byte[10240];
 	SpriteImage enemySprites[] = new SpriteImage[10];
 	SpriteImage midseeSprite;
@@ -89,11 +99,11 @@ public class GameCanvas extends FullCanvas {
 	Vector activeSprites = new Vector();
 	Vector effectList = new Vector();
 	Random random = new Random();
-	Vector itemList = new Vector();
+	Vector bullets = new Vector();
 	Vector effects = new Vector();
 	Vector bombList = new Vector();
-	short bossState[] = new short[7];
-	boolean bossVisible = false;
+	short missile[] = new short[7];
+	boolean missileFlying = false;
 	int barX = 50;
 	int heroTopY = 208;
 	int frameCounter = 0;
@@ -104,17 +114,17 @@ public class GameCanvas extends FullCanvas {
 	boolean isVictory = false;
 	int infoX = 0;
 	int infoY = 0;
-	boolean busy = false;
+	boolean targetLocked = false;
 	boolean soundOn = true;
 	int killCount = 0;
 	int bossHp = 0;
 	int heroLife = 0;
 	int score = 0;
-	int gameTime = 0;
-	int elseCounter = 0;
-	int charCount = 0;
-	int caseIndex = 0;
-	int byteCount = 0;
+	int type1Kills = 0;
+	int type2Kills = 0;
+	int type3Kills = 0;
+	int type4Kills = 0;
+	int type5Kills = 0;
 	int eventCount = 0;
 	int eventTimer = 0;
 	int centerY = 104;
@@ -174,7 +184,7 @@ public class GameCanvas extends FullCanvas {
 	boolean blinkTop = false;
 	boolean blinkBottom = false;
 	int ammo = 6;
-	boolean aimEnabled = false;
+	boolean bossInSight = false;
 	long stageStartTime = 0L;
 	/**
 	 * Read once during construction. A later change of canvas size is not seen through these
@@ -183,7 +193,7 @@ public class GameCanvas extends FullCanvas {
 	int width = getWidth();
 	int height = getHeight();
 	protected int pressedKey = -1;
-	protected int heldKey = -1;
+	protected int heldKey = 0;
 	protected int keyHoldTime = 0;
 	protected int keyRepeat = 0;
 	protected int healthBarWidth = 5;
@@ -270,6 +280,64 @@ public class GameCanvas extends FullCanvas {
 	Font font = Font.getFont(32, 1, 8);
 	int fontHeight = font.getHeight();
 	boolean showDebugInfo = false;
+	byte[] emptyImage = new byte[10240];
+	int levelLength = 0;
+	boolean bossPending = false;
+	int animCounter = 0;
+	int animFrame = 0;
+	int breakIndex = 0;
+	int fallSpeed = 4;
+	int descentSpeed = 4;
+	/**
+	 * Bytes, so the counts top out at 127. The largest target checked is 32.
+	 */
+	byte hitsB = 0;
+	byte hitsA = 0;
+	int damageTaken = 0;
+	int movementMode = 0;
+	int stage = 0;
+	SpriteImage effectSprite;
+	Image groundImage;
+	int levelNumber = 0;
+	protected boolean levelComplete = false;
+	Image foregroundImage;
+	Image bufferImage;
+	Vector bossMissiles = new Vector();
+	InputStream is;
+	boolean bRespawnAllowed = false;
+	int moveSpeed = 7;
+	int mapEntryCount = 0; // 地图数据条数
+	int flashTimer = 0;
+	/**
+	 * Read once at construction, so later size changes are not picked up.
+	 */
+	int screenWidth = getWidth();
+	int screenHeight = getHeight();
+	protected int iPicId = 0; // 特效当前步数
+	protected int effSFramen = 5; // 特效样式
+	int selection = 0; // 排行榜当前页
+	int savedSelection = 0;
+	int charIndex = 0;
+	int iCurrentMessage = 0; // 当前页
+	int logoIndex = 0;
+	protected boolean isPaused = false;
+	protected boolean isGameOver = false;
+	protected boolean isFirstFrame = false;
+	boolean introDone;
+	protected int lastKey = -1;
+	protected int loadingFrame = 0;
+	int scrollDirection = 0;
+	int deathCount = 0;
+	int idleCount = 0;
+	int key0Down = 0;
+	int animFrame2 = 0;
+	protected boolean isVisible = true;
+	protected boolean hasMarker = false;
+	boolean debugLog = false;
+	Image panelImage;
+	int bearing = 50;
+	int tick = 0;
+	protected boolean running = false;
 
 	public GameCanvas(Game game, Display display) {
 		this.midlet = game;
@@ -504,5 +572,4739 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void handleEvent(int value) {
+	}
+
+	public void updateFrame() {
+		try {
+			scrollHorizon();
+			if (!inBattle) {
+				// Outside battle, maxBombs is the per-frame scroll step added to baseOffset.
+				baseOffset += maxBombs;
+				// At 384 short of the level end, the scroll wraps to 0, the window and horizon are
+				// reset to 672, and the level map is reloaded.
+				if (baseOffset >= levelLength - 384) {
+					baseOffset = 0;
+					scrollLimit = baseOffset + 672;
+					horizonDepth = 672;
+					loadMap(level);
+				}
+				if (scrollLimit >= levelLength) {
+					scrollLimit = levelLength;
+				}
+			}
+			// When bossPending is false, scrollLimit is recomputed from baseOffset. This overrides the
+			// clamp to levelLength above.
+			if (!bossPending) {
+				scrollLimit = baseOffset + 672;
+			}
+			if (inBattle) {
+				updateSprites();
+			} else {
+				updateStage();
+			}
+			// Collisions are checked after movement, so they see this frame's positions.
+			checkCollisions();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+
+	/**
+	 * Enemy state machine in playerState[5]. 0 closes in and fires near x=176 (= -offsetX). 1/2
+	 * slide toward x=176 from the right or left. 3 advances to within 250 of baseOffset. 4
+	 * retreats and fires past 600. 5 and 6 both return to 0 on the next frame.
+	 */
+	public void updateEnemy() {
+		if (playerState[5] == 0) {
+			// The lock-on window is within 40 units of x = -offsetX (176) and of centerY2 on y.
+			if (Math.abs(playerState[0] + offsetX) < 40 && Math.abs(playerState[1] - centerY2) < 40) {
+				short[] sprite = new short[6];
+				sprite[0] = playerState[0];
+				sprite[1] = playerState[1];
+				sprite[2] = playerState[2];
+				// One draw in four adds a type-100 entry. Otherwise type-101 entries are added.
+				if (Math.abs(random.nextInt()) % 4 == 1) {
+					sprite[3] = 100;
+					sprite[4] = 0;
+					activeSprites.addElement(sprite);
+				} else {
+					sprite[0] -= 40;
+					sprite[3] = 101;
+					sprite[4] = 0;
+					sprite[5] = 0;
+					activeSprites.addElement(sprite);
+					sprite[0] += 80;
+					activeSprites.addElement(sprite);
+				}
+				// The side the enemy is on decides the slide direction: right of 176 goes to state
+				// 1 (moving left), otherwise state 2.
+				if (playerState[0] > 176) {
+					playerState[5] = 1;
+				} else {
+					playerState[5] = 2;
+				}
+			} else {
+				// Wander step. x moves 5 on a 1-in-5 draw, and y moves 5 toward centerY2 on a
+				// 1-in-10 draw. z always advances by advanceSpeed.
+				if ((playerState[0] > offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
+					playerState[0] -= 5;
+				} else if ((playerState[0] <= offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
+					playerState[0] += 5;
+				}
+				if ((playerState[1] > centerY2) && Math.abs(random.nextInt()) % 10 == 1) {
+					playerState[1] -= 5;
+				} else if ((playerState[1] < centerY2) && Math.abs(random.nextInt()) % 10 == 1) {
+					playerState[1] += 5;
+				}
+				playerState[2] -= advanceSpeed;
+			}
+		} else if (playerState[5] == 1) {
+			if (Math.abs(playerState[0] - 176) > 30) {
+				playerState[0] -= 5;
+				playerState[2] -= advanceSpeed;
+			} else {
+				short[] sprite = new short[6];
+				sprite[0] = playerState[0];
+				sprite[1] = playerState[1];
+				sprite[2] = playerState[2];
+				sprite[3] = 101;
+				sprite[4] = 0;
+				sprite[5] = 0;
+				activeSprites.addElement(sprite);
+				sprite[2] -= 40;
+				activeSprites.addElement(sprite);
+				playerState[5] = 3;
+			}
+		} else if (playerState[5] == 2) {
+			if (Math.abs(playerState[0] - 176) > 30) {
+				playerState[0] += 5;
+				playerState[2] -= advanceSpeed;
+			} else {
+				short[] sprite = new short[6];
+				sprite[0] = playerState[0];
+				sprite[1] = playerState[1];
+				sprite[2] = playerState[2];
+				sprite[3] = 101;
+				sprite[4] = 0;
+				sprite[5] = 0;
+				activeSprites.addElement(sprite);
+				sprite[2] -= 40;
+				activeSprites.addElement(sprite);
+				playerState[5] = 3;
+			}
+		} else if (playerState[5] == 3) {
+			if (playerState[2] - baseOffset > 250) {
+				playerState[2] -= advanceSpeed;
+			} else {
+				playerState[5] = 4;
+			}
+		} else if (playerState[5] == 4) {
+			playerState[2] += advanceSpeed;
+			// While retreating, x drifts 3 per frame toward -offsetX (176).
+			if (playerState[0] > -offsetX) {
+				playerState[0] -= 3;
+			} else {
+				playerState[0] += 3;
+			}
+			if (playerState[2] - baseOffset > 600) {
+				short[] sprite = new short[6];
+				sprite[0] = playerState[0];
+				sprite[1] = playerState[1];
+				sprite[2] = playerState[2];
+				sprite[3] = 101;
+				sprite[4] = 0;
+				sprite[5] = 0;
+				activeSprites.addElement(sprite);
+				sprite[2] -= 40;
+				activeSprites.addElement(sprite);
+				if (Math.abs(random.nextInt()) % 2 == 1) {
+					playerState[5] = 5;
+				} else {
+					playerState[5] = 6;
+				}
+			}
+		} else if (playerState[5] == 5) {
+			playerState[5] = 0;
+		} else if (playerState[5] == 6) {
+			playerState[5] = 0;
+		}
+	}
+
+	public void updatePlayer() {
+		// Each axis steps toward the current formation slot: 5 per frame on x and y, 14 on z. An
+		// axis stops once within one step, so it settles instead of jumping back and forth.
+		if (Math.abs(playerState[0] - formation[playerState[5]][0]) > 5) {
+			if (playerState[0] > formation[playerState[5]][0]) {
+				playerState[0] -= 5;
+			} else if (playerState[0] < formation[playerState[5]][0]) {
+				playerState[0] += 5;
+			}
+		}
+		if (Math.abs(playerState[1] - formation[playerState[5]][1]) > 5) {
+			if (playerState[1] > formation[playerState[5]][1]) {
+				playerState[1] -= 5;
+			} else if (playerState[1] < formation[playerState[5]][1]) {
+				playerState[1] += 5;
+			}
+		}
+		if (Math.abs(playerState[2] - formation[playerState[5]][2]) > 14) {
+			if (playerState[2] > formation[playerState[5]][2]) {
+				playerState[2] -= 14;
+			} else if (playerState[2] < formation[playerState[5]][2]) {
+				playerState[2] += 14;
+			}
+		}
+		// The arrival test uses the same tolerances as the steps above, so it becomes true exactly
+		// when all three axes have stopped moving.
+		if ((Math.abs(playerState[2] - formation[playerState[5]][2]) <= 14) && (Math.abs(playerState[1] - formation[playerState[5]][1]) <= 5) && (Math.abs(playerState[0] - formation[playerState[5]][0]) <= 5)) {
+			// pick a formation slot other than the one just reached
+			int next;
+			// The loop retries until it draws a slot different from playerState[5]. Slots run
+			// 0..11 to match the 12 rows of formation.
+			do {
+				next = Math.abs(random.nextInt()) % 12;
+			} while (next == playerState[5]);
+			playerState[5] = (short) next;
+			controller.pause(1L);
+			// On 8 draws in 10, the new slot's z is set 200..500 ahead of baseOffset in steps of
+			// 50. Example: baseOffset 1000 with draw 3 gives 1000 + 50*7 = 1350. Otherwise z is
+			// set 1550 ahead.
+			if (Math.abs(random.nextInt()) % 10 < 8) {
+				// The cast to short wraps if baseOffset + 500 or + 1550 exceeds 32767.
+				formation[playerState[5]][2] = (short) (baseOffset + 50 * (4 + Math.abs(random.nextInt()) % 7));
+			} else {
+				formation[playerState[5]][2] = (short) (baseOffset + 1550);
+			}
+		}
+		// A pattern spawns only on every 30th bonusCount tick, and only while the enemy is within
+		// 900 of baseOffset. The 11 draw values 0..10 each map to one pattern.
+		if (bonusCount % 30 == 0 && playerState[2] - baseOffset < 900) {
+			int pattern = Math.abs(random.nextInt()) % 11;
+			if (pattern == 1) {
+				spawnLeftSweep();
+			} else if (pattern == 2) {
+				spawnRightSweep();
+			} else if (pattern == 3) {
+				spawnLeftBurst();
+			} else if (pattern == 4) {
+				spawnRightBurst();
+			} else if (pattern == 5) {
+				spawnCircle();
+			} else if (pattern == 6) {
+				spawnSpiral();
+			} else if (pattern == 7) {
+				spawnRing();
+			} else if (pattern == 8) {
+				spawnDoubleRing();
+			} else if (pattern == 9) {
+				spawnSpinner();
+			} else if (pattern == 10) {
+				spawnWave();
+			} else if (pattern == 0) {
+				spawnWings();
+			}
+		}
+		// Every 100th tick also adds three straight bullets at x-20, x and x+20.
+		if (bonusCount % 100 == 0 && playerState[2] - baseOffset < 900) {
+			addBullet(20, 0, 0);
+			addBullet(-20, 0, 0);
+			addBullet(0, 0, 0);
+		}
+	}
+
+	/**
+	 * kind and flag are not read. The offsets dx, dy, dz only place the shot relative to the
+	 * enemy.
+	 */
+	public void addAimedBullet(int dx, int dy, int dz, int kind, int flag) {
+		int velY = 0;
+		int velX = 0;
+		// Shots aim at the point (-offsetX, centerY2), and the distance is split over depth
+		// frames. Example: z - baseOffset = 364 gives depth (364-64)/15 = 20. An enemy at x=226,
+		// y=100 then gets velX = -(50)/20 = -2 and velY = -(60)/20 = -3, since integer division
+		// truncates toward zero.
+		int depth = (playerState[2] - baseOffset - 64) / 15;
+		if (playerState[0] > -offsetX) {
+			velX = 0 - (playerState[0] + offsetX) / depth;
+		} else {
+			velX = (-offsetX - playerState[0]) / depth;
+		}
+		if (playerState[1] < centerY2) {
+			velY = (centerY2 - playerState[1]) / depth;
+		} else {
+			velY = -(playerState[1] - centerY2) / depth;
+		}
+		short[] sprite = new short[6];
+		sprite[0] = (short) (playerState[0] + dx);
+		sprite[1] = (short) (playerState[1] + dy);
+		sprite[2] = (short) (playerState[2] + dz);
+		sprite[3] = 101;
+		sprite[4] = (short) velY;
+		sprite[5] = (short) velX;
+		activeSprites.addElement(sprite);
+	}
+
+	/**
+	 * Plain type-100 bullet with no velocity, placed at the enemy plus the offset. The array has 8
+	 * slots, unlike the 6 used by aimed shots.
+	 */
+	public void addBullet(int dx, int dy, int dz) {
+		short[] sprite = new short[8];
+		sprite[0] = (short) (playerState[0] + dx);
+		sprite[1] = (short) (playerState[1] + dy);
+		sprite[2] = (short) (playerState[2] + dz);
+		sprite[3] = 100;
+		sprite[4] = 0;
+		activeSprites.addElement(sprite);
+	}
+
+	/**
+	 * Twelve aimed shots on a radius-20 circle around the enemy, each 10 further in z than the
+	 * last.
+	 */
+	public void spawnCircle() {
+		addAimedBullet(20, 0, 0, 0, 0);
+		addAimedBullet(17, 10, 10, 0, 0);
+		addAimedBullet(10, 17, 20, 0, 0);
+		addAimedBullet(0, 20, 30, 0, 0);
+		addAimedBullet(-10, 17, 40, 0, 0);
+		addAimedBullet(-17, 10, 50, 0, 0);
+		addAimedBullet(-20, 0, 60, 0, 0);
+		addAimedBullet(-17, -10, 70, 0, 0);
+		addAimedBullet(-10, -17, 80, 0, 0);
+		addAimedBullet(0, -20, 90, 0, 0);
+		addAimedBullet(10, -17, 100, 0, 0);
+		addAimedBullet(17, -10, 110, 0, 0);
+	}
+
+	public void spawnSpiral() {
+		addAimedBullet(-6, -33, 0, 0, 0);
+		addAimedBullet(3, -24, 5, 0, 0);
+		addAimedBullet(33, -6, 20, 0, 0);
+		addAimedBullet(24, 3, 25, 0, 0);
+		addAimedBullet(6, 33, 40, 0, 0);
+		addAimedBullet(-3, 24, 45, 0, 0);
+		addAimedBullet(-33, 6, 60, 0, 0);
+		addAimedBullet(-24, -3, 65, 0, 0);
+		addAimedBullet(-6, -33, 80, 0, 0);
+		addAimedBullet(3, -24, 5, 85, 0);
+		addAimedBullet(33, -6, 100, 0, 0);
+		addAimedBullet(24, 3, 105, 0, 0);
+		addAimedBullet(6, 33, 120, 0, 0);
+		addAimedBullet(-3, 24, 125, 0, 0);
+		addAimedBullet(-33, 6, 140, 0, 0);
+		addAimedBullet(-24, -3, 145, 0, 0);
+	}
+
+	/**
+	 * Shots on a radius-40 loop, with z stepping by 12 out and back.
+	 */
+	public void spawnRing() {
+		addAimedBullet(40, 0, 0, 0, 0);
+		addAimedBullet(38, 10, 12, 0, 0);
+		addAimedBullet(31, 17, 24, 0, 0);
+		addAimedBullet(22, 20, 36, 0, 0);
+		addAimedBullet(12, 17, 48, 0, 0);
+		addAimedBullet(6, 10, 60, 0, 0);
+		addAimedBullet(1, -10, 72, 0, 0);
+		addAimedBullet(-6, -17, 84, 0, 0);
+		addAimedBullet(-17, -20, 96, 0, 0);
+		addAimedBullet(-28, -17, 108, 0, 0);
+		addAimedBullet(-36, -10, 120, 0, 0);
+		addAimedBullet(-40, 0, 132, 0, 0);
+		addAimedBullet(-40, 0, 132, 0, 0);
+		addAimedBullet(-38, -10, 120, 0, 0);
+		addAimedBullet(-31, -17, 108, 0, 0);
+		addAimedBullet(-22, -20, 96, 0, 0);
+		addAimedBullet(-12, -17, 84, 0, 0);
+		addAimedBullet(-6, -10, 72, 0, 0);
+		addAimedBullet(-1, 10, 60, 0, 0);
+		addAimedBullet(6, 17, 48, 0, 0);
+		addAimedBullet(17, 20, 36, 0, 0);
+		addAimedBullet(28, 17, 24, 0, 0);
+		addAimedBullet(36, 10, 12, 0, 0);
+		addAimedBullet(40, 0, 60, 110, 0);
+	}
+
+	public void spawnDoubleRing() {
+		addAimedBullet(20, 0, 0, 0, 0);
+		addAimedBullet(17, 10, 10, 0, 0);
+		addAimedBullet(10, 17, 20, 0, 0);
+		addAimedBullet(0, 20, 30, 0, 0);
+		addAimedBullet(-10, 17, 40, 0, 0);
+		addAimedBullet(-17, 10, 50, 0, 0);
+		addAimedBullet(-20, 0, 60, 0, 0);
+		addAimedBullet(-17, -10, 70, 0, 0);
+		addAimedBullet(-10, -17, 80, 0, 0);
+		addAimedBullet(0, -20, 90, 0, 0);
+		addAimedBullet(10, -17, 100, 0, 0);
+		addAimedBullet(17, -10, 110, 0, 0);
+		addAimedBullet(20, 0, 70, 0, 0);
+		addAimedBullet(17, 10, 80, 0, 0);
+		addAimedBullet(10, 17, 90, 0, 0);
+		addAimedBullet(0, 20, 100, 0, 0);
+		addAimedBullet(-10, 17, 110, 0, 0);
+		addAimedBullet(-17, 10, 120, 0, 0);
+		addAimedBullet(-20, 0, 0, 0, 0);
+		addAimedBullet(-17, -10, 10, 0, 0);
+		addAimedBullet(-10, -17, 20, 0, 0);
+		addAimedBullet(0, -20, 40, 0, 0);
+		addAimedBullet(10, -17, 50, 0, 0);
+		addAimedBullet(17, -10, 60, 0, 0);
+	}
+
+	public void spawnSpinner() {
+		addAimedBullet(14, 0, 0, 0, 0);
+		addAimedBullet(12, 7, 10, 0, 0);
+		addAimedBullet(7, 12, 20, 0, 0);
+		addAimedBullet(0, 14, 30, 0, 0);
+		addAimedBullet(-7, 12, 40, 0, 0);
+		addAimedBullet(-12, 7, 50, 0, 0);
+		addAimedBullet(-14, 0, 60, 0, 0);
+		addAimedBullet(-12, -7, 70, 0, 0);
+		addAimedBullet(-7, -12, 80, 0, 0);
+		addAimedBullet(0, -14, 90, 0, 0);
+		addAimedBullet(7, -12, 100, 0, 0);
+		addAimedBullet(12, -7, 110, 0, 0);
+		addAimedBullet(14, 0, 120, 0, 0);
+		addAimedBullet(12, 7, 130, 0, 0);
+		addAimedBullet(7, 12, 140, 0, 0);
+		addAimedBullet(0, 14, 150, 0, 0);
+		addAimedBullet(-7, 12, 160, 0, 0);
+		addAimedBullet(-12, 7, 170, 0, 0);
+		addAimedBullet(-14, 0, 180, 0, 0);
+		addAimedBullet(-12, -7, 190, 0, 0);
+		addAimedBullet(-7, -12, 200, 0, 0);
+		addAimedBullet(0, -14, 210, 0, 0);
+		addAimedBullet(7, -12, 220, 0, 0);
+		addAimedBullet(12, -7, 230, 0, 0);
+	}
+
+	/**
+	 * Two arcs of aimed shots staggered by 10 in z.
+	 */
+	public void spawnWave() {
+		addAimedBullet(14, 15, 0, 0, 0);
+		addAimedBullet(12, 22, 10, 0, 0);
+		addAimedBullet(7, 27, 20, 0, 0);
+		addAimedBullet(0, 29, 30, 0, 0);
+		addAimedBullet(-7, 27, 40, 0, 0);
+		addAimedBullet(-12, 22, 50, 0, 0);
+		addAimedBullet(-14, 15, 60, 0, 0);
+		addAimedBullet(-12, 8, 70, 0, 0);
+		addAimedBullet(-7, 3, 80, 0, 0);
+		addAimedBullet(0, 1, 90, 0, 0);
+		addAimedBullet(7, 3, 100, 0, 0);
+		addAimedBullet(12, 8, 110, 0, 0);
+		addAimedBullet(14, -15, 120, 0, 0);
+		addAimedBullet(12, -8, 130, 0, 0);
+		addAimedBullet(7, -3, 140, 0, 0);
+		addAimedBullet(0, -1, 150, 0, 0);
+		addAimedBullet(-7, -3, 160, 0, 0);
+		addAimedBullet(-12, -8, 170, 0, 0);
+		addAimedBullet(-14, -15, 180, 0, 0);
+		addAimedBullet(-12, -22, 190, 0, 0);
+		addAimedBullet(-7, -27, 200, 0, 0);
+		addAimedBullet(0, -29, 210, 0, 0);
+		addAimedBullet(7, -27, 220, 0, 0);
+		addAimedBullet(12, -22, 230, 0, 0);
+	}
+
+	public void spawnWings() {
+		addAimedBullet(-24, -6, 0, 0, 0);
+		addAimedBullet(24, -6, 0, 0, 0);
+		addAimedBullet(28, -2, 10, 0, 0);
+		addAimedBullet(28, -2, 10, 0, 0);
+		addAimedBullet(32, 2, 20, 0, 0);
+		addAimedBullet(-32, 2, 20, 0, 0);
+		addAimedBullet(36, 6, 30, 0, 0);
+		addAimedBullet(-36, 6, 30, 0, 0);
+		addAimedBullet(32, 2, 40, 0, 0);
+		addAimedBullet(-32, 2, 40, 0, 0);
+		addAimedBullet(28, -2, 50, 0, 0);
+		addAimedBullet(28, -2, 50, 0, 0);
+		addAimedBullet(-24, -6, 60, 0, 0);
+		addAimedBullet(24, -6, 60, 0, 0);
+		addAimedBullet(-24, -6, 70, 0, 0);
+		addAimedBullet(24, -6, 70, 0, 0);
+		addAimedBullet(28, -2, 80, 0, 0);
+		addAimedBullet(28, -2, 80, 0, 0);
+		addAimedBullet(32, 2, 90, 0, 0);
+		addAimedBullet(-32, 2, 90, 0, 0);
+		addAimedBullet(36, 6, 100, 0, 0);
+		addAimedBullet(-36, 6, 100, 0, 0);
+		addAimedBullet(32, 2, 110, 0, 0);
+		addAimedBullet(-32, 2, 110, 0, 0);
+		addAimedBullet(28, -2, 120, 0, 0);
+		addAimedBullet(28, -2, 120, 0, 0);
+		addAimedBullet(-24, -6, 130, 0, 0);
+		addAimedBullet(24, -6, 6130, 0, 0);
+	}
+
+	/**
+	 * kind is passed as ±1 here, but addAimedBullet ignores it, so this pattern and
+	 * spawnRightSweep place identical shots.
+	 */
+	public void spawnLeftSweep() {
+		addAimedBullet(-30, 20, 20, 1, 0);
+		addAimedBullet(-30, 20, 40, 1, 0);
+		addAimedBullet(-30, 20, 60, 1, 0);
+		addAimedBullet(-30, 20, 80, 1, 0);
+		addAimedBullet(-30, 20, 100, 1, 0);
+		addAimedBullet(-30, 20, 120, 1, 0);
+		addAimedBullet(30, 20, 20, -1, 0);
+		addAimedBullet(30, 20, 40, -1, 0);
+		addAimedBullet(30, 20, 60, -1, 0);
+		addAimedBullet(30, 20, 80, -1, 0);
+		addAimedBullet(30, 20, 100, -1, 0);
+		addAimedBullet(30, 20, 120, -1, 0);
+	}
+
+	public void spawnRightSweep() {
+		addAimedBullet(-30, 20, 20, -1, 0);
+		addAimedBullet(-30, 20, 40, -1, 0);
+		addAimedBullet(-30, 20, 60, -1, 0);
+		addAimedBullet(-30, 20, 80, -1, 0);
+		addAimedBullet(-30, 20, 100, -1, 0);
+		addAimedBullet(-30, 20, 120, -1, 0);
+		addAimedBullet(30, 20, 20, 1, 0);
+		addAimedBullet(30, 20, 40, 1, 0);
+		addAimedBullet(30, 20, 60, 1, 0);
+		addAimedBullet(30, 20, 80, 1, 0);
+		addAimedBullet(30, 20, 100, 1, 0);
+		addAimedBullet(30, 20, 120, 1, 0);
+	}
+
+	public void spawnLeftBurst() {
+		addAimedBullet(-30, 20, 0, 0, 0);
+		addAimedBullet(-30, 20, -20, 1, 0);
+		addAimedBullet(-30, 20, -20, -1, 0);
+		addAimedBullet(-30, 20, -40, 2, 0);
+		addAimedBullet(-30, 20, -40, -2, 0);
+		addAimedBullet(-30, 20, -60, 3, 0);
+		addAimedBullet(-30, 20, -60, -3, 0);
+		addAimedBullet(-30, 20, 40, 1, 0);
+		addAimedBullet(-30, 20, 40, -1, 0);
+		addAimedBullet(-30, 20, 20, 2, 0);
+		addAimedBullet(-30, 20, 20, -2, 0);
+		addAimedBullet(-30, 20, 0, 3, 0);
+		addAimedBullet(-30, 20, 0, -3, 0);
+	}
+
+	public void spawnRightBurst() {
+		addAimedBullet(30, 20, 0, 0, 0);
+		addAimedBullet(30, 20, -20, 1, 0);
+		addAimedBullet(30, 20, -20, -1, 0);
+		addAimedBullet(30, 20, -40, 2, 0);
+		addAimedBullet(30, 20, -40, -2, 0);
+		addAimedBullet(30, 20, -60, 3, 0);
+		addAimedBullet(30, 20, -60, -3, 0);
+		addAimedBullet(30, 20, 40, 1, 0);
+		addAimedBullet(30, 20, 40, -1, 0);
+		addAimedBullet(30, 20, 20, 2, 0);
+		addAimedBullet(30, 20, 20, -2, 0);
+		addAimedBullet(30, 20, 0, 3, 0);
+		addAimedBullet(30, 20, 0, -3, 0);
+	}
+
+	/**
+	 * State machine in playerState[5]. States 0/1 sweep x right/left by 4 between 0 and 352. After
+	 * 15 s it switches to state 2 (descend), then state 3 (climb back), then back to 0.
+	 */
+	public void updateStrafe() {
+		if (playerState[5] == 0) {
+			playerState[0] += 4;
+			if (playerState[0] > 352) {
+				playerState[5] = 1;
+			}
+			// Leaving the sweep saves the current x and y into [6] and [7] and restarts the stage
+			// timer that the descent uses.
+			if (System.currentTimeMillis() - stageStartTime > 15000L) {
+				playerState[5] = 2;
+				stageStartTime = System.currentTimeMillis();
+				playerState[6] = playerState[0];
+				playerState[7] = playerState[1];
+			}
+			// Fires a 5-bullet spread every 40th bonusCount tick, but only while less than 100 s
+			// has passed since stageStartTime.
+			if (bonusCount % 40 == 0 && System.currentTimeMillis() - stageStartTime < 100000L) {
+				addBullet(20, -10, 0);
+				addBullet(-20, 10, 0);
+				addBullet(0, 0, 0);
+				addBullet(-40, -10, 0);
+				addBullet(40, 10, 0);
+			}
+		} else if (playerState[5] == 1) {
+			playerState[0] -= 4;
+			if (playerState[0] < 0) {
+				playerState[5] = 0;
+			}
+			if (System.currentTimeMillis() - stageStartTime > 15000L) {
+				playerState[5] = 2;
+				stageStartTime = System.currentTimeMillis();
+				playerState[6] = playerState[0];
+				playerState[7] = playerState[1];
+			}
+			if (bonusCount % 40 == 0 && System.currentTimeMillis() - stageStartTime < 100000L) {
+				addBullet(20, -10, 0);
+				addBullet(-20, 10, 0);
+				addBullet(0, 0, 0);
+				addBullet(-40, -10, 0);
+				addBullet(40, 10, 0);
+			}
+		} else if (playerState[5] == 2) {
+			// In descent state, y drops 17 per frame while the step counter [8] is in 0..4.
+			// Starting from 0 that is 5 steps, or 85 units. All five branches do the same thing.
+			if (playerState[8] == 0) {
+				playerState[1] += 17;
+			} else if (playerState[8] == 1) {
+				playerState[1] += 17;
+			} else if (playerState[8] == 2) {
+				playerState[1] += 17;
+			} else if (playerState[8] == 3) {
+				playerState[1] += 17;
+			} else if (playerState[8] == 4) {
+				playerState[1] += 17;
+			}
+			// The counter stops at 5, where y no longer changes. stageStartTime restarts when it
+			// reaches 4, so the 10-second hold below is measured from about the last step.
+			playerState[8]++;
+			if (playerState[8] == 4) {
+				stageStartTime = System.currentTimeMillis();
+			}
+			if (playerState[8] > 5) {
+				playerState[8] = 5;
+			}
+			if (playerState[8] == 5 && System.currentTimeMillis() - stageStartTime > 10000L) {
+				playerState[5] = 3;
+				// The climb restarts at a random x in 0..351, which matches the 0..352 range of
+				// the horizontal sweep. The value is saved into [6].
+				playerState[0] = (short) (Math.abs(random.nextInt()) % 352);
+				playerState[6] = playerState[0];
+			}
+		} else if (playerState[5] == 3) {
+			// The climb mirrors the descent. From 5 the counter falls to -1 and moves y up 17 on
+			// each of the values 4..0, also 85 units. The next descent begins at -1, one idle
+			// frame before its first step.
+			if (playerState[8] == 4) {
+				playerState[1] -= 17;
+			} else if (playerState[8] == 3) {
+				playerState[1] -= 17;
+			} else if (playerState[8] == 2) {
+				playerState[1] -= 17;
+			} else if (playerState[8] == 1) {
+				playerState[1] -= 17;
+			} else if (playerState[8] == 0) {
+				playerState[1] -= 17;
+			}
+			playerState[8]--;
+			// Once the counter passes -1, it is pinned there and the sweep (state 0) resumes.
+			if (playerState[8] < -1) {
+				playerState[8] = -1;
+				playerState[5] = 0;
+			}
+			if (playerState[8] == 0) {
+				stageStartTime = System.currentTimeMillis();
+			}
+		}
+	}
+
+	/**
+	 * x bounces between -280 and 632 in steps of 5 and fires a 5-bullet spread every 60th
+	 * bonusCount tick.
+	 */
+	public void updateScrolling() {
+		if (playerState[5] == 0) {
+			playerState[0] += 5;
+			if (playerState[0] > 632) {
+				playerState[5] = 1;
+			}
+		} else if (playerState[5] == 1) {
+			playerState[0] -= 5;
+			if (playerState[0] < -280) {
+				playerState[5] = 0;
+			}
+		}
+		if (bonusCount % 60 == 0) {
+			addBullet(20, -40, 0);
+			addBullet(-20, -20, 0);
+			addBullet(0, 0, 0);
+			addBullet(-40, -40, 0);
+			addBullet(40, -20, 0);
+		}
+		// playerState[0] is moved 100 left, then 200 right, then 100 left again, so the two spawn
+		// groups start 100 either side of the real x. The net change is zero, so any edit to one
+		// shift must be matched in the others.
+		playerState[0] -= 100;
+		// The left-hand group fires only while playerState[6] > 0, every 40th bonusCount tick.
+		if (bonusCount % 40 == 0 && playerState[6] > 0) {
+			int pattern = Math.abs(random.nextInt()) % 11;
+			if (pattern == 1) {
+				spawnLeftSweep();
+			} else if (pattern == 2) {
+				spawnRightSweep();
+			} else if (pattern == 3) {
+				spawnLeftBurst();
+			} else if (pattern == 4) {
+				spawnRightBurst();
+			} else if (pattern == 5) {
+				spawnCircle();
+			} else if (pattern == 6) {
+				spawnSpiral();
+			} else if (pattern == 7) {
+				spawnRing();
+			} else if (pattern == 8) {
+				spawnDoubleRing();
+			} else if (pattern == 9) {
+				spawnSpinner();
+			} else if (pattern == 10) {
+				spawnWave();
+			} else if (pattern == 0) {
+				spawnWings();
+			}
+		}
+		playerState[0] += 200;
+		// The right-hand group fires only while playerState[7] > 0, and every 50th bonusCount tick
+		// rather than every 40th.
+		if (bonusCount % 50 == 0 && playerState[7] > 0) {
+			int pattern = Math.abs(random.nextInt()) % 11;
+			if (pattern == 1) {
+				spawnLeftSweep();
+			} else if (pattern == 2) {
+				spawnRightSweep();
+			} else if (pattern == 3) {
+				spawnLeftBurst();
+			} else if (pattern == 4) {
+				spawnRightBurst();
+			} else if (pattern == 5) {
+				spawnCircle();
+			} else if (pattern == 6) {
+				spawnSpiral();
+			} else if (pattern == 7) {
+				spawnRing();
+			} else if (pattern == 8) {
+				spawnDoubleRing();
+			} else if (pattern == 9) {
+				spawnSpinner();
+			} else if (pattern == 10) {
+				spawnWave();
+			} else if (pattern == 0) {
+				spawnWings();
+			}
+		}
+		playerState[0] -= 100;
+	}
+
+	/**
+	 * Moves the player for the current mode, then advances projectiles and drops every sprite that
+	 * has come within 64 of baseOffset.
+	 */
+	public void updateSprites() {
+		// Modes 0 and 1 share one movement. Modes 4 to 7 move nothing this frame.
+		if(this.movementMode == 0) {
+			this.updatePlayer();
+		} else if(this.movementMode == 1) {
+			this.updatePlayer();
+		} else if(this.movementMode == 2) {
+			this.updateStrafe();
+		} else if(this.movementMode == 3) {
+			this.updateScrolling();
+		} else if(this.movementMode == 4 || this.movementMode == 5 || this.movementMode == 6 || this.movementMode == 7){
+		}
+
+		if(!this.activeSprites.isEmpty()) {
+			// The loop removes items in place, so the size is read again on every pass.
+			for(int i = 0; i < this.activeSprites.size(); ++i) {
+				short[] sprite = (short[])this.activeSprites.elementAt(i);
+				short x = sprite[0];
+				short y = sprite[1];
+				short z = sprite[2];
+				// A bomb closes in on (-offsetX, centerY2) by 3 per axis each frame. Once it is
+				// there it swings by 3, e.g. x 176 goes to 173 and then back to 176.
+				if(sprite[3] == 100) {
+					sprite[2] -= 15;
+					// [4] is rebuilt each frame. Bit 1 means the bomb moved toward +x and bit 16
+					// means toward +y.
+					sprite[4] = (short)(sprite[4] & 0);
+					if(sprite[0] < -this.offsetX) {
+						sprite[0] += 3;
+						sprite[4] = (short)(sprite[4] | 1);
+					} else {
+						sprite[0] -= 3;
+					}
+
+					if(sprite[1] < this.centerY2) {
+						sprite[1] += 3;
+						sprite[4] = (short)(sprite[4] | 16);
+					} else {
+						sprite[1] -= 3;
+					}
+				} else if(sprite[3] == 101) {
+					// [4] and [5] are the per-frame y and x steps set when the shot was created.
+					sprite[2] -= 15;
+					sprite[1] += sprite[4];
+					sprite[0] += sprite[5];
+				}
+
+				// This applies to every sprite, map rows included. Only types 100 and 101 add
+				// damage below.
+				if(sprite[2] - this.baseOffset <= 64) {
+					// With the default fields, the hit box is x in (132, 220) and y in (-12, 92).
+					if(sprite[0] > -this.centerX - this.offsetX + 44 && sprite[0] < this.centerX - this.offsetX - 44 && sprite[1] > this.centerY2 - this.centerY + 52 && sprite[1] < this.centerY2 + this.centerY - 52) {
+						short[] copy = new short[4];
+						copy[0] = sprite[0];
+						copy[1] = sprite[1];
+						copy[2] = sprite[2];
+						copy[3] = 0;
+						this.effectList.addElement(copy);
+						// A bomb costs 2 damage and a shot costs 1.
+						if(sprite[3] == 100) {
+							this.damageTaken += 2;
+						} else if(sprite[3] == 101) {
+							++this.damageTaken;
+						}
+					}
+
+					// Step back so the element that moved into slot i is checked too.
+					this.activeSprites.removeElementAt(i);
+					--i;
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Checks the stage's hit targets, spawns the boss once the screen is clear, then advances
+	 * mapData and fires enemy volleys.
+	 */
+	public void updateStage() {
+		// Even stages use fixed targets (hitsB, hitsA). Odd stages read the per-level tables.
+		// Stages 8 and above set nothing.
+		if(this.stage == 0) {
+			if(this.hitsB >= 6 && this.hitsA >= 8) {
+				this.movementMode = 0;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 1) {
+			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+				this.movementMode = 2;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 2) {
+			if(this.hitsB >= 6 && this.hitsA >= 8) {
+				this.movementMode = 2;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 3) {
+			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+				this.movementMode = 0;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 4) {
+			if(this.hitsB >= 6 && this.hitsA >= 16) {
+				this.movementMode = 0;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 5) {
+			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+				this.movementMode = 0;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 6) {
+			if(this.hitsB >= 10 && this.hitsA >= 16) {
+				this.movementMode = 0;
+				this.bossPending = true;
+			}
+		} else if(this.stage == 7 && this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+			this.movementMode = 3;
+			this.bossPending = true;
+		}
+
+		// The spawn waits until activeSprites is empty, so every enemy and projectile must be gone
+		// first. This runs on every call while bossPending is true and the list is empty.
+		if(this.bossPending && this.activeSprites.size() == 0) {
+			int i;
+			if(this.stage == 0) {
+				this.inBattle = true;
+				this.playerState[0] = (short)(-this.offsetX);
+				this.playerState[1] = (short)this.centerY2;
+				// Casts to short wrap when the sum passes 32767, e.g. baseOffset 32300 + 400 =
+				// 32700 fits, but + 500 becomes -32736.
+				this.playerState[2] = (short)(this.baseOffset + 400);
+				this.playerState[3] = 0;
+				this.playerState[4] = 70;
+				this.playerState[5] = 9;
+
+				for(i = 0; i < this.formation.length; ++i) {
+					this.formation[i][2] = (short)(500 + this.baseOffset);
+				}
+
+				// bombTimer becomes 1 for stages 0, 5 and 6 and 0 for stages 3 and 4. Stages 1, 2
+				// and 7 leave it as it is.
+				this.bombTimer = 1;
+			} else if(this.stage == 1) {
+				this.inBattle = true;
+				this.playerState[0] = 176;
+				this.playerState[1] = 198;
+				this.playerState[2] = (short)(this.baseOffset + 500);
+				this.playerState[3] = 0;
+				this.playerState[4] = 120;
+				this.playerState[5] = 0;
+				this.playerState[6] = 0;
+				this.playerState[7] = 0;
+				this.playerState[8] = 0;
+				// Only stages 1, 2 and 7 record a start time.
+				this.stageStartTime = System.currentTimeMillis();
+			} else if(this.stage == 2) {
+				this.inBattle = true;
+				this.playerState[0] = 176;
+				this.playerState[1] = 198;
+				this.playerState[2] = (short)(this.baseOffset + 500);
+				this.playerState[3] = 0;
+				this.playerState[4] = 80;
+				this.playerState[5] = 0;
+				this.playerState[6] = 0;
+				this.playerState[7] = 0;
+				this.playerState[8] = 0;
+				this.stageStartTime = System.currentTimeMillis();
+			} else if(this.stage == 3) {
+				this.inBattle = true;
+				this.playerState[0] = (short)(-this.offsetX);
+				this.playerState[1] = (short)this.centerY2;
+				this.playerState[2] = (short)(this.baseOffset + 400);
+				this.playerState[3] = 0;
+				this.playerState[4] = 200;
+				this.playerState[5] = 9;
+
+				for(i = 0; i < this.formation.length; ++i) {
+					this.formation[i][2] = (short)(500 + this.baseOffset);
+				}
+
+				this.bombTimer = 0;
+			} else if(this.stage == 4) {
+				this.inBattle = true;
+				this.playerState[0] = (short)(-this.offsetX);
+				this.playerState[1] = (short)this.centerY2;
+				this.playerState[2] = (short)(this.baseOffset + 400);
+				this.playerState[3] = 0;
+				this.playerState[4] = 100;
+				this.playerState[5] = 9;
+
+				for(i = 0; i < this.formation.length; ++i) {
+					this.formation[i][2] = (short)(500 + this.baseOffset);
+				}
+
+				this.bombTimer = 0;
+			} else if(this.stage == 5) {
+				this.inBattle = true;
+				this.playerState[0] = (short)(-this.offsetX);
+				this.playerState[1] = (short)this.centerY2;
+				this.playerState[2] = (short)(this.baseOffset + 400);
+				this.playerState[3] = 0;
+				this.playerState[4] = 300;
+				this.playerState[5] = 9;
+
+				for(i = 0; i < this.formation.length; ++i) {
+					this.formation[i][2] = (short)(500 + this.baseOffset);
+				}
+
+				this.bombTimer = 1;
+			} else if(this.stage == 6) {
+				this.inBattle = true;
+				this.playerState[0] = (short)(-this.offsetX);
+				this.playerState[1] = (short)this.centerY2;
+				this.playerState[2] = (short)(this.baseOffset + 400);
+				this.playerState[3] = 0;
+				this.playerState[4] = 120;
+				this.playerState[5] = 9;
+
+				for(i = 0; i < this.formation.length; ++i) {
+					this.formation[i][2] = (short)(500 + this.baseOffset);
+				}
+
+				this.bombTimer = 1;
+			} else if(this.stage == 7) {
+				this.inBattle = true;
+				this.playerState[0] = 532;
+				this.playerState[1] = 198;
+				this.playerState[2] = (short)(this.baseOffset + 500);
+				this.playerState[3] = 0;
+				this.playerState[4] = 420;
+				this.playerState[5] = 1;
+				this.playerState[6] = 150;
+				this.playerState[7] = 150;
+				this.playerState[8] = 0;
+				this.stageStartTime = System.currentTimeMillis();
+			}
+		}
+
+		// Any exception raised here, including one from the shot helpers, ends the rest of this
+		// update and is printed.
+		try {
+			for(int i = 0; i < this.mapData.length; ++i) {
+				// A row at or under baseOffset + cellSize has passed. It is marked inactive,
+				// releases targetLocked if it held it, and leaves activeSprites.
+				if(this.mapData[i][2] <= this.baseOffset + this.cellSize) {
+					this.mapData[i][4] = 0;
+					this.animFrame = i;
+					if(this.mapData[i][6] == 1) {
+						this.targetLocked = false;
+						this.mapData[i][6] = 0;
+					}
+
+					// --i runs this row once more. contains() is then false, so the loop moves on.
+					if(this.activeSprites.contains(this.mapData[i])) {
+						this.activeSprites.removeElement(this.mapData[i]);
+						--i;
+					}
+				} else {
+					// Rows after this index are not updated this frame. breakIndex records where
+					// the scan stopped.
+					if(this.mapData[i][2] >= this.scrollLimit) {
+						this.breakIndex = i;
+						break;
+					}
+
+					if(this.mapData[i][3] == 1) {
+						this.mapData[i][2] -= this.fallSpeed;
+						// [4] records that the row is already in activeSprites, so it is added
+						// only once.
+						if(this.mapData[i][4] == 0) {
+							this.mapData[i][4] = 1;
+							this.activeSprites.addElement(this.mapData[i]);
+						}
+
+						// Fires while the relative depth is inside (640, 650) or (490, 500). With
+						// baseOffset still and a step of 4, each window holds 2 or 3 frames, so it
+						// can fire 2 or 3 volleys.
+						if(this.mapData[i][2] - this.baseOffset < 650 && this.mapData[i][2] - this.baseOffset > 640 || this.mapData[i][2] - this.baseOffset < 500 && this.mapData[i][2] - this.baseOffset > 490) {
+							// Math.abs(Integer.MIN_VALUE) stays negative, so that draw can never
+							// give 1. Otherwise about 1 in 4 draws gives a bomb pair.
+							if(Math.abs(this.random.nextInt()) % 4 == 1) {
+								this.addBomb((short)(this.mapData[i][0] + 20), this.mapData[i][1], this.mapData[i][2]);
+								this.addBomb((short)(this.mapData[i][0] - 20), this.mapData[i][1], this.mapData[i][2]);
+							} else {
+								this.addAngledShot(this.mapData[i][0], this.mapData[i][1], (short)(this.mapData[i][2] - 80), 20);
+								this.addAngledShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 10);
+								this.addAngledShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -10);
+								this.addAngledShot(this.mapData[i][0], this.mapData[i][1], (short)(this.mapData[i][2] - 80), -20);
+							}
+						}
+					} else if(this.mapData[i][3] == 2) {
+						// Each axis moves by 5 with about a 1 in 10 chance per frame. The else
+						// branch makes a fresh draw.
+						if(this.mapData[i][0] > this.offsetX && Math.abs(this.random.nextInt()) % 10 == 1) {
+							this.mapData[i][0] -= 5;
+						} else if(this.mapData[i][0] <= this.offsetX && Math.abs(this.random.nextInt()) % 10 == 1) {
+							this.mapData[i][0] += 5;
+						}
+
+						if(this.mapData[i][1] > this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+							this.mapData[i][1] -= 5;
+						} else if(this.mapData[i][1] < this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+							this.mapData[i][1] += 5;
+						}
+
+						this.mapData[i][2] -= this.descentSpeed;
+						if(this.mapData[i][4] == 0) {
+							this.mapData[i][4] = 1;
+							this.activeSprites.addElement(this.mapData[i]);
+						}
+
+						// A bomb in the (590, 600) window, then four aimed shots in the (490, 500)
+						// window.
+						if(this.mapData[i][2] - this.baseOffset < 600 && this.mapData[i][2] - this.baseOffset > 590) {
+							this.addBomb(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2]);
+						} else if(this.mapData[i][2] - this.baseOffset < 500 && this.mapData[i][2] - this.baseOffset > 490) {
+							this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 20);
+							this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -20);
+							this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -40);
+							this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 40);
+						}
+					} else if(this.mapData[i][3] != 3 && this.mapData[i][3] != 4 && this.mapData[i][3] != 5) {
+						if(this.mapData[i][3] == 6) {
+							this.mapData[i][2] -= this.bombSpeed;
+							if(this.mapData[i][4] == 0) {
+								this.mapData[i][4] = 1;
+								this.activeSprites.addElement(this.mapData[i]);
+							}
+						}
+					} else {
+						if(this.mapData[i][4] == 0) {
+							this.mapData[i][4] = 1;
+							this.activeSprites.addElement(this.mapData[i]);
+						}
+
+						// [5] is the attack state. 0 approaches, 1 and 2 slide toward x 176, 3
+						// descends, 4 pulls back, 5 and 6 descend again.
+						if(this.mapData[i][5] == 0) {
+							// Near the player means within 40 of x = -offsetX (176 by default) and
+							// within 40 of centerY2.
+							if(Math.abs(this.mapData[i][0] + this.offsetX) < 40 && Math.abs(this.mapData[i][1] - this.centerY2) < 40) {
+								if(Math.abs(this.random.nextInt()) % 4 == 1) {
+									this.addBomb(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2]);
+								} else {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 20);
+									if(this.mapData[i][3] == 3) {
+										this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -20);
+									}
+
+									if(this.mapData[i][3] == 4) {
+										this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -40);
+									}
+
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 40);
+								}
+
+								// The side picks the slide direction: state 1 moves left and state
+								// 2 moves right.
+								if(this.mapData[i][0] > 176) {
+									this.mapData[i][5] = 1;
+								} else {
+									this.mapData[i][5] = 2;
+								}
+							} else {
+								if(this.mapData[i][0] > this.offsetX && Math.abs(this.random.nextInt()) % 5 == 1) {
+									this.mapData[i][0] -= 5;
+								} else if(this.mapData[i][0] <= this.offsetX && Math.abs(this.random.nextInt()) % 5 == 1) {
+									this.mapData[i][0] += 5;
+								}
+
+								if(this.mapData[i][1] > this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+									this.mapData[i][1] -= 5;
+								} else if(this.mapData[i][1] < this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+									this.mapData[i][1] += 5;
+								}
+
+								this.mapData[i][2] -= this.descentSpeed;
+							}
+						} else if(this.mapData[i][5] == 1) {
+							// Stops within 30 of x 176, fires once and goes to state 3.
+							if(Math.abs(this.mapData[i][0] - 176) > 30) {
+								this.mapData[i][0] -= 5;
+								this.mapData[i][2] -= this.descentSpeed;
+							} else {
+								this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 20);
+								if(this.mapData[i][3] == 4) {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -20);
+								}
+
+								if(this.mapData[i][3] == 3) {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -40);
+								}
+
+								this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 40);
+								this.mapData[i][5] = 3;
+							}
+						} else if(this.mapData[i][5] == 2) {
+							if(Math.abs(this.mapData[i][0] - 176) > 30) {
+								this.mapData[i][0] += 5;
+								this.mapData[i][2] -= this.descentSpeed;
+							} else {
+								this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 20);
+								if(this.mapData[i][3] == 5) {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -20);
+								}
+
+								if(this.mapData[i][3] == 4) {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -40);
+								}
+
+								this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 40);
+								this.mapData[i][5] = 3;
+							}
+						} else if(this.mapData[i][5] == 3) {
+							// Descends until the relative depth is 250 or less.
+							if(this.mapData[i][2] - this.baseOffset > 250) {
+								this.mapData[i][2] -= this.descentSpeed;
+							} else {
+								this.mapData[i][5] = 4;
+							}
+						} else if(this.mapData[i][5] == 4) {
+							// Depth grows here, so the row moves away while x drifts by 3 toward
+							// -offsetX.
+							this.mapData[i][2] += this.descentSpeed;
+							if(this.mapData[i][0] > -this.offsetX) {
+								this.mapData[i][0] -= 3;
+							} else {
+								this.mapData[i][0] += 3;
+							}
+
+							// Fires once past relative depth 400 and then leaves state 4 at
+							// random, so this volley is never repeated.
+							if(this.mapData[i][2] - this.baseOffset > 400) {
+								this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 20);
+								if(this.mapData[i][3] == 3) {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -20);
+								}
+
+								if(this.mapData[i][3] == 5) {
+									this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], -40);
+								}
+
+								this.addAimedShot(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2], 40);
+								if(Math.abs(this.random.nextInt()) % 2 == 1) {
+									this.mapData[i][5] = 5;
+								} else {
+									this.mapData[i][5] = 6;
+								}
+							}
+						} else if(this.mapData[i][5] == 5) {
+							this.mapData[i][2] -= this.descentSpeed;
+						} else if(this.mapData[i][5] == 6) {
+							this.mapData[i][2] -= this.descentSpeed;
+						}
+					}
+				}
+			}
+
+			// Sized at entry. Elements are only removed after this, so marker never passes
+			// spr.length and only the first marker slots are filled.
+			short[] spr = new short[activeSprites.size()];
+		int marker = 0;
+
+		if(!this.activeSprites.isEmpty()) {
+				for (int i = 0; i < activeSprites.size(); ++i) {
+					short[] mm = (short[]) activeSprites.elementAt(i);
+					if (mm[3] >= 100) { // เกณฑ์สำหรับอนุภาค/เอฟเฟกต์
+						short x = mm[0];
+						short y = mm[1];
+						short z = mm[2];
+
+						if (mm[3] == 100) {
+							mm[2] -= this.bulletSpeed;
+							mm[4] &= 0;
+
+							if (mm[0] < -this.offsetX) {
+								mm[0] += 3;
+								mm[4] |= 1;
+							} else {
+								mm[0] -= 3;
+							}
+
+							if (mm[1] < this.centerY2) {
+								mm[1] += 3;
+								mm[4] |= 16;
+							} else {
+								mm[1] -= 3;
+							}
+						} else if (mm[3] == 101) {
+							mm[2] -= 10;
+							mm[1] -= mm[4];
+							mm[0] += mm[5];
+						}
+
+						if (mm[2] - this.baseOffset <= 64) {
+							if (mm[0] > -this.centerX - this.offsetX + 44 && mm[0] < this.centerX - this.offsetX - 44 &&
+								mm[1] > this.centerY2 - this.centerY + 52 && mm[1] < this.centerY2 + this.centerY - 52) {
+
+								short[] effect = new short[4];
+								effect[0] = mm[0];
+								effect[1] = mm[1];
+								effect[2] = mm[2];
+								effect[3] = 0;
+								this.effectList.addElement(effect);
+
+								if (mm[3] == 100) this.damageTaken += 2;
+								else if (mm[3] == 101) this.damageTaken++;
+							}
+
+							// Removes slot i, then steps back so the shifted element is not
+							// skipped.
+							this.activeSprites.removeElementAt(i--);
+						} else {
+							// ปกติ: เพิ่มลง marker และเก็บ z เพิ่อจะเรียง
+							spr[marker++] = mm[2];
+
+						}
+					} else {
+						// สถานะอื่น (ไม่ใช่ effect)
+						spr[marker++] = mm[2];
+
+					}
+				}
+			}
+
+		// เรียง z ค่าเพื่อใช้สำหรับ depth-sorting
+		this.quickSort(spr, 0, marker);
+		} catch (Exception e) {
+			System.out.println("error1");
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Queues a bomb at the given position. Slots 0 to 4 are set and slots 5 to 7 stay 0.
+	 */
+	public void addBomb(short y, short z, short w) {
+		short[] bombData = new short[8];
+		bombData[0] = y;
+		bombData[1] = z;
+		bombData[2] = w;
+		bombData[3] = 100;
+		bombData[4] = 0;
+		this.activeSprites.addElement(bombData);
+	}
+
+	/**
+	 * Queues a shot shifted by +xOffset in x. Its per-frame steps point x toward -offsetX.
+	 */
+	public void addAngledShot(short x, short y, short z, int xOffset) {
+		short[] bulletData = new short[6];
+		bulletData[0] = (short)(x + xOffset);
+		bulletData[1] = y;
+		bulletData[2] = z;
+		bulletData[3] = 101;
+		// Example: relative depth 645 gives (645 - 160) / 8 = 60. Relative depth must be at least
+		// 160 + 8 (by default), or steps is 0 and the division throws.
+		int steps = (bulletData[2] - this.baseOffset - 160) / (this.maxBombs + this.bulletSpeed);
+		bulletData[4] = (short)((bulletData[1] - this.centerY2) / steps);
+		if(bulletData[0] > -this.offsetX) {
+			bulletData[5] = (short)(-Math.abs(bulletData[0] + this.offsetX) / steps);
+		} else {
+			bulletData[5] = (short)(Math.abs(bulletData[0] + this.offsetX) / steps);
+		}
+
+		this.activeSprites.addElement(bulletData);
+	}
+
+	/**
+	 * Queues a shot shifted by -xOffset in x. Its steps point toward (-offsetX, centerY2).
+	 */
+	public void addAimedShot(short x, short y, short z, int xOffset) {
+		short[] bulletData = new short[6];
+		bulletData[0] = (short)(x - xOffset);
+		bulletData[1] = y;
+		bulletData[2] = z;
+		bulletData[3] = 101;
+		// Callers fire only from rows deeper than baseOffset + 64, so steps is at least 8 with the
+		// default divisor.
+		int steps = (bulletData[2] - this.baseOffset) / (this.maxBombs + this.bulletSpeed);
+		if(bulletData[1] < this.centerY2) {
+			// Integer division truncates. For y 100, centerY2 40 and steps 62, 60 / 62 gives 0, so
+			// the shot has no y motion.
+			bulletData[4] = (short)((this.centerY2 - bulletData[1]) / steps);
+		} else {
+			bulletData[4] = (short)(-(bulletData[1] - this.centerY2) / steps);
+		}
+
+		if(bulletData[0] > -this.offsetX) {
+			bulletData[5] = (short)(-Math.abs(bulletData[0] + this.offsetX) / steps);
+		} else {
+			bulletData[5] = (short)(Math.abs(bulletData[0] + this.offsetX) / steps);
+		}
+
+		this.activeSprites.addElement(bulletData);
+	}
+
+	void loadScores() {
+		try {
+			RecordStore recordStore = RecordStore.openRecordStore("jijiasave", true);
+			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
+
+			// A fresh enumeration's previous element is its last record. saveScores adds a record
+			// only when the store is empty, so that is the single record it keeps rewriting.
+			if (enumeration.hasPreviousElement()) {
+				int i = enumeration.previousRecordId();
+				ByteArrayInputStream in = new ByteArrayInputStream(recordStore.getRecord(i));
+				DataInputStream inputStream = new DataInputStream(in);
+
+				// Records hold nine ints: eight scores, then levelNumber. Only the scores are
+				// read, and scores[8] keeps its value. A record shorter than 32 bytes throws,
+				// leaving the slots already read filled.
+				for (int j = 0; j < 8; j++) {
+					scores[j] = inputStream.readInt();
+				}
+			}
+
+			enumeration.destroy();
+			recordStore.closeRecordStore();
+
+		} catch (Exception e) {
+			System.out.println("error in loadData--" + e.toString());
+		}
+	}
+
+	void loadLevel() {
+		try {
+			// Set before the store is opened, so an empty store or any failure leaves level 1.
+			levelNumber = 1;
+
+			RecordStore recordStore = RecordStore.openRecordStore("levelsave", true);
+			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
+
+			if (enumeration.hasPreviousElement()) {
+				int i = enumeration.previousRecordId();
+				ByteArrayInputStream in = new ByteArrayInputStream(recordStore.getRecord(i));
+				DataInputStream inputStream = new DataInputStream(in);
+				levelNumber = inputStream.readInt();
+
+			}
+			enumeration.destroy();
+			recordStore.closeRecordStore();
+
+		} catch (Exception e) {
+			System.out.println("error in loadData--" + e.toString());
+		}
+	}
+
+	public void sortScores() {
+		for (int i = 0; i < scores.length; i++) {
+			// Descending insertion sort. The strict < keeps equal scores in their existing order.
+			for (int j = i; j > 0 && scores[j - 1] < scores[j]; j--) {
+				int tmp = scores[j];
+				scores[j] = scores[j - 1];
+				scores[j - 1] = tmp;
+			}
+		}
+	}
+
+	public void saveScores() {
+		// Sorting all nine entries lets the current score in scores[8] displace a lower table
+		// entry. Only the top eight are written, so the lowest of the nine is dropped. Example:
+		// with a table of 900 down to 200 and a current score of 450, 450 enters the table and 200
+		// leaves it.
+		sortScores();
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream outputStream = new DataOutputStream(out);
+
+			for (int n = 0; n < 8; n++) {
+				outputStream.writeInt(scores[n]);
+			}
+
+			// The record is 36 bytes: eight scores, then the level.
+			outputStream.writeInt(levelNumber);
+			byte[] b = out.toByteArray();
+
+			RecordStore rs = null;
+			rs = RecordStore.openRecordStore("jijiasave", true);
+			RecordEnumeration re = rs.enumerateRecords(null, null, true);
+			re.reset();
+
+			// Overwriting the first record when one exists keeps the store at a single record.
+			if (re.hasNextElement()) {
+				rs.setRecord(re.nextRecordId(), b, 0, b.length);
+			} else {
+				rs.addRecord(b, 0, b.length);
+			}
+
+			re.destroy();
+			rs.closeRecordStore();
+
+		} catch (Exception e) {
+			System.out.println("error in storeData--" + e.toString());
+		}
+	}
+
+	public void saveLevel() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream outputStream = new DataOutputStream(out);
+
+			outputStream.writeInt(levelNumber);
+			byte[] b = out.toByteArray();
+
+			RecordStore rs = null;
+			rs = RecordStore.openRecordStore("levelsave", true);
+			RecordEnumeration re = rs.enumerateRecords(null, null, true);
+			re.reset();
+
+			// Same single-record rule as saveScores. This record is 4 bytes.
+			if (re.hasNextElement()) {
+				rs.setRecord(re.nextRecordId(), b, 0, b.length);
+			} else {
+				rs.addRecord(b, 0, b.length);
+			}
+
+			re.destroy();
+			rs.closeRecordStore();
+
+		} catch (Exception e) {
+			System.out.println("error in storeData--" + e.toString());
+		}
+	}
+
+	public void nextWave() {
+		// Waves move on only once playerState[4] has dropped to zero or below.
+		if (playerState[4] <= 0) {
+			if (!activeSprites.isEmpty()) {
+				activeSprites.removeAllElements();
+			}
+			// animCounter steps only when bonusCount % 6 is 1. The branch below runs for whatever
+			// value it then holds.
+			if (bonusCount % 6 == 1) {
+				animCounter++;
+			}
+			// Position and depth are bumped before the enemies are added, so addEnemy places them
+			// relative to the new values.
+			if (animCounter == 1) {
+				playerState[1] += 10;
+				playerState[2] += 10;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+			} else if (animCounter == 2) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 3) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 4) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 5) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 6) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 7) {
+				// The completion bonus depends on stage. Values outside 0 to 7 add nothing but
+				// still complete the level.
+				if (stage == 0) {
+					scores[8] += 2500;
+				} else if (stage == 1) {
+					scores[8] += 4000;
+				} else if (stage == 2) {
+					scores[8] += 4000;
+				} else if (stage == 3) {
+					scores[8] += 6000;
+				} else if (stage == 4) {
+					scores[8] += 6000;
+				} else if (stage == 5) {
+					scores[8] += 8000;
+				} else if (stage == 6) {
+					scores[8] += 8000;
+				} else if (stage == 7) {
+					scores[8] += 10000;
+				}
+				levelComplete = true;
+			}
+		}
+	}
+
+	public void advanceWave() {
+		if (playerState[4] <= 0) {
+			// Unlike nextWave, the counter steps on every call. Only counts 1, 3, 7, 10, 14 and 18
+			// spawn a wave, and 22 ends the level. Other counts do nothing.
+			animCounter++;
+			if (animCounter == 1) {
+				playerState[1] += 10;
+				playerState[2] += 10;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+			} else if (animCounter == 3) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 7) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 10) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 14) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 18) {
+				playerState[1] += 20;
+				playerState[2] += 20;
+				addEnemy(0, 0);
+				addEnemy(-40, 0);
+				addEnemy(40, 0);
+				addEnemy(0, 40);
+				addEnemy(-40, 40);
+				addEnemy(40, 40);
+				addEnemy(20, 20);
+				addEnemy(80, 80);
+				addEnemy(-50, 60);
+				addEnemy(100, 40);
+				addEnemy(200, 120);
+				addEnemy(60, 240);
+			} else if (animCounter == 22) {
+				if (stage == 0) {
+					scores[8] += 2500;
+				} else if (stage == 1) {
+					scores[8] += 4000;
+				} else if (stage == 2) {
+					scores[8] += 4000;
+				} else if (stage == 3) {
+					scores[8] += 6000;
+				} else if (stage == 4) {
+					scores[8] += 6000;
+				} else if (stage == 5) {
+					scores[8] += 8000;
+				} else if (stage == 6) {
+					scores[8] += 8000;
+				} else if (stage == 7) {
+					scores[8] += 10000;
+				}
+				levelComplete = true;
+			}
+		}
+	}
+
+	public void resetWave() {
+		inBattle = false;
+		bossPending = false;
+
+		// Zeroed so the next advance spawns the first wave.
+		animCounter = 0;
+	}
+
+	/**
+	 * Runs every battle frame after the boss hit tests. Once the boss has no health left, nextWave
+	 * clears the sky, bursts explosions and finally adds the stage bonus and sets levelComplete;
+	 * the battle then ends and the reached level is stored.
+	 */
+	public void updateBoss() {
+		nextWave();
+		if (levelComplete) {
+			resetWave();
+			saveLevel();
+		}
+	}
+
+	/**
+	 * Offsets are relative to playerState[0] and [1]. The enemy takes the current depth and goes
+	 * into effects, not activeSprites. Sums beyond the short range wrap.
+	 */
+	public void addEnemy(int a, int b) {
+		short[] enemy = new short[4];
+		enemy[0] = (short) (playerState[0] + a);
+		enemy[1] = (short) (playerState[1] + b);
+		enemy[2] = playerState[2];
+		enemy[3] = 0;
+		effects.addElement(enemy);
+	}
+
+	public void addSmoke(int x, int y) {
+		int[] param = new int[3];
+		// The position is random within the 176x208 screen. m is a start frame from 0 to 2.
+		int i = Math.abs(random.nextInt()) % 176;
+		int j = Math.abs(random.nextInt()) % 208;
+
+		int m = Math.abs(random.nextInt()) % 3;
+
+		param[0] = i;
+		param[1] = j;
+		param[2] = m;
+		bombList.addElement(param);
+	}
+
+	public void drawSmoke(Graphics g) {
+		if (!bombList.isEmpty()) {
+			for (int i = 0; i < bombList.size(); i++) {
+				int[] param = (int[]) bombList.elementAt(i);
+
+				int x = param[0];
+				int y = param[1];
+				// bom2Image is a strip of 70-pixel frames. The 70x70 clip shows one frame, and the
+				// image is shifted left by frame * 70.
+				g.setClip(x - 35, y - 35, 70, 70);
+
+				g.drawImage(bom2Image, (x - 35) - param[2] * 70, y - 35, g.TOP | g.LEFT);
+				param[2]++;
+
+				// The last frame drawn is 6, so an entry lives for 7, 6 or 5 draws depending on
+				// its start frame. Stepping i back stops the next entry being skipped after a
+				// removal.
+				if (param[2] == 7) {
+					bombList.removeElementAt(i);
+					i--;
+				}
+
+			}
+		}
+	}
+
+	public void drawScene(Graphics g) {
+		// Perspective projection. Because + binds tighter than <<, the world offset is shifted by
+		// shiftBits before dividing by depth. Example: x 276, offsetX -176 and depth 640 give (100
+		// << 7) / 640 + 88 = 108. Depth minus baseOffset must never be zero.
+		int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+		int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+
+		// Scale in percent. Depth 168 draws at 100 and depth 336 draws at 50.
+		int scaleFactor = 16800 / (playerState[2] - baseOffset);
+		switch (movementMode) {
+			case 0:
+			case 1:
+				// Sprite bosses are drawn only when nearer than depth 1000.
+				if ((playerState[2] - baseOffset) < 1000) {
+					// A nonzero playerState[3] draws the hit frame once and is then cleared.
+					if (playerState[3] == 0) {
+						if (playerState[4] > 50) {
+							// bonusCount parity alternates two frames, and playerState[4] above 50
+							// picks the first pair.
+							if (bonusCount % 2 == 1) {
+								// bombTimer selects the sprite row and must be 0 or 1.
+								bossSprites[bombTimer][0].setPercent(scaleFactor);
+								bossSprites[bombTimer][0].drawScaled(g, screenX - bossSprites[bombTimer][0].scaledWidth / 2, screenY - bossSprites[bombTimer][0].scaledHeight / 2);
+							} else {
+								bossSprites[bombTimer][1].setPercent(scaleFactor);
+								bossSprites[bombTimer][1].drawScaled(g, screenX - bossSprites[bombTimer][1].scaledWidth / 2, screenY - bossSprites[bombTimer][1].scaledHeight / 2);
+							}
+						} else {
+							if (bonusCount % 2 == 1) {
+								bossSprites[bombTimer][2].setPercent(scaleFactor);
+								bossSprites[bombTimer][2].drawScaled(g, screenX - bossSprites[bombTimer][2].scaledWidth / 2, screenY - bossSprites[bombTimer][2].scaledHeight / 2);
+							} else {
+								bossSprites[bombTimer][3].setPercent(scaleFactor);
+								bossSprites[bombTimer][3].drawScaled(g, screenX - bossSprites[bombTimer][3].scaledWidth / 2, screenY - bossSprites[bombTimer][3].scaledHeight / 2);
+							}
+						}
+					} else {
+						bossSprites[bombTimer][4].setPercent(scaleFactor);
+						bossSprites[bombTimer][4].drawScaled(g, screenX - bossSprites[bombTimer][4].scaledWidth / 2, screenY - bossSprites[bombTimer][4].scaledHeight / 2);
+
+						playerState[3] = 0;
+					}
+				}
+				break;
+			case 2:
+				if (playerState[3] == 0) {
+					if (playerState[5] == 0 || playerState[5] == 1) {
+						if (playerState[4] > 50) {
+							g.drawImage(boss3_1Image, screenX - boss3_1Image.getWidth() / 2, screenY - boss3_1Image.getHeight() / 2, g.TOP | g.LEFT);
+
+							if (bonusCount % 2 == 1) {
+								g.drawImage(shadowImageA, screenX - boss3_1Image.getWidth() / 2, screenY + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							} else {
+								g.drawImage(shadowImageB, screenX - boss3_1Image.getWidth() / 2, screenY + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							}
+						} else {
+							g.drawImage(backgroundImage2, screenX - backgroundImage2.getWidth() / 2, screenY - backgroundImage2.getHeight() / 2, g.TOP | g.LEFT);
+
+							if (bonusCount % 2 == 1) {
+								g.drawImage(shadowImageA, screenX - backgroundImage2.getWidth() / 2, screenY + backgroundImage2.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							} else {
+								g.drawImage(shadowImageB, screenX - backgroundImage2.getWidth() / 2, screenY + backgroundImage2.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							}
+						}
+					} else if (playerState[5] == 2 || playerState[5] == 3) {
+						// A second anchor from playerState[6] and [7], projected at the same
+						// depth. The body is visible only through a 156x21 band centred on it.
+						int screenX1 = (playerState[6] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+						int screenY1 = (playerState[7] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+						int clipX = screenX1 - 78;
+						int clipY = screenY1 - 10;
+						int clipWidth = 156;
+						int clipHeight = 21;
+						g.setClip(clipX, clipY, clipWidth, clipHeight);
+
+						if (playerState[4] > 50) {
+							g.drawImage(boss3_1Image, screenX - boss3_1Image.getWidth() / 2, screenY - boss3_1Image.getHeight() / 2, g.TOP | g.LEFT);
+						} else {
+							g.drawImage(backgroundImage2, screenX - backgroundImage2.getWidth() / 2, screenY - backgroundImage2.getHeight() / 2, g.TOP | g.LEFT);
+						}
+
+						// The clip is reset before the shadow so the band does not cut it.
+						if (playerState[8] < 5) {
+							g.setClip(0, 0, 176, 208);
+
+							if (bonusCount % 2 == 1) {
+								g.drawImage(shadowImageA, screenX1 - boss3_1Image.getWidth() / 2, screenY1 + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							} else {
+								g.drawImage(shadowImageB, screenX1 - boss3_1Image.getWidth() / 2, screenY1 + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							}
+
+						}
+
+					}
+				} else {
+					// When playerState[5] is 2 or 3, the hit branch draws nothing and
+					// playerState[3] stays set.
+					if (playerState[5] == 0 || playerState[5] == 1) {
+						g.drawImage(backgroundImage, screenX - backgroundImage.getWidth() / 2, screenY - backgroundImage.getHeight() / 2, g.TOP | g.LEFT);
+
+						if (bonusCount % 2 == 1) {
+							g.drawImage(shadowImageA, screenX - backgroundImage.getWidth() / 2, screenY + backgroundImage.getHeight() / 2 - 9, g.TOP | g.LEFT);
+						} else {
+							g.drawImage(shadowImageB, screenX - backgroundImage.getWidth() / 2, screenY + backgroundImage.getHeight() / 2 - 9, g.TOP | g.LEFT);
+						}
+
+						playerState[3] = 0;
+					}
+				}
+				break;
+			case 3:
+				if (playerState[3] == 0) {
+					{
+						g.drawImage(bigTankImage, screenX - bigTankImage.getWidth() / 2, screenY - bigTankImage.getHeight() / 2 + (bonusCount % 2), g.TOP | g.LEFT);
+						// playerState[6] and [7] drive the left and right pairs. Each pair is
+						// drawn only while its value is above zero, and switches frame at 50 or
+						// below.
+						if (playerState[6] > 0) {
+							if (playerState[6] > 50) {
+								g.drawImage(boss2_3Image, screenX - 47, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_3Image, screenX - 39, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+							} else {
+								g.drawImage(boss2_5Image, screenX - 47, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_5Image, screenX - 39, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+							}
+						}
+						if (playerState[7] > 0) {
+							if (playerState[7] > 50) {
+								g.drawImage(boss2_3Image, screenX + 31, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_3Image, screenX + 38, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+							} else {
+								g.drawImage(boss2_5Image, screenX + 31, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_5Image, screenX + 38, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+							}
+						}
+					}
+				} else {
+					g.drawImage(bigTankHitImage, screenX - bigTankHitImage.getWidth() / 2, screenY - bigTankHitImage.getHeight() / 2 + (bonusCount % 2), g.TOP | g.LEFT);
+
+					if (playerState[6] > 0) {
+						g.drawImage(boss2_4Image, screenX - 47, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+						g.drawImage(boss2_4Image, screenX - 39, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+					}
+					if (playerState[7] > 0) {
+						g.drawImage(boss2_4Image, screenX + 31, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+						g.drawImage(boss2_4Image, screenX + 38, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+					}
+					playerState[3] = 0;
+				}
+				// Flames are drawn in both the normal and the hit state.
+				if (bonusCount % 2 == 1) {
+					g.drawImage(flameImageA, screenX - bigTankImage.getWidth() / 2, screenY - 16 + (bonusCount % 2), g.TOP | g.LEFT);
+				} else {
+					g.drawImage(flameImageB, screenX - bigTankImage.getWidth() / 2, screenY - 16 + (bonusCount % 2), g.TOP | g.LEFT);
+				}
+				break;
+			case 4:
+				break;
+		}
+
+		// A full-screen clip, so the band and smoke clips cannot cut the arrows and drops.
+		g.setClip(0, 0, 176, 208);
+
+		if (!activeSprites.isEmpty()) {
+			// Runs from the highest index down, so lower-index entries are drawn last and appear
+			// on top.
+			for (int j = activeSprites.size() - 1; j >= 0; j--) {
+				short[] arrow = (short[]) activeSprites.elementAt(j);
+				if (arrow[3] == 100) {
+					drawArrow(g, arrow[0], arrow[1], arrow[2], arrow[4]);
+				} else if (arrow[3] == 101) {
+					// Same projection with a fixed 128, which matches shiftBits only while
+					// shiftBits is 7.
+					int dropX = (arrow[0] + offsetX) * 128 / (arrow[2] - baseOffset) + centerX;
+					int dropY = (arrow[1] - centerY2) * 128 / (arrow[2] - baseOffset) + centerY;
+
+					// Depth 64 gives 100 percent.
+					int dropScale = 6400 / (arrow[2] - baseOffset);
+
+					dropSprite.setPercent(dropScale);
+					dropSprite.drawScaled(g, dropX - dropSprite.scaledWidth / 2, dropY - dropSprite.scaledHeight / 2);
+				}
+			}
+		}
+
+		switch (movementMode) {
+			case 0:
+			case 1:
+				if (ammo > 0 && playerState[4] > 0 && (playerState[2] - baseOffset) < 900) {
+					if (bossInSight) {
+						// bombImage holds two 19-pixel frames side by side, and parity picks one
+						// through the 19x19 clip. This clip is still set when the method returns.
+						g.setClip(screenX - 9, screenY - 9, 19, 19);
+						g.drawImage(bombImage, screenX - 9 - 19 * (bonusCount % 2), screenY - 9, g.TOP | g.LEFT);
+					}
+				}
+				break;
+			case 2:
+				if (ammo > 0 && playerState[4] > 0) {
+					if (bossInSight) {
+						if (playerState[5] == 0 || playerState[5] == 1) {
+							g.setClip(screenX - 9, screenY - 9, 19, 19);
+							g.drawImage(bombImage, screenX - 9 - 19 * (bonusCount % 2), screenY - 9, g.TOP | g.LEFT);
+						}
+					}
+				}
+				break;
+			case 3:
+				if (ammo > 0 && playerState[4] > 0) {
+					if (bossInSight) {
+						if (playerState[5] == 0 || playerState[5] == 1) {
+							// playerState[8] picks the aim point: centre, 40 pixels left or 37
+							// pixels right, each 2 pixels lower.
+							if (playerState[8] == 0) {
+								g.setClip(screenX - 9, (screenY - 9) + 2, 19, 19);
+								g.drawImage(bombImage, screenX - 9 - 19 * (bonusCount % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+							} else if (playerState[8] == 1) {
+								g.setClip(screenX - 9 - 40, (screenY - 9) + 2, 19, 19);
+								g.drawImage(bombImage, screenX - 9 - 40 - 19 * (bonusCount % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+							} else if (playerState[8] == 2) {
+								g.setClip(screenX - 9 + 37, (screenY - 9) + 2, 19, 19);
+								g.drawImage(bombImage, screenX - 9 + 37 - 19 * (bonusCount % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+							}
+						}
+					}
+				}
+				break;
+			case 4:
+				break;
+		}
+	}
+
+	public void drawGauge(Graphics g, int x0, int y0) {
+		int i;
+
+		g.setClip(0, 0, 176, 208);
+		// Gauge percent from the distance above the bottom edge. Example: y0 108 with missile[4]
+		// 20 gives (13 - 100 / 20) * 10 = 80. missile[4] must not be zero.
+		i = (13 - ((208 - y0) / missile[4])) * 10;
+		gaugeSprite.setPercent(i);
+		gaugeSprite.drawScaled(g, x0 - gaugeSprite.scaledWidth / 2, y0 - gaugeSprite.scaledHeight / 2);
+	}
+
+	// ================================================================
+	//  部分描画
+	// ================================================================
+	//结算得分显示
+	public void drawStats(Graphics g) {
+		String boss1Text;
+		String boss2Text;
+		String totalBossText;
+		String rankText;
+
+		int i1 = 25;
+		int _scoreY = 30;
+		int boss1Score = 0, boss2Score = 0;
+		g.setClip(0, 0, 176, 208);
+
+		String line0 = "眼镜蛇  *  " + type3Kills + "  =  " + type3Kills * 200;
+		String line1 = "小狐     *  " + type4Kills + "  =  " + type4Kills * 300;
+		String line2 = "铺路鹰  *  " + type5Kills + "  =  " + type5Kills * 400;
+		String line3 = "鱼鹰     *  " + type2Kills + "  =  " + type2Kills * 500;
+		String line4 = "驱逐舰  *  " + type1Kills + "  =  " + type1Kills * 400;
+
+		// Boss bonuses depend only on level; a level outside 1..4 adds nothing.
+		if (level == 1) {
+			boss1Score += 2500;
+			boss2Score += 4000;
+		} else if (level == 2) {
+			boss1Score += 4000;
+			boss2Score += 6000;
+		} else if (level == 3) {
+			boss1Score += 6000;
+			boss2Score += 8000;
+		} else if (level == 4) {
+			boss1Score += 8000;
+			boss2Score += 10000;
+		}
+		boss1Text = "boss1  =  " + boss1Score;
+		boss2Text = "boss2  =  " + boss2Score;
+
+		totalBossText = "总分：  " + (score + boss1Score + boss2Score);
+		// Rank follows scores[8], not the total shown above it. Each bound is inclusive, so
+		// exactly 10600 is still the lowest rank.
+		int rank = scores[8];
+		if (rank <= 10600) {
+			rankText = "列兵";
+		} else if (rank <= 18000) {
+			rankText = "少尉";
+		} else if (rank <= 34000) {
+			rankText = "中尉";
+		} else if (rank <= 55000) {
+			rankText = "上尉";
+		} else if (rank <= 60000) {
+			rankText = "少校";
+		} else if (rank <= 70000) {
+			rankText = "中校";
+		} else if (rank <= 80000) {
+			rankText = "上校";
+		} else {
+			rankText = "大校";
+		}
+
+		rankText = "对应军衔：  " + rankText;
+
+		// Panel width follows the measured width of line1 plus 50 pixels.
+		drawFramedPanel(g, 7 - 2, 20 - 2, font.stringWidth(line1) + 20 + 30, 170, 0x60000000);
+		int posX = 15;
+		int posY = _scoreY;
+
+		drawOutlinedText(g, line0, posX + 10, posY + 5, 0, 0xffffff);
+		drawOutlinedText(g, line1, posX + 10, posY + 5 + 15, 0, 0xffffff);
+		drawOutlinedText(g, line2, posX + 10, posY + 30 + 5, 0, 0xffffff);
+		drawOutlinedText(g, line3, posX + 10, posY + 45 + 5, 0, 0xffffff);
+		drawOutlinedText(g, line4, posX + 10, posY + 60 + 5, 0, 0xffffff);
+		drawOutlinedText(g, boss1Text, posX + 10, posY + 75 + 5, 0, 0xffffff);
+		drawOutlinedText(g, boss2Text, posX + 10, posY + 90 + 5, 0, 0xffffff);
+		drawOutlinedText(g, totalBossText, posX + 10, posY + 105 + 5, 0, 0xffffff);
+		drawOutlinedText(g, rankText, posX + 10, posY + 120 + 5, 0, 0xffffff);
+
+		drawFooterLeft(g);
+	}
+
+	/**
+	 * Blocks are drawn in this order, so later ones paint over earlier ones. Enemies, arrows and
+	 * drops are skipped while inBattle is set.
+	 */
+	public void drawSprites2(Graphics g) {
+		int screenX = 0, screenY = 0, scale = 0;
+// --------------各种敌人的描画------------------------------------------
+		g.setClip(0, 0, 176, 208);
+		if (inBattle == false) {
+			for (int i = activeSprites.size() - 1; i >= 0; i--) {
+				// Each entry is a short[]: [0] x, [1] y, [2] depth, [3] type (1 to 99 is an enemy
+				// drawn from enemySprites[type - 1], 100 an arrow, 101 a drop), [4] arrow flags,
+				// [6] marker flag, [7] hit flag.
+				short sprite2[] = (short[]) activeSprites.elementAt(i);
+				if (sprite2[3] < 100) //3维投影到屏幕
+				{
+					// Perspective projection used throughout: screen = ((world - origin) <<
+					// shiftBits) / (depth - baseOffset) + centre. With shiftBits 7 and offsetX
+					// -176, world x 176 lands on centerX 88. World y 168 at depth 672 gives (128
+					// << 7) / 672 + 104 = 128. Depth must never equal baseOffset or the division
+					// throws.
+					screenX = (((sprite2[0] + offsetX) << shiftBits)) / (sprite2[2] - baseOffset) + centerX;
+					screenY = (((sprite2[1] - centerY2) << shiftBits)) / (sprite2[2] - baseOffset) + centerY;
+					if (sprite2[3] == 1) {
+						// Scale is a percent for setPercent. 12800 / depth is 100 at depth 128 and
+						// 19 at depth 672; 8400 and 6400 give type 1 proportionally smaller
+						// sprites.
+						scale = (8400 / (sprite2[2] - baseOffset));
+						// Within 60 world units either side of x 176, the screen centre line, a
+						// type 1 enemy is drawn head-on at the smaller scale. Further out it uses
+						// the side sprite, mirrored by the last argument according to which side
+						// it is on.
+						if ((sprite2[0] > -offsetX && sprite2[0] - (-offsetX) < 60) || (sprite2[0] < -offsetX && (-offsetX) - sprite2[0] < 60)) {
+							scale = (6400 / (sprite2[2] - baseOffset));
+							if (sprite2[7] == 1) {
+								bombSprite.setPercent(scale);
+								bombSprite.drawScaled(g, screenX - bombSprite.scaledWidth / 2, screenY - bombSprite.scaledHeight / 2);
+								// The hit flag is cleared as soon as it is drawn, so each time it
+								// is set the hit sprite shows for exactly one frame.
+								sprite2[7] = 0;
+							} else {
+								enemySprites[sprite2[3] - 1].setPercent(scale);
+								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+							}
+						} else if (sprite2[0] < -offsetX) {
+							if (sprite2[7] == 1) {
+								enemy21HitSprite.setPercent(scale);
+								enemy21HitSprite.drawScaledFlipped(g, screenX - enemy21HitSprite.scaledWidth / 2, screenY - enemy21HitSprite.scaledHeight / 2, 0);
+								sprite2[7] = 0;
+							} else {
+								enemy2Sprite.setPercent(scale);
+								enemy2Sprite.drawScaledFlipped(g, screenX - enemy2Sprite.scaledWidth / 2, screenY - enemy2Sprite.scaledHeight / 2, 0);
+							}
+						} else {
+							if (sprite2[7] == 1) {
+								enemy21HitSprite.setPercent(scale);
+								enemy21HitSprite.drawScaledFlipped(g, screenX - enemy21HitSprite.scaledWidth / 2, screenY - enemy21HitSprite.scaledHeight / 2, 1);
+								sprite2[7] = 0;
+							} else {
+								enemy2Sprite.setPercent(scale);
+								enemy2Sprite.drawScaledFlipped(g, screenX - enemy2Sprite.scaledWidth / 2, screenY - enemy2Sprite.scaledHeight / 2, 1);
+							}
+						}
+					} else if (sprite2[3] == 2) {
+						scale = (12800 / (sprite2[2] - baseOffset));
+						if (sprite2[7] == 1) {
+							enemySprites[7].setPercent(scale);
+							enemySprites[7].drawScaled(g, screenX - enemySprites[7].scaledWidth / 2, screenY - enemySprites[7].scaledHeight / 2);
+							sprite2[7] = 0;
+						} else {
+							// Odd and even bonusCount switch between two frames, so it acts as the
+							// animation tick.
+							if (bonusCount % 2 == 1) {
+								enemySprites[sprite2[3] - 1].setPercent(scale);
+								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+							} else {
+								enemySprites[6].setPercent(scale);
+								enemySprites[6].drawScaled(g, screenX - enemySprites[6].scaledWidth / 2, screenY - enemySprites[6].scaledHeight / 2);
+							}
+						}
+
+					} else if (sprite2[3] == 3) {
+						scale = (12800 / (sprite2[2] - baseOffset));
+						if (sprite2[7] == 1) {
+							enemy4HitSprite.setPercent(scale);
+							enemy4HitSprite.drawScaled(g, screenX - enemy4HitSprite.scaledWidth / 2, screenY - enemy4HitSprite.scaledHeight / 2);
+							sprite2[7] = 0;
+						} else {
+							if (bonusCount % 2 == 1) {
+								enemySprites[sprite2[3] - 1].setPercent(scale);
+								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+							} else {
+								enemy4Sprite.setPercent(scale);
+								enemy4Sprite.drawScaled(g, screenX - enemy4Sprite.scaledWidth / 2, screenY - enemy4Sprite.scaledHeight / 2);
+							}
+						}
+					} else if (sprite2[3] == 4) {
+						scale = (12800 / (sprite2[2] - baseOffset));
+						if (sprite2[7] == 1) {
+							enemy5HitSprite.setPercent(scale);
+							enemy5HitSprite.drawScaled(g, screenX - enemy5HitSprite.scaledWidth / 2, screenY - enemy5HitSprite.scaledHeight / 2);
+							sprite2[7] = 0;
+						} else {
+							if (bonusCount % 2 == 1) {
+								enemySprites[sprite2[3] - 1].setPercent(scale);
+								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+							} else {
+								enemy5Sprite.setPercent(scale);
+								enemy5Sprite.drawScaled(g, screenX - enemy5Sprite.scaledWidth / 2, screenY - enemy5Sprite.scaledHeight / 2);
+							}
+						}
+					} else if (sprite2[3] == 5) {
+						scale = (12800 / (sprite2[2] - baseOffset));
+						// This is the same rule with the test reversed: any nonzero hit flag shows
+						// the hit sprite.
+						if (sprite2[7] == 0) {
+							if (bonusCount % 2 == 1) {
+								enemySprites[sprite2[3] - 1].setPercent(scale);
+								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+							} else {
+								enemy6Sprite.setPercent(scale);
+								enemy6Sprite.drawScaled(g, screenX - enemy6Sprite.scaledWidth / 2, screenY - enemy6Sprite.scaledHeight / 2);
+							}
+						} else {
+							enemy6HitSprite.setPercent(scale);
+							enemy6HitSprite.drawScaled(g, screenX - enemy6HitSprite.scaledWidth / 2, screenY - enemy6HitSprite.scaledHeight / 2);
+							sprite2[7] = 0;
+						}
+					} else {
+						scale = (12800 / (sprite2[2] - baseOffset));
+						enemySprites[sprite2[3] - 1].setPercent(scale);
+						enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+					}
+				} else {
+					if (sprite2[3] == 100) {
+						drawArrow(g, sprite2[0], sprite2[1], sprite2[2], sprite2[4]);
+					} else if (sprite2[3] == 101) {
+						screenX = ((((sprite2[0] + offsetX) << 7)) / (sprite2[2] - baseOffset)) + centerX;
+						screenY = (((sprite2[1] - centerY2) << 7) / (sprite2[2] - baseOffset)) + centerY;
+						scale = (12800 / (sprite2[2] - baseOffset));
+						dropSprite.setPercent(scale);
+						dropSprite.drawScaled(g, screenX - dropSprite.scaledWidth / 2, screenY - dropSprite.scaledHeight / 2);
+					}
+				}
+			}
+		}
+// --------------------爆发效果------------------------------------------
+
+		if ((effectList.isEmpty() == false)) {
+			int bombX, bombY;
+			for (int j = effectList.size() - 1; j >= 0; j--) {
+				short bomb[] = (short[]) effectList.elementAt(j);
+				bombX = (((bomb[0] + offsetX) << shiftBits)) / (bomb[2] - baseOffset) + centerX;
+				bombY = (((bomb[1] - centerY2) << shiftBits)) / (bomb[2] - baseOffset) + centerY;
+				// The counter advances before drawing, so a new entry is first seen at 1. Only
+				// counts 3 and 4 have images, and only when the point projects below screen y 150.
+				// The entry is removed when it reaches 7.
+				bomb[3]++;
+				if (bombY > 150) {
+					g.setClip(0, 0, 176, 208);
+					if (bomb[3] == 3) {
+						g.drawImage(bm1Image, bombX - 33, bombY - 26, 20);
+					} else if (bomb[3] == 4) {
+						g.drawImage(bm2Image, bombX - 39, bombY - 31, 20);
+					}
+				}
+				if (bomb[3] == 7) {
+					effectList.removeElementAt(j);
+					j--;
+				}
+			}
+			//有爆炸时画面随机抖动
+			lastTouchX = 0 - Math.abs(random.nextInt()) % 4;
+			lastTouchY = 0 - Math.abs(random.nextInt()) % 4;
+		}
+		else {
+
+			// Each quiet frame moves the offsets one step back toward -2.
+			if (lastTouchX > -2) {
+				lastTouchX--;
+			} else if (lastTouchX < -2) {
+				lastTouchX++;
+			}
+
+			if (lastTouchY > -2) {
+				lastTouchY--;
+			} else if (lastTouchY < -2) {
+				lastTouchY++;
+			}
+		}
+
+		// In battle the scene takes the place of the enemy layer and is drawn after the explosion
+		// images.
+		if (inBattle) {
+			drawScene(g);
+		}
+
+
+// ----------------------爆发效果----------------------------------------
+
+		if (!effects.isEmpty()) {
+			int effectX, effectY;
+			g.setClip(0, 0, 176, 208);
+			for (int j = effects.size() - 1; j >= 0; j--) {
+				short effect[] = (short[]) effects.elementAt(j);
+				effectX = (((effect[0] + offsetX) << shiftBits)) / (effect[2] - baseOffset) + centerX;
+				effectY = (((effect[1] - centerY2) << shiftBits)) / (effect[2] - baseOffset) + centerY;
+				scale = (12800 / (effect[2] - baseOffset));
+				// effect[3] picks one of the 7 frames of bomSprites and is incremented after
+				// drawing. Removal at 7 keeps the index inside the array, as long as new effects
+				// start between 0 and 6.
+				bomSprites[effect[3]].setPercent(scale);
+				bomSprites[effect[3]].drawScaled(g, effectX - bomSprites[effect[3]].scaledWidth / 2, effectY - bomSprites[effect[3]].scaledHeight / 2);
+				effect[3]++;
+				if (effect[3] == 7) {
+					effects.removeElementAt(j);
+					j--;
+				}
+			}
+		}
+// --------------我方子弹的描画------------------------------
+		if (!bullets.isEmpty()) {
+			int playerBulletX, playerBulletY, l;
+			for (l = 0; l < bullets.size(); l++) {
+				g.setClip(0, 0, 176, 208);
+				short playerBullet[] = (short[]) bullets.elementAt(l);
+				// Only bullets whose [3] is 0 are drawn.
+				if (playerBullet[3] == 0) {
+					playerBulletX = (((playerBullet[0] + offsetX) << shiftBits)) / (playerBullet[2] - baseOffset) + centerX;
+					playerBulletY = (((playerBullet[1] - centerY2) << shiftBits)) / (playerBullet[2] - baseOffset) + centerY;
+					scale = (12800 / (playerBullet[2] - baseOffset));
+					// bonusCount modulo 4 cycles the bullet through four sprite frames.
+					if (bonusCount % 4 == 0) {
+						myBulletSprite.setPercent(scale);
+						myBulletSprite.drawScaled(g, playerBulletX - myBulletSprite.scaledWidth / 2, playerBulletY - myBulletSprite.scaledHeight / 2);
+					} else if (bonusCount % 4 == 1) {
+						myBullet2Sprite.setPercent(scale);
+						myBullet2Sprite.drawScaled(g, playerBulletX - myBullet2Sprite.scaledWidth / 2, playerBulletY - myBullet2Sprite.scaledHeight / 2);
+					} else if (bonusCount % 4 == 2) {
+						myBullet1Sprite.setPercent(scale);
+						myBullet1Sprite.drawScaled(g, playerBulletX - myBullet1Sprite.scaledWidth / 2, playerBulletY - myBullet1Sprite.scaledHeight / 2);
+					} else if (bonusCount % 4 == 3) {
+						myBullet3Sprite.setPercent(scale);
+						myBullet3Sprite.drawScaled(g, playerBulletX - myBullet3Sprite.scaledWidth / 2, playerBulletY - myBullet3Sprite.scaledHeight / 2);
+					}
+				}
+			}
+		}
+		if (missileFlying && missile[3] == 0) {
+			drawGauge(g, missile[0], missile[1]);
+		}
+
+		if (inBattle) {
+			drawSmoke(g);
+		}
+
+		//只在第一个带标记的敌人上画标记
+		short vector[] = null;
+		int positionX, positionY;
+		for (int i = 0; i < activeSprites.size(); i++) {
+			vector = (short[]) activeSprites.elementAt(i);
+			// Arrows (100) and drops (101) are never marked. The loop breaks on the first match,
+			// so at most one marker is drawn per frame.
+			if (vector[3] != 100 && vector[3] != 101 && vector[6] == 1) {
+				positionX = (((vector[0] + offsetX) << shiftBits)) / (vector[2] - baseOffset) + centerX;
+				positionY = (((vector[1] - centerY2) << shiftBits)) / (vector[2] - baseOffset) + centerY;
+				// Clip to a 19x19 window centred on the target (19 >> 1 = 9). bombImage slides
+				// left by 0 or 19 pixels to pick one of its two frames.
+				g.setClip(positionX - (19 >> 1), positionY - (19 >> 1), 19, 19);
+				g.drawImage(bombImage, positionX - (19 >> 1) - bonusCount % 2 * 19, positionY - (19 >> 1), 20);
+				break;
+			}
+		}
+		drawParticles(g);
+		// The 19x19 marker clip may still be active here.
+		g.setClip(0, 0, 176, 208);
+		g.drawImage(heartImage, lastTouchX + 2 + 58, lastTouchY + 2 + 78 + killCount, 20);
+		g.drawImage(smallHeartImage, lastTouchX + 2 + hudY, lastTouchY + 2 + menuY + killCount, 20);
+		g.drawImage(heartMoveImage, buttonX - 7, buttonY - 7, 20);
+		if (inBattle == false) {
+			g.drawImage(penumImage, 10, 2, 20);
+			g.drawImage(btnumImage, 60, 3, 20);
+			// barWidthsA and barWidthsB are indexed by level - 1, so level must stay between 1 and
+			// 8.
+			drawHeadNumbers(g, 30, 4, hitsA, barWidthsA[level - 1]);
+			drawHeadNumbers(g, 80, 4, hitsB, barWidthsB[level - 1]);
+		} else {
+			int width = 0;
+			if (stage == 0) {
+				width = 70;
+			} else if (stage == 1) {
+				width = 120;
+			} else if (stage == 2) {
+				width = 80;
+			} else if (stage == 3) {
+				width = 200;
+			} else if (stage == 4) {
+				width = 100;
+			} else if (stage == 5) {
+				width = 300;
+			} else if (stage == 6) {
+				width = 120;
+			} else if (stage == 7) {
+				width = 420;
+			}
+			g.setClip(0, 0, 176, 208);
+
+
+			//血条每136为一层，换色叠加
+			if (playerState[4] <= 136) {
+				g.setColor(0xff0000);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4], 5, 7, 7);
+			} else if (playerState[4] <= 136 * 2) {
+				g.setColor(0xff0000);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
+				g.setColor(0x00ff00);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4] - 136, 5, 7, 7);
+			} else if (playerState[4] <= 136 * 3) {
+				g.setColor(0x00ff00);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
+				g.setColor(0xf7fa09);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4] - 136 * 2, 5, 7, 7);
+			} else if (playerState[4] > 136 * 3) {
+				g.setColor(0xf7fa09);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
+				g.setColor(0x0764fd);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4] - 136 * 3, 5, 7, 7);
+			}
+			// The outline width comes from stage, or 0 for any index outside 0..7, and is
+			// capped at 136, the width of one layer.
+			if (width < 136) {
+				g.setColor(0x000000);
+				g.drawRoundRect(2 + 8 + 10, 4 + 6, width, 5, 7, 7);
+			} else {
+				g.setColor(0x000000);
+				g.drawRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
+			}
+		}
+
+	}
+
+	//--------------------------7位数字的逐位描画－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－
+	void drawDigits(Graphics g, int i, int j, int k)
+	{
+		// Always prints exactly seven digits with leading zeros, so i must lie in 0..9,999,999.
+		// digitImage is a strip of 5-pixel glyphs. Each digit is clipped to a 5x7 cell and the
+		// strip is shifted left by digit * 5. For 1234567 the first cell shows glyph 1 and the
+		// last shows glyph 7.
+		int l = (i / 1000000);
+		g.setClip(j, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5, k, 20);
+		l = (i % 1000000) / 100000;
+		g.setClip(j + 5, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5 + 5, k, 20);
+		l = ((i % 1000000) % 100000) / 10000;
+		g.setClip(j + 5 + 5, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5 + 5 + 5, k, 20);
+		l = (((i % 1000000) % 100000) % 10000) / 1000;
+		g.setClip(j + 5 + 5 + 5, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5, k, 20);
+		l = ((((i % 1000000) % 100000) % 10000) % 1000) / 100;
+		g.setClip(j + 5 + 5 + 5 + 5, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5 + 5, k, 20);
+		l = (((((i % 1000000) % 100000) % 10000) % 1000) % 100) / 10;
+		g.setClip(j + 5 + 5 + 5 + 5 + 5, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5 + 5 + 5, k, 20);
+		l = ((((((i % 1000000) % 100000) % 10000) % 1000) % 100) % 10);
+		g.setClip(j + 5 + 5 + 5 + 5 + 5 + 5, k, 5, 7);
+		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5 + 5 + 5 + 5, k, 20);
+
+	}  //描画结束
+
+	//箭头的描画（带三角形尾迹）
+	void drawArrow(Graphics g, short word1, short word2, short word3, short word4) {
+		// directGraphics must be set before the first call, since the tail is filled through it.
+		// The tail point sits 40 units deeper than the arrow. Two triangles run from it to the top
+		// and bottom of the sprite, and they are drawn first so the sprite covers their base.
+		int j = 0, k = 0;
+		int i = word3 + 40;
+		// When both bit 0 and bit 4 of word4 are set the tail point ends up at (x - 3, y + 3);
+		// otherwise it is at (x + 3, y + 3).
+		if ((word4 & 1) != 0 && (word4 & 0x10) != 0) {
+			if ((word4 & 1) != 0 && (word4 & 0x10) != 1) {
+				if ((word4 & 1) != 1 && (word4 & 0x10) != 0) {
+					if ((word4 & 1) == 1 || (word4 & 0x10) == 1) {
+						j = word1 - 3;
+						k = word2 - 3;
+					}
+				} else {
+					j = word1 - 3;
+					k = word2 + 3;
+				}
+			} else {
+				j = word1 + 3;
+				k = word2 - 3;
+			}
+		} else {
+			j = word1 + 3;
+			k = word2 + 3;
+		}
+		int l = 0;
+		int screenXCenter = (((word1 + offsetX) << 7)) / (word3 - baseOffset) + centerX;
+		int screenYCenter = (((word2 - centerY2) << 7)) / (word3 - baseOffset) + centerY;
+		l = (6400 / (word3 - baseOffset));
+		if (bonusCount % 2 == 0) {
+			arrowSprite.setPercent(l);
+		} else {
+			arrowSpriteAlt.setPercent(l);
+		}
+		int j2 = (((j + offsetX) << 7)) / (i - baseOffset) + centerX;
+		int k2 = (((k - centerY2) << 7)) / (i - baseOffset) + centerY;
+		directGraphics.fillTriangle(j2, k2 + arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
+		directGraphics.fillTriangle(j2, k2 - arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
+		if (bonusCount % 2 == 0) {
+			arrowSprite.drawScaled(g, screenXCenter - arrowSprite.scaledWidth / 2, screenYCenter - arrowSprite.scaledHeight / 2);
+		} else {
+			arrowSpriteAlt.drawScaled(g, screenXCenter - arrowSpriteAlt.scaledWidth / 2, screenYCenter - arrowSpriteAlt.scaledHeight / 2);
+		}
+	}
+
+	public void scrollHorizon() {
+		// Each call brings the middle scenery 60 units closer. drawBackground wraps it back to 672
+		// once depth - baseOffset drops below 64. Starting from 672 that happens after the 11th
+		// call, since 672 - 660 = 12.
+		horizonDepth -= 60;
+	}
+
+	//背景的描画
+	public void drawBackground(Graphics g) {
+		g.setClip(0, 0, 176, 208);
+		// Shift binds looser than minus, so this is ((208 - 40) << 7) / 700 + 104 = 134 with the
+		// defaults. The backdrop below is aligned to an even row.
+		int horizonOffset = ((horizonY - centerY2 << shiftBits)) / horizonScale + centerY;
+		g.drawImage(backImage2, 0, 1 + (horizonOffset & 0xfffe) - 183 - 5, 20);
+		// The far layer moves by one pixel on alternate frames.
+		g.drawImage(farseeImage, 0, horizonOffset - 10 + (bonusCount % 2 < 1 ? 1 : 0), 20);
+		int scale = 0;
+		try {
+			if (horizonDepth - baseOffset < 64) {
+				horizonDepth = 32 * 21 + baseOffset;
+			}
+
+			// At depth 672 the strip starts at row 21504 / 672 + 104 = 136.
+			horizonScreenY = (((208 - centerY2) << shiftBits)) / (horizonDepth - baseOffset) + centerY;
+			scale = (12800 / (horizonDepth - baseOffset));                  //scale
+			// Clamped so the strip never grows past 130 percent when it comes near.
+			if (scale > 130) {
+				scale = 130;
+			}
+			// Shift binds tighter than &, so this is about height * scale / 100, masked into
+			// 0..255.
+			scale = (((midseeSprite.height * scale) << 8) / 100) >> 8 & 0xff;
+			// cursorPos cycles 0..4, widening the strip from 176 to 220 pixels in steps of 11.
+			if (cursorPos > 4) {
+				cursorPos = 0;
+			}
+			midseeSprite.scaleTo(176 + cursorPos * 11, scale);
+			cursorPos++;
+			midseeSprite.drawScaled(g, 0, horizonScreenY);
+
+
+		} catch (Exception e) {
+			System.out.println("excepiton" + scale);
+		}
+		g.setColor(0xff00ff);
+	}
+
+	// 描画部分结束=========================================================
+
+	// 快速排序（三路划分），交换元素时同步交换 activeSprites 中对应的对象
+	private void quickSort(short[] arr, int off, int len) {
+		// Runs shorter than 7 use insertion sort. Every move still goes through swap() so
+		// activeSprites stays aligned.
+		if (len < 7) {
+			for (int i = off; i < len + off; i++) {
+				for (int j = i; j > off && arr[j - 1] > arr[j]; j--) {
+					swap(arr, j, j - 1);
+				}
+			}
+			return;
+		}
+
+		int m = off + (len >> 1); // 中间位置
+		// Length 7 keeps the middle element as pivot. From 8 to 40 the pivot is the median of
+		// first, middle and last. Above 40 it is the median of three medians, e.g. len 50 gives s
+		// = 6 and samples 0,6,12 / 19,25,31 / 37,43,49 from off.
+		if (len > 7) {
+			int l = off;
+			int n = off + len - 1;
+
+			if (len > 40) {
+				int s = len / 8;
+				l = median3(arr, l, l + s, l + 2 * s);  // 大数组取九点中值
+				m = median3(arr, m - s, m, m + s);
+				n = median3(arr, n - 2 * s, n - s, n);
+			}
+			m = median3(arr, l, m, n);
+		}
+
+		int v = arr[m];
+
+		// Keys equal to the pivot are parked at both ends: [off,a) and (d,end]. The less-than part
+		// grows from b and the greater-than part from c.
+		int a = off, b = a, c = off + len - 1, d = c;
+		while (true) {
+
+			while (b <= c && arr[b] <= v) {
+				if (arr[b] == v) {
+					swap(arr, a++, b);
+				}
+				b++;
+			}
+
+			while (c >= b && arr[c] >= v) {
+				if (arr[c] == v) {
+					swap(arr, c, d--);
+				}
+				c--;
+			}
+
+			if (b > c) {
+				break;
+			}
+			swap(arr, b++, c--);
+		}
+
+		int s;
+		int n = off + len;
+		// Moves the parked equal keys into the middle, giving less | equal | greater. s is the
+		// smaller of the two blocks, so each swapRange swaps only as many pairs as needed.
+		s = Math.min(a - off, b - a);
+		swapRange(arr, off, b - s, s);
+		s = Math.min(d - c, n - d - 1);
+		swapRange(arr, b, n - s, s);
+
+		// b - a counts the keys below the pivot and d - c the keys above it. Equal keys are
+		// already in place, so only these two parts are sorted again.
+		if ((s = b - a) > 1) {
+			quickSort(arr, off, s);
+		}
+		if ((s = d - c) > 1) {
+			quickSort(arr, n - s, s);
+		}
+	}
+
+	// 交换数组内部元素
+	private void swap(short[] a, int i, int b) {
+		// Index i of the array and index i of activeSprites move together. activeSprites must
+		// therefore be at least as long as the highest index used.
+		short t = a[i];
+		a[i] = a[b];
+		a[b] = t;
+		Object oi = activeSprites.elementAt(i);
+		Object ob = activeSprites.elementAt(b);
+		activeSprites.setElementAt(oi, b);
+		activeSprites.setElementAt(ob, i);
+	}
+
+
+	// 向量交换
+	private void swapRange(short[] arr, int a, int b, int n) {
+		// n of 0 swaps nothing. The ranges [a, a+n) and [b, b+n) are swapped pair by pair.
+		for (int i = 0; i < n; i++, a++, b++) {
+			swap(arr, a, b);
+		}
+	}
+
+	/**
+	 * Returns the index, not the value, of the median of the three entries.
+	 */
+	private int median3(short[] arr, int a, int b, int c) {
+		return (arr[a] < arr[b] ?
+				(arr[b] < arr[c] ? b : arr[a] < arr[c] ? c : a)
+				: (arr[b] > arr[c] ? b : arr[a] > arr[c] ? c : a));
+	}
+
+	public void loadMap(int leverid) {
+		// Length and count are cleared before reading; the view is left where it is. A level whose
+		// file cannot be opened therefore ends with zero entries.
+		levelLength = 0;
+		mapEntryCount = 0;
+		try {
+			is = this.getClass().getResourceAsStream("/map" + String.valueOf(leverid) + ".map");
+			DataInputStream in = new DataInputStream(is);
+			if (in != null) {
+				// Header layout: one short that is skipped, then levelLength as a short, then the entry
+				// count as an int.
+				in.readShort();
+				levelLength = in.readShort();
+				mapEntryCount = in.readInt();
+				mapData = new short[mapEntryCount][8];
+				// 连续读取数据
+				for (int i = 0; i < mapEntryCount; ++i) {
+					// Each entry is short x, short y, short id and one byte type. Slots 4 to 7
+					// start at zero.
+					mapData[i][0] = in.readShort();
+					mapData[i][1] = in.readShort();
+					mapData[i][2] = in.readShort();
+					mapData[i][3] = in.readByte();
+					mapData[i][4] = 0;
+					mapData[i][5] = 0;
+					mapData[i][6] = 0;
+					mapData[i][7] = 0;
+				}
+				in.close();
+				return;
+			}
+			// Any exception lands in the empty catch. If reading stops partway, mapEntryCount
+			// keeps the header's count, and the rows not yet read stay zero.
+			System.out.println("read file fail!!");
+		} catch (Exception e) {
+		}
+	}
+
+	public void show() {
+		display.setCurrent(this);
+	}
+
+	Image loadImage(String fname) {
+		try {
+			// Returns null when the image cannot be created, so callers must check.
+			return Image.createImage(fname);
+		} catch (Exception e) {
+			System.out.println(" " + fname + " doesn't exsit!");
+		}
+		return null;
+	}
+
+	public void loadImages() {
+		try {
+			// One failing image stops the rest; the logos after it keep their earlier values.
+			monternetImage = Image.createImage("/monternet.png");
+			bannerImage = Image.createImage("/mbox.png");
+			arrowIcon = Image.createImage("/flash.png");
+			logoImage = Image.createImage("/xinreli.png");
+			footerBar = Image.createImage("/simlife.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void releaseImages() {
+		monternetImage = null;
+		bannerImage = null;
+		arrowIcon = null;
+		logoImage = null;
+		footerBar = null;
+	}
+
+	public void pageUp() {
+		if (iCurrentMessage > 0) {
+			iCurrentMessage--;
+		}
+	}
+
+	public void pageDown() {
+		// No upper bound here; drawPage pulls the page back into range.
+		iCurrentMessage++;
+	}
+
+	public void drawPage(Graphics g, int x, int y) {
+		g.setClip(0, 0, screenWidth, screenHeight);
+		String msgToDraw = "";
+		if (iCurrentMessage * linesPerPage > lineCount) {
+			iCurrentMessage = lineCount / linesPerPage;
+		}
+		for (int i = iCurrentMessage * linesPerPage; i < (iCurrentMessage + 1) * linesPerPage && i <= lineCount; i++) {
+			msgToDraw = lines[i];
+			// Rows are fontHeight + 2 pixels apart.
+			g.drawString(msgToDraw, x, y + (i - iCurrentMessage * linesPerPage) * (fontHeight + 2), Graphics.LEFT | Graphics.TOP);
+		}
+	}
+
+	public void wrapText(String string, int line_width) {
+		// 将字符串分割为多行
+		// 先清空原文本
+		for (int i = 0; i < lines.length; i++) {
+			lines[i] = "";
+		}
+		charIndex = 0;
+		lineCount = 0;
+		while (charIndex < string.length()) {
+			// Character 10 is a newline and starts a new line without being stored. lineCount is
+			// the index of the last line, not the number of lines.
+			if (string.charAt(charIndex) == 10) {
+				lineCount++;
+			} else {
+				lines[lineCount] = lines[lineCount] + string.charAt(charIndex);
+				// A line wraps once it is wider than line_width - 10. The character that crossed
+				// the limit stays on the line it ends.
+				if (font.stringWidth(lines[lineCount]) > line_width - 10) {
+					lineCount++;
+					if ((charIndex + 1) < string.length()) {
+						// When a wrap falls right before a newline, the newline is skipped so no
+						// empty line appears.
+						if (string.charAt(charIndex + 1) == 10) {
+							charIndex++;
+						}
+					}
+				}
+			}
+			charIndex++;
+		}
+		iCurrentMessage = 0;
+	}
+
+	// 画点
+	void drawDot(Graphics g, int x, int y, int r) {
+		if (r < 0) {
+			return;
+		}
+		// Radius is capped at 3. The square is (r+1)*8 wide and centred on (x, y), e.g. r 0 gives
+		// 8 px and r 3 gives 32 px.
+		if (r > 3) {
+			r = 3;
+		}
+		g.fillRect(x - (r + 1) * 4, y - (r + 1) * 4, (r + 1) * 8, (r + 1) * 8);
+	}
+
+	// 画外框函数
+	void drawFrame(Graphics g, int t) {
+		int edge1 = 0;
+		int edge2 = 0;
+		int edge3 = 0;
+		int edge4 = 0;
+		if (t == 0) {
+			// t 0 grows bars inward from the screen edges, 5 px across and 6 px down per step. Any
+			// other t measures from the centre, so the opening shrinks from the middle outward.
+			edge1 = 5 * iPicId;
+			edge2 = 6 * iPicId;
+			edge3 = screenWidth - 5 * iPicId;
+			edge4 = screenHeight - 6 * iPicId;
+		} else {
+			edge1 = screenWidth / 2 - 5 * iPicId;
+			edge2 = screenHeight / 2 - 6 * iPicId;
+			edge3 = screenWidth / 2 + 5 * iPicId;
+			edge4 = screenHeight / 2 + 6 * iPicId;
+		}
+		g.setColor(0x485D6A);
+		g.fillRect(0, 0, edge1, screenHeight);
+		g.fillRect(0, 0, screenWidth, edge2);
+		g.fillRect(edge3, 0, edge1, screenHeight);
+		g.fillRect(0, edge4, screenWidth, edge2);
+
+		g.setColor(0);
+		g.drawLine(0, edge4, edge3, edge4);
+		g.drawLine(edge1, 0, edge1, edge4);
+		g.drawLine(edge1, edge2, screenWidth, edge2);
+		g.drawLine(edge3, edge2, edge3, screenHeight);
+		g.setColor(0);
+		g.drawLine(0, edge4 + 1, edge3, edge4 + 1);
+		g.drawLine(edge1 - 1, 0, edge1 - 1, edge4);
+		g.drawLine(edge1, edge2 - 1, screenWidth, edge2 - 1);
+		g.drawLine(edge3 + 1, edge2, edge3 + 1, screenHeight);
+	}
+
+	// 画边框函数
+	void drawBorder(Graphics g, int t) {
+		int edge1 = 0;
+		int edge2 = 0;
+		if (t == 0) {
+			edge1 = 5 * iPicId;
+			edge2 = 6 * iPicId;
+		} else {
+			// t other than 0 starts from a quarter of the screen, so the border closes toward the
+			// four quadrants.
+			edge1 = screenWidth / 4 - 5 * iPicId;
+			edge2 = screenHeight / 4 - 6 * iPicId;
+		}
+		g.setColor(0x485D6A);
+		g.fillRect(0, 0, edge1, screenHeight);
+		g.fillRect(0, 0, screenWidth, edge2);
+		g.fillRect(screenWidth / 2 - edge1, 0, edge1 * 2, screenHeight);
+		g.fillRect(screenWidth - edge1, 0, edge1, screenHeight);
+		g.fillRect(0, screenHeight / 2 - edge2, screenWidth, edge2 * 2);
+		g.fillRect(0, screenHeight - edge2, screenWidth, edge2);
+		g.setColor(0);
+		g.drawLine(0, screenHeight / 2 - edge2, screenWidth / 2 - edge1, screenHeight / 2 - edge2);
+		g.drawLine(edge1, 0, edge1, screenHeight / 2 - edge2);
+		g.drawLine(edge1, edge2, screenWidth - edge1, edge2);
+		g.drawLine(screenWidth / 2 - edge1, edge2, screenWidth / 2 - edge1, screenHeight - edge2);
+		g.drawLine(screenWidth / 2 + edge1, edge2, screenWidth / 2 + edge1, screenHeight - edge2);
+		g.drawLine(screenWidth - edge1, 0, screenWidth - edge1, screenHeight / 2 - edge2);
+		g.drawLine(screenWidth / 2 + edge1, screenHeight / 2 - edge2, screenWidth, screenHeight / 2 - edge2);
+		g.drawLine(0, screenHeight / 2 + edge2, screenWidth / 2 - edge1, screenHeight / 2 + edge2);
+		g.drawLine(edge1, screenHeight / 2 + edge2, edge1, screenHeight);
+		g.drawLine(edge1, screenHeight - edge2, screenWidth - edge1, screenHeight - edge2);
+		g.drawLine(screenWidth - edge1, screenHeight / 2 + edge2, screenWidth - edge1, screenHeight);
+		g.drawLine(screenWidth / 2 + edge1, screenHeight / 2 + edge2, screenWidth, screenHeight / 2 + edge2);
+	}
+
+	// 特效函数
+	public void paintTransition(Graphics g) {
+
+		g.setClip(0, 0, screenWidth, screenHeight);
+		g.setColor(0);
+
+		if (heldKey == 3) {
+			if (effSFramen == 0) {
+				// 8-px columns filled iPicId wide, so step 8 covers the screen. The type-1 branch
+				// uses 8 - iPicId and clears in the same steps.
+				for (int i = 0; i < screenWidth / 8; i++) {
+					g.fillRect(i * 8, 0, iPicId, screenHeight);
+				}
+			} else if (effSFramen == 1) {
+				for (int i = 0; i < 7; i++) {
+					for (int j = 0; j < 7; j++) {
+						// Radius iPicId - i makes dots appear one column later per column, left to
+						// right.
+						drawDot(g, 16 + i * 32, 16 + j * 32, -i + iPicId);
+					}
+				}
+			} else if (effSFramen == 2) {
+				for (int i = 0; i < iPicId; i++) {
+					for (int j = 0; j < iPicId; j++) {
+						// 16-px grid of rounded squares sized iPicId - i - j. Cells where that is
+						// not positive draw nothing, so the fill spreads from the top-left as
+						// iPicId grows.
+						g.fillRoundRect((i << 4) - (iPicId - i - j >> 1), (j << 4) - (iPicId - i - j >> 1), iPicId - i - j, iPicId - i - j, 8, 8);
+					}
+				}
+			} else if (effSFramen == 3) {
+				drawFrame(g, 0);
+			} else if (effSFramen == 4) {
+				drawBorder(g, 0);
+			} else if (effSFramen == 5) {
+				drawFadeIn(g);
+			}
+		} else if (heldKey == 2) {
+			g.setColor(0);
+			// Clip is fixed at 176x208 here rather than the measured screen size.
+			g.setClip(0, 0, 176, 208);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			String msg = "载入中.....";
+			drawOutlinedText(g, msg, (screenWidth - font.stringWidth(msg)) / 2, (screenHeight - 15) / 2,
+					0x0096FF, 0xE7E7E7);
+
+
+		} else if (heldKey == 1) {
+			if (effSFramen == 0) {
+				for (int i = 0; i < screenWidth / 8; i++) {
+					g.fillRect(i * 8, 0, 8 - iPicId, screenHeight);
+				}
+			} else if (effSFramen == 1) {
+				for (int i = 0; i < 7; i++) {
+					for (int j = 0; j < 7; j++) {
+						drawDot(g, 16 + i * 32, 16 + j * 32, 3 + i - iPicId);
+					}
+				}
+			} else if (effSFramen == 2) {
+				// 33 - iPicId counts down, so the squares shrink from the bottom-right corner.
+				for (int i = 0; i < 33 - iPicId; i++) {
+					for (int j = 0; j < 33 - iPicId; j++) {
+						g.fillRoundRect(screenWidth - (i << 4) - (33 - iPicId - i - j >> 1), screenHeight - (j << 4) - (33 - iPicId - i - j >> 1), 33 - iPicId - i - j, 33 - iPicId - i - j, 8, 8);
+					}
+				}
+			} else if (effSFramen == 3) {
+				drawFrame(g, 1);
+			} else if (effSFramen == 4) {
+				drawBorder(g, 1);
+			} else if (effSFramen == 5) {
+				drawFadeOut(g);
+			}
+		}
+	}
+
+	public void drawFadeIn(Graphics g) {
+		// iPicId * 16 is kept to 8 bits and put in the top byte with zero low bytes. iPicId 4
+		// gives 0x40000000, and 16 wraps to 0.
+		int edge = iPicId * 16;
+		fillPanelRect(g, 0, 0, 176, 208, (edge & 0xff) << 24);
+	}
+
+	public void drawFadeOut(Graphics g) {
+		// iPicId 0 gives 0xff and 7 gives 0x1f. At 8 the value is -1, which masks back to 0xff.
+		int edge = 0xff - iPicId * 32;
+		fillPanelRect(g, 0, 0, 176, 208, (edge & 0xff) << 24);
+	}
+
+	public void drawOutlinedText(Graphics g, String str, int x, int y, int borderColor, int fontColor) {
+		// x 为 999 时水平居中
+		if (x == 999) {
+			x = (screenWidth - font.stringWidth(str)) / 2;
+		}
+		g.setClip(0, 0, screenWidth, screenHeight);
+
+		g.setColor(borderColor);
+		// 20 is TOP | LEFT. Four copies shifted by 1 px form the outline, and the text in
+		// fontColor is drawn last so it sits on top.
+		g.drawString(str, x - 1, y, 20);
+		g.drawString(str, x + 1, y, 20);
+		g.drawString(str, x, y - 1, 20);
+		g.drawString(str, x, y + 1, 20);
+
+		g.setColor(fontColor);
+		g.drawString(str, x, y, 20);
+	}
+
+	public void drawText(Graphics g, String str, int x, int y) {
+		drawOutlinedText(g, str, x, y, 0x000000, 0xffffff);
+	}
+
+	public void reset() {
+		linesPerPage = 5;
+		helpShown = false;
+		isPaused = false;
+		isGameOver = false;
+		isFirstFrame = true;
+		levelComplete = false;
+		flashTimer = 0;
+		type1Kills = 0;
+		type2Kills = 0;
+		type3Kills = 0;
+		type4Kills = 0;
+		type5Kills = 0;
+		killCount = 0;
+		score = 0;
+		comboCount = 0;
+		bonusCount = 0;
+		baseOffset = 0;
+		// Must come after baseOffset, since both values are derived from it.
+		scrollLimit = 672 + baseOffset;
+		centerY2 = 40;
+		offsetX = -176;
+		horizonY = 208;
+		horizonScale = 700;
+		horizonDepth = 672 + baseOffset;
+		buttonX = 88;
+		buttonY = 108;
+		hudY = 78;
+		menuY = 98;
+		inBattle = false;
+		hitsB = 0;
+		bossPending = false;
+		hitsA = 0;
+		// Player start comes from offsetX and centerY2, so it must follow their assignment: x 176, y 40.
+		playerState[0] = (short) (-offsetX);
+		playerState[1] = (short) (centerY2);
+		playerState[2] = (short) (baseOffset + 400);
+		playerState[3] = (short) 0;
+		playerState[4] = (short) 50;
+		playerState[5] = (short) 0;
+		lastTouchX = -2;
+		lastTouchY = -2;
+		animCounter = 0;
+		damageTaken = 0;
+		ammo = 6;
+		missile[0] = 0;
+		missile[1] = 0;
+		missile[2] = 0;
+		missile[3] = 0;
+		missile[4] = 0;
+		missileFlying = false;
+		targetLocked = false;
+		maxBombs = 2;
+		bRespawnAllowed = false;
+		bossMissiles.removeAllElements();
+		activeSprites.removeAllElements();
+		bullets.removeAllElements();
+		effects.removeAllElements();
+		effectList.removeAllElements();
+		bombList.removeAllElements();
+	}
+
+	// 画粒子，帧号由离屏幕底部的距离与速度决定
+	public void drawParticles(Graphics g) {
+		for (int i = 0; i < bossMissiles.size(); i++) {
+			short[] particle = (short[]) bossMissiles.elementAt(i);
+			g.setClip(0, 0, 176, 208);
+			// particle[4] must not be zero. For y 158 and speed 10, (13 - 50/10) * 10 gives frame
+			// 80.
+			int frame = (13 - (208 - particle[1]) / particle[4]) * 10;
+			gaugeSprite.setPercent(frame);
+			// Drawn centred on the particle's position.
+			gaugeSprite.drawScaled(g, particle[0] - gaugeSprite.scaledWidth / 2, particle[1] - gaugeSprite.scaledHeight / 2);
+		}
+	}
+
+	// 画能量条，共10格
+	public void drawPowerBar(Graphics g) {
+		g.setClip(0, 0, 176, 208);
+		g.setColor(0);
+		// progressMax 50 gives 5 per segment. damageTaken is clamped, so there are at most 10 segments of 3
+		// px, 30 px wide.
+		int step = progressMax / 10;
+		if (damageTaken > progressMax) {
+			damageTaken = progressMax;
+		}
+		// damageTaken 23 gives 4 segments, 12 px.
+		int segments = damageTaken / step;
+		g.setClip(0, 0, 176, 208);
+		// lastTouchX and lastTouchY of -2 place the bar at (111, 173).
+		g.fillRect(lastTouchX + 2 + 111, lastTouchY + 2 + 173, 3 * segments, 9);
+	}
+
+	// 画排行榜，每页4条
+	public void drawRanking(Graphics g) {
+		g.setClip(0, 0, 176, 208);
+		String[] rows = new String[9];
+		// Only the first 8 scores are shown. A score of 0 or below is shown as dashes.
+		for (int i = 0; i < 8; i++) {
+			String rank;
+			if (scores[i] <= 0) {
+				rank = "-----";
+			} else if (scores[i] <= 10600) {
+				rank = "\u5217\u5175";
+			} else if (scores[i] <= 18000) {
+				rank = "\u5c11\u5c09";
+			} else if (scores[i] <= 34000) {
+				rank = "\u4e2d\u5c09";
+			} else if (scores[i] <= 55000) {
+				rank = "\u4e0a\u5c09";
+			} else if (scores[i] <= 60000) {
+				rank = "\u5c11\u6821";
+			} else if (scores[i] <= 70000) {
+				rank = "\u4e2d\u6821";
+			} else if (scores[i] <= 80000) {
+				rank = "\u4e0a\u6821";
+			} else {
+				rank = "\u5927\u6821";
+			}
+			rows[i] = "  " + (i + 1) + "      " + rank + "  " + scores[i];
+		}
+		drawOutlinedText(g, "  \u6392\u540d   \u519b\u8854   \u5206\u6570", 31, 56, 0, 16777215);
+		// Page 0 shows places 1 to 4. Any other value of selection shows 5 to 8, rows 15 px apart.
+		if (selection == 0) {
+			drawOutlinedText(g, rows[0], 37, 73, 0, 16777215);
+			drawOutlinedText(g, rows[1], 37, 88, 0, 16777215);
+			drawOutlinedText(g, rows[2], 37, 103, 0, 16777215);
+			drawOutlinedText(g, rows[3], 37, 118, 0, 16777215);
+		} else {
+			drawOutlinedText(g, rows[4], 37, 73, 0, 16777215);
+			drawOutlinedText(g, rows[5], 37, 88, 0, 16777215);
+			drawOutlinedText(g, rows[6], 37, 103, 0, 16777215);
+			drawOutlinedText(g, rows[7], 37, 118, 0, 16777215);
+		}
+	}
+
+	public void paint(Graphics graphics)
+	{
+		// killCount is rederived on every paint from centerY2 alone.
+		if (centerY2 == 150)
+		{
+			killCount = 10;
+		}
+		else
+		{
+			killCount = 0;
+		}
+		// Any exception ends this frame's drawing early but is caught, so no Exception leaves paint.
+		try
+		{
+			// Refetched on every paint because the DirectGraphics wraps this call's Graphics.
+			// drawMenuPanels and drawHeader draw through it.
+			directGraphics = DirectUtils.getDirectGraphics(graphics);
+
+			if (debugLog)
+			{
+			}
+			graphics.setFont(font);
+
+			// heldKey 3 skips both the white clear and every screen below, so only paintTransition
+			// draws. heldKey 2 clears the screen but draws no screen content.
+			if (heldKey != 3)
+			{
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.setColor(0x00FFFFFF);
+				graphics.fillRect(0, 0, screenWidth, screenHeight);
+			}
+
+			if (heldKey != 2)
+			{
+				if (heldKey != 3)
+				{
+					// lastKey picks the screen drawn this frame. With 6 nothing is drawn beyond the
+					// clear, and 8 and 9 share the paged text screen.
+					if (lastKey == -3)
+					{
+						try
+						{
+							graphics.setClip(0, (screenHeight - monternetImage.getHeight()) / 2, screenWidth, 55);
+							if (animFrame2 > 10)
+							{
+								if (monternetImage == null)
+								{
+									loadImage("/monternet.png");
+								}
+								graphics.drawImage(monternetImage, (screenWidth - monternetImage.getWidth()) / 2,
+										 (screenHeight
+													 - monternetImage.getHeight()) / 2, 20);
+							}
+							graphics.setClip((screenWidth - monternetImage.getWidth()) / 2,
+									(screenHeight - monternetImage.getHeight()) / 2 + 55, 10 * animFrame2, 40);
+							graphics
+									.drawImage(monternetImage, (screenWidth - monternetImage.getWidth()) / 2,
+											(screenHeight - monternetImage.getHeight()) / 2, 20);
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+					}
+					else if (lastKey == -2)
+					{
+						// Anchor 20 is TOP | LEFT, and every drawImage in this class uses it.
+						graphics.drawImage(bannerImage, (screenWidth - bannerImage.getWidth()) / 2,
+								(screenHeight - bannerImage.getHeight()) / 2, 20);
+					}
+					else if (lastKey == -1)
+					{
+						graphics.setColor(0xDCDCDC);
+						graphics.fillRect(0, 0, screenWidth, screenHeight);
+						graphics.setColor(0);
+						graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
+						graphics.drawImage(footerBar, (screenWidth - footerBar.getWidth()) / 2, screenHeight - 20, 20);
+						int pad = 0;
+						int logoY;
+						if (animFrame2 < 5)
+						{
+							// Slides the logo down 16 px per frame, from y 0 at frame 0 to y 64 at frame
+							// 4. From frame 5 on it rests at y 61.
+							logoY = 64 - (4 - animFrame2) * 16;
+						}
+						else
+						{
+							logoY = 61;
+						}
+						graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, logoY, 20);
+						int arrowX = (screenWidth - logoImage.getWidth()) / 2 + 54;
+						int arrowY = 64;
+						if (animFrame2 == 6)
+						{
+							// The 8×9 clip shows one arrowIcon cell. Subtracting 8 selects the second
+							// column, and each 9 subtracted selects a lower row.
+							graphics.setClip(arrowX, arrowY, 8, 9);
+							graphics.drawImage(arrowIcon, arrowX, arrowY, 20);
+						}
+						else if (animFrame2 == 7)
+						{
+							graphics.setClip(arrowX, arrowY, 8, 9);
+							graphics.drawImage(arrowIcon, arrowX - 8, arrowY, 20);
+						}
+						else if (animFrame2 == 8)
+						{
+							graphics.setClip(arrowX, arrowY, 8, 9);
+							graphics.drawImage(arrowIcon, arrowX, arrowY - 9, 20);
+						}
+						else if (animFrame2 == 9)
+						{
+							graphics.setClip(arrowX, arrowY - 1, 8, 11);
+							graphics.drawImage(arrowIcon, arrowX, arrowY - 1 - 2 * 9, 20);
+						}
+						else if (animFrame2 == 10)
+						{
+							graphics.setClip(arrowX, arrowY, 8, 9);
+							graphics.drawImage(arrowIcon, arrowX - 8, arrowY - 9, 20);
+						}
+						else if (animFrame2 == 11)
+						{
+							graphics.setClip(arrowX, arrowY, 8, 9);
+							graphics.drawImage(arrowIcon, arrowX - 8, arrowY - 2 * 9, 20);
+						}
+						else if (animFrame2 > 11)
+						{
+							graphics.setClip(arrowX, arrowY, 8, 9);
+							graphics.drawImage(arrowIcon, arrowX - 8, arrowY - 3 * 9, 20);
+						}
+					}
+					else if (lastKey == 0)
+					{
+						graphics.setColor(0);
+						graphics.setClip(0, 0, 176, 208);
+						graphics.fillRect(0, 0, screenWidth, screenHeight);
+						String text = "载入中.....";
+						int textX = (screenWidth - font.stringWidth(text)) / 2 - 13;
+						int textY = (screenHeight - 15) / 2;
+						drawOutlinedText(graphics, text, textX, textY, 0x96FF, 0xE7E7E7);
+						int barX = textX + 13;
+						// loadingFrame runs 0..6 and wraps to 0 on the paint after it reaches 6. That
+						// matches the seven 10 px cells of the 70 px bar.
+						if (loadingFrame >= 6)
+						{
+							loadingFrame = 0;
+						}
+						else
+						{
+							loadingFrame++;
+						}
+						Bounds bar = new Bounds(barX - 13, textY + 20, 70, 8);
+						graphics.setColor(0x364E62);
+						graphics.fillRect(bar.x - 1, bar.y - 1, bar.width + 2, bar.height + 2);
+						graphics.setColor(0x1C58);
+						graphics.fillRect(bar.x, bar.y, bar.width, bar.height);
+						graphics.setColor(0x79D5);
+						// Four 10 px blocks trail the head at loadingFrame, loadingFrame-1, -2 and -3.
+						// The offsets are clamped at 0, so early frames stack on the first cell. The
+						// head is drawn last so it stays on top. At loadingFrame 6 the head spans
+						// 60..70, the bar's right edge.
+						graphics.fillRect(bar.x + 10 * Math.max(loadingFrame - 3, 0), bar.y, 10, 8);
+						graphics.setColor(0x68B7);
+						graphics.fillRect(bar.x + 10 * Math.max(loadingFrame - 2, 0), bar.y, 10, 8);
+						graphics.setColor(0x4986);
+						graphics.fillRect(bar.x + 10 * Math.max(loadingFrame - 1, 0), bar.y, 10, 8);
+						graphics.setColor(0x3567);
+						graphics.fillRect(bar.x + 10 * loadingFrame, bar.y, 10, 8);
+					}
+					else if (lastKey == 3)
+					{
+						fillScreenBackground(graphics);
+						graphics.drawImage(backdropImage, 0, 0, 20);
+						int rowY = 159;
+						drawRowSelector(graphics, rowY, 1);
+						int iconY = rowY + 3;
+						int leftX = 40;
+						int rightX = 121;
+						if (scrollDirection == 1)
+						{
+							// Moves 0, 1, 2, 3, 2, 1, 0 px over animFrame2 0..6, pushing one arrow
+							// outward. scrollDirection 1 moves the left arrow and scrollDirection 2 moves the right one.
+							leftX -= (animFrame2 < 4) ? animFrame2 : 6 - animFrame2;
+						}
+						else if (scrollDirection == 2)
+						{
+							rightX += (animFrame2 < 4) ? animFrame2 : 6 - animFrame2;
+						}
+						graphics.setClip(leftX, iconY, 18, 18);
+						graphics.drawImage(arrowImage, leftX, iconY, 20);
+						graphics.setClip(rightX, iconY, 18, 18);
+						// The right arrow is the second 18 px cell of arrowImage.
+						graphics.drawImage(arrowImage, rightX - 18, iconY, 20);
+					}
+					else if (lastKey != 8 && lastKey != 9)
+					{
+						if (lastKey != 6)
+						{
+							if (lastKey == 888)
+							{
+								graphics.setColor(0);
+								graphics.setClip(0, 0, 176, 208);
+								graphics.fillRect(0, 0, 176, 208);
+								graphics.drawImage(demoendImage, (176 - demoendImage.getWidth()) / 2,
+										(208 - demoendImage.getHeight()) / 2, 20);
+							}
+							else if (lastKey == 7)
+							{
+								drawHeader(graphics);
+								drawRowAt(graphics, 63, 34);
+								graphics.setColor(0x343A20);
+								for (int row = 0; row < 4; row++)
+								{
+									graphics.setClip(0, 0, 176, 208);
+									graphics.fillRect(41, 54 + 20 * row, 91, 17);
+									graphics.setClip(64, 56 + row * 20, 44, 13);
+									// The clip shows one 13 px label, and the image offset makes row r show
+									// stageImage from y 52 + 13r.
+									graphics.drawImage(stageImage, 64, 56 + row * 20 - 52 - row * 13, 20);
+								}
+								graphics.setClip(0, 0, 176, 208);
+								graphics.setColor(0xA6B66F);
+								// selection is 1-based here, so selection 1 highlights the first row. The
+								// highlighted label reads stageImage 52 px higher than the plain ones (4
+								// rows × 13 px).
+								graphics.fillRect(41, 54 + 20 * (selection - 1), 91, 17);
+								graphics.setClip(64, 56 + (selection - 1) * 20, 44, 13);
+								graphics
+										.drawImage(stageImage, 64, 56 + (selection - 1) * 20 - (selection - 1) * 13, 20);
+								drawSelectCursor(graphics);
+								drawFooterRight(graphics);
+								drawFooterLeft(graphics);
+							}
+							else if (lastKey == 10)
+							{
+								drawHeader(graphics);
+								drawRowAt(graphics, 63, 34);
+								// selection 0 draws the "on" label. Each soundBox switches between its two
+								// 17 px rows with selection, and the 114/97 clip pair shows the box's second
+								// column.
+								if (selection == 0)
+								{
+									graphics.setClip(45, 83, 17, 17);
+									graphics.drawImage(soundBox, 45, 83, 20);
+									graphics.setClip(114, 83, 17, 17);
+									graphics.drawImage(soundBox, 97, 66, 20);
+									graphics.setClip(39, 77, 29, 29);
+									// soundIcon alternates between its two 29 px frames every 3 ticks of
+									// bonusCount.
+									graphics.drawImage(soundIcon,
+											39 - ((bonusCount % 6 < 3) ? 0 : 1) * 29, 77, 20);
+									graphics.setClip(0, 0, 176, 208);
+									String label = "开启音效";
+									graphics.setColor(0xA6B66F);
+									graphics.drawString(label, (176 - font.stringWidth(label)) / 2, 119, 20);
+								}
+								else
+								{
+									graphics.setClip(45, 83, 17, 17);
+									graphics.drawImage(soundBox, 45, 66, 20);
+									graphics.setClip(114, 83, 17, 17);
+									graphics.drawImage(soundBox, 97, 83, 20);
+									graphics.setClip(108, 77, 29, 29);
+									graphics.drawImage(soundIcon,
+											108 - ((bonusCount % 6 < 3) ? 0 : 1) * 29, 77, 20);
+									graphics.setClip(0, 0, 176, 208);
+									graphics.setColor(0xA6B66F);
+									String label = "关闭音效";
+									graphics.drawString(label, (176 - font.stringWidth(label)) / 2, 119, 20);
+								}
+								drawFooterRight(graphics);
+								drawFooterLeft(graphics);
+							}
+							else if (lastKey == 11)
+							{
+								drawHeader(graphics);
+								drawRowAt(graphics, 63, 34);
+								graphics.setColor(0);
+								int x = 42;
+								int y = 115;
+								int w = 40;
+								int h = fontHeight + 5;
+								drawRanking(graphics);
+								drawSelectCursor(graphics);
+								drawFooterRight(graphics);
+							}
+							else if (lastKey == 1)
+							{
+								drawBackground(graphics);
+								// A sprite failure is caught here so the HUD and overlays still draw.
+								try
+								{
+									drawSprites2(graphics);
+								}
+								catch (Exception e)
+								{
+									e.printStackTrace();
+								}
+								drawMenuPanels(graphics, lastTouchX, lastTouchY);
+								drawPowerBar(graphics);
+								// backImage covers the play field while flashTimer is 27 through 38,
+								// twelve ticks.
+								if (flashTimer >= 27 && flashTimer <= 38)
+								{
+									graphics.setClip(0, 0, 176, 208);
+									graphics.drawImage(backImage, 0, 0, 20);
+								}
+								drawControlsHelp(graphics);
+								if (levelComplete)
+								{
+									drawStats(graphics);
+								}
+								if (active)
+								{
+									drawIntroScreen(graphics);
+								}
+							}
+						}
+					}
+					else
+					{
+						drawHeader(graphics);
+						drawRowAt(graphics, 63, 34);
+						graphics.setColor(0xFFFFFF);
+						drawPage(graphics, 35, 54);
+						drawSelectCursor(graphics);
+						drawFooterRight(graphics);
+					}
+				}
+			}
+			if (heldKey != 0)
+			{
+				paintTransition(graphics);
+			}
+			// Drawn after the screen and the transition so it stays on top.
+			if (isHelp)
+			{
+				graphics.setClip(0, 0, 176, 208);
+				// Shift binds looser than minus, so this is (176 - width) >> 1, which centres the
+				// image. A 100 px wide icon lands at x 38.
+				graphics.drawImage(iconImage,
+						176 - iconImage.getWidth() >> 1,
+						208 - iconImage.getHeight() >> 1, 20);
+			}
+			if (debugLog)
+			{
+				System.out.println("paintend");
+			}
+			// The coin icon appears only on odd frameCounter values, at the top-right corner.
+			if (frameCounter % 2 > 0)
+			{
+				graphics.setClip(0, 0, 176, 208);
+				graphics.setClip(0, 0, 176, 208);
+				graphics.drawImage(coinImage, 176 - coinImage.getWidth() - 2, 0, 20);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public void drawIntroScreen(Graphics graphics)
+	{
+		graphics.setClip(0, 0, 176, 208);
+		if (!introDone)
+		{
+			graphics.drawImage(introImage, 0, 0, 20);
+			drawFooterLeft(graphics);
+		}
+		else
+		{
+			int x = 27;
+			int y = 30;
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, 176, 208);
+			drawFramedPanel(graphics, x - 2, y - 2, 130, 150, 0x60000000);
+			graphics.setColor(0x00FFFFFF);
+			graphics.setClip(0, 0, 176, 208);
+			// linesPerPage keeps the value 10 in the field after the intro returns.
+			linesPerPage = 10;
+			drawPage(graphics, x + 8, y + 7);
+			drawFooterLeft(graphics);
+		}
+	}
+
+	public void drawControlsHelp(Graphics graphics)
+	{
+		int x = 27;
+		int y = 92;
+		if (!helpShown)
+		{
+			graphics.setClip(0, 0, 176, 208);
+			String line1 = "5键发射追踪导弹，4、";
+			String line2 = "6或左右方向键控制飞";
+			String line3 = "机左右移动，2、8或";
+			String line4 = "上下方向键控制爬升";
+			String line5 = "降落，0键按住减速";
+			// The panel width follows line1's width plus 10, and the lines step down 15 px each.
+			drawFramedPanel(graphics, x - 2, y - 2, font.stringWidth(line1) + 10, 90, 0x60000000);
+			drawOutlinedText(graphics, line1, x + 10, y + 5, 0, 0x00FFFFFF);
+			drawOutlinedText(graphics, line2, x + 10, y + 5 + 15, 0, 0x00FFFFFF);
+			drawOutlinedText(graphics, line3, x + 10, y + 30 + 5, 0, 0x00FFFFFF);
+			drawOutlinedText(graphics, line4, x + 10, y + 45 + 5, 0, 0x00FFFFFF);
+			drawOutlinedText(graphics, line5, x + 10, y + 60 + 5, 0, 0x00FFFFFF);
+			drawFooterLeft(graphics);
+		}
+	}
+
+	public void drawMenuPanels(Graphics graphics, int x, int y)
+	{
+		graphics.setClip(0, 0, 176, 208);
+		graphics.drawImage(hero1Image, x, y + 10, 20);
+		// The same image is drawn again at x + 90 with the flip flag.
+		directGraphics.drawImage(hero1Image, x + 90, y + 10, 20, blendAlpha);
+		graphics.drawImage(bottomPanel, x, y + 141, 20);
+		if (effectList.size() != 0)
+		{
+			// While effectList holds entries, the panels switch between the lit and plain images each
+			// time bonusCount parity changes.
+			if (bonusCount % 2 == 0)
+			{
+				graphics.drawImage(bulletImage, x, y + 10, 20);
+				directGraphics.drawImage(bulletImage, x + 90, y + 10, 20, blendAlpha);
+				graphics.drawImage(bottomPanelActive, x, y + 141, 20);
+			}
+			else if (bonusCount % 2 == 1)
+			{
+				graphics.drawImage(hero1Image, x, y + 10, 20);
+				directGraphics.drawImage(hero1Image, x + 90, y + 10, 20,
+						blendAlpha);
+				graphics.drawImage(bottomPanel, x, y + 141, 20);
+			}
+		}
+		drawDigits(graphics, scores[8], lastTouchX + 2 + 34, lastTouchY + 2 + 175);
+		graphics.setClip(0, 0, 176, 208);
+		drawSegmentBar(graphics, lastTouchX + 2 + 71, lastTouchY + 2 + 167, ammo);
+		graphics.drawImage(vstaffImage, 6, 75, 20);
+		graphics.drawImage(hstaffImage, 66, 153, 20);
+		// 176 >> 2 is 44, and integer division moves the marker in 6 px steps. With centerY2 at 40,
+		// (246 + 40) / 44 = 6, which gives y 116.
+		graphics.drawImage(markerIcon, 11,
+				80 + 6 * ((246 + centerY2) / (176 >> 2)), 20);
+		// Integer division gives a 4 px step per 53 units. With offsetX at -176, (88 + 176) / 53 =
+		// 4, which gives x 83.
+		graphics.drawImage(hbiaoImage, 67 + (88 - offsetX) / 53 * 4, 151,
+				20);
+	}
+
+	public void drawSegmentBar(Graphics graphics, int x, int y, int segments)
+	{
+		graphics.setColor(0);
+		// Blacks out 6 px for every unit below 6. Ammo 6 covers nothing and ammo 2 covers 24 px.
+		// Above 6 the width is negative and fillRect draws nothing.
+		graphics.fillRect(x, y, (6 - segments) * 6, 10);
+	}
+
+	public void keyPressed(int keyCode)
+	{
+		// A press sets two kinds of flag. hitCount, flashCount, deathCount, fadeCount,
+		// selectKeyDown, key0Held, key1Held and coinCount are cleared by keyReleased. The others,
+		// including anyKeyPressed, stay set until clearKeyFlags.
+		anyKeyPressed = 1;
+		// -6, -7 and -5 are the FullCanvas left, right and centre soft keys. The left soft key sets
+		// clockCount only when lastKey is 1 and helpShown is false; otherwise it sets flameCount.
+		if (keyCode == -6)
+		{
+			if (lastKey != 1)
+			{
+				flameCount = 1;
+			}
+			else if (helpShown)
+			{
+				flameCount = 1;
+			}
+			else
+			{
+				clockCount = 1;
+			}
+		}
+		else if (keyCode == -5)
+		{
+			moveCount = 1;
+			selectKeyDown = 1;
+		}
+		else if (keyCode == -7)
+		{
+			idleCount = 1;
+		}
+		else
+		{
+			// Game actions 1, 2, 5, 6 and 8 are UP, LEFT, RIGHT, DOWN and FIRE.
+			switch (getGameAction(keyCode))
+			{
+				case 1:
+					hitCount = 1;
+					leftKeyHeld = 1;
+					break;
+				case 2:
+					flashCount = 1;
+					smokeCount = 1;
+					break;
+				case 5:
+					deathCount = 1;
+					fireKeyHeld = 1;
+					break;
+				case 6:
+					fadeCount = 1;
+					rightKeyHeld = 1;
+					break;
+				case 8:
+					selectKeyDown = 1;
+					moveCount = 1;
+					break;
+				case 0:
+				case 3:
+				case 4:
+				case 7:
+				default:
+					break;
+			}
+			// Only positive codes are ITU-T keys. 48, 49 and 55 are the '0', '1' and '7' keys.
+			if (keyCode > 0)
+			{
+				switch (keyCode)
+				{
+					case 48:
+						key0Down = 1;
+						key0Held = 1;
+						break;
+					case 49:
+						key1Down = 1;
+						key1Held = 1;
+						break;
+					case 50:
+					case 51:
+					case 52:
+					case 53:
+					case 54:
+					case 56:
+					case 57:
+					case 58:
+					case 59:
+					case 60:
+					case 61:
+					case 62:
+					case 63:
+					case 64:
+					case 65:
+					case 66:
+					case 67:
+					case 68:
+					case 69:
+					case 70:
+					case 71:
+					case 72:
+					case 73:
+					case 74:
+					case 75:
+					case 76:
+					case 77:
+					case 78:
+					case 79:
+					case 80:
+					case 81:
+					case 82:
+					case 83:
+					case 84:
+					case 85:
+					case 86:
+					case 87:
+					case 88:
+					case 89:
+					case 90:
+					default:
+						break;
+					case 55:
+						chargeCount = 1;
+						coinCount = 1;
+						break;
+				}
+			}
+		}
+	}
+
+	public void drawSelectCursor(Graphics graphics)
+	{
+		graphics.setClip(81, 137, 13, 14);
+		graphics.drawImage(selectIcon, 81, 137, 20);
+		if (blinkTop)
+		{
+			// The blink flags are consumed by this paint. Each overlays the second cell on one 7 px
+			// half for a single frame.
+			graphics.setClip(81, 137, 13, 7);
+			graphics.drawImage(selectIcon, 68, 137, 20);
+			blinkTop = false;
+		}
+		if (blinkBottom)
+		{
+			graphics.setClip(81, 137 + 7, 13, 7);
+			graphics.drawImage(selectIcon, 68, 137, 20);
+			blinkBottom = false;
+		}
+	}
+
+	public void keyReleased(int keyCode)
+	{
+		// moveCount stays set after release; only clearKeyFlags resets it.
+		if (keyCode == -5)
+		{
+			selectKeyDown = 0;
+		}
+		else
+		{
+			switch (getGameAction(keyCode))
+			{
+				case 1:
+					hitCount = 0;
+					break;
+				case 2:
+					flashCount = 0;
+					break;
+				case 5:
+					deathCount = 0;
+					break;
+				case 6:
+					fadeCount = 0;
+					break;
+				case 8:
+					selectKeyDown = 0;
+					break;
+				case 0:
+				case 3:
+				case 4:
+				case 7:
+				default:
+					break;
+			}
+		}
+		// This switch runs for every released key, including -5.
+		switch (keyCode)
+		{
+			case 48:
+				key0Held = 0;
+				break;
+			case 49:
+				key1Held = 0;
+				break;
+			case 55:
+				coinCount = 0;
+				break;
+		}
+	}
+
+	public void clearKeyFlags()
+	{
+		anyKeyPressed = 0;
+		leftKeyHeld = 0;
+		rightKeyHeld = 0;
+		smokeCount = 0;
+		fireKeyHeld = 0;
+		flameCount = 0;
+		moveCount = 0;
+		idleCount = 0;
+		key0Down = 0;
+		chargeCount = 0;
+		key1Down = 0;
+		clockCount = 0;
+	}
+
+	public void showNotify()
+	{
+		isVisible = true;
+		// A release missed while hidden would leave a held flag set, so every flag is cleared on
+		// return.
+		clearKeyFlags();
+		hitCount = 0;
+		fadeCount = 0;
+		flashCount = 0;
+		deathCount = 0;
+	}
+
+	public void hideNotify()
+	{
+		// Sound stops and isHelp makes paint lay iconImage over the frame. The repaint shows that
+		// overlay.
+		stopController();
+		repaint();
+	}
+
+	public void stopController()
+	{
+		controller.sound.stopAll();
+		isHelp = true;
+	}
+
+	public void fillPanelRect(Graphics graphics, int x, int y, int w, int h,
+			int color)
+	{
+		int[] xs = {x, w + x, w + x, x};
+		int[] ys = {y, y, h + y, h + y};
+		if (directGraphics == null)
+		{
+			// This is fetched here when paint has not yet set it, and the handle wraps this Graphics.
+			directGraphics = DirectUtils.getDirectGraphics(graphics);
+		}
+		// Filling through DirectGraphics takes an ARGB color and keeps its alpha byte, so the
+		// 0x60000000 panels let what lies below show through.
+		directGraphics.fillPolygon(xs, 0, ys, 0, 4, color);
+	}
+
+	void drawFramedPanel(Graphics graphics, int x, int y, int w, int h,
+			int color)
+	{
+		// x 999 centres the panel on the screen width. A 130 px panel on a 176 px screen starts at x
+		// 23.
+		if (x == 999)
+		{
+			x = (screenWidth - w) / 2;
+		}
+		graphics.setClip(0, 0, 176, 208);
+		fillPanelRect(graphics, x, y, w, h, color);
+		graphics.setColor(0xD1CCD2);
+		graphics.drawRect(x - 1, y - 1, w + 2, h + 2);
+		graphics.setColor(0);
+		graphics.drawRect(x, y, w, h);
+		graphics.setColor(0);
+		graphics.drawRect(x - 2, y - 2, w + 4, h + 4);
+		// Each corner shows one 14×14 cell of cornerTile. The -14 image offsets pick the second
+		// column for right corners and the second row for bottom corners.
+		graphics.setClip(x - 3, y - 3, 14, 14);
+		graphics.drawImage(cornerTile, x - 3, y - 3, 20);
+		graphics.setClip(x + w - 14 + 4, y - 3, 14, 14);
+		graphics.drawImage(cornerTile, x + w - 14 - 14 + 4, y - 3, 20);
+		graphics.setClip(x - 3, y + h - 14 + 4, 14, 14);
+		graphics.drawImage(cornerTile, x - 3, y + h - 14 - 14 + 4, 20);
+		graphics.setClip(x + w - 14 + 4, y + h - 14 + 4, 14, 14);
+		graphics.drawImage(cornerTile, x + w - 14 - 14 + 4, y + h - 14 - 14 + 4, 20);
+	}
+
+	void drawCenteredText(Graphics graphics, int x, int y, String text,
+			int align, int color)
+	{
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		int textWidth = font.stringWidth(text) + 20;
+		int textHeight = fontHeight + 8;
+		if (align == 1)
+		{
+			x -= textWidth;
+		}
+		// The 999 centring sentinel is tested after the align shift, so align 1 with x 999 does not
+		// centre.
+		if (x == 999)
+		{
+			x = (screenWidth - textWidth) / 2;
+		}
+		drawText(graphics, text, x + 10, y + 4);
+	}
+
+	void fillPanelBackground(Graphics graphics)
+	{
+		graphics.setColor(0xBCA353);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+	}
+
+	void fillScreenBackground(Graphics graphics)
+	{
+		graphics.setColor(0xBCA353);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+	}
+
+	void drawHeader(Graphics graphics)
+	{
+		graphics.setClip(0, 0, 176, 208);
+		graphics.drawImage(headerImage, 0, 0, 20);
+		// The right half is the left image flipped and drawn at x 88, so headerImage covers half of
+		// the 176 px width.
+		directGraphics.drawImage(headerImage, 88, 0, 20, 8192);
+	}
+
+	void drawRowSelector(Graphics graphics, int rowX, int rowY)
+	{
+		graphics.setClip(63, 162, 53, 13);
+		// bossTimer selects a 13 px row of buttonStrip. With hasMarker set and row 0, the second
+		// draw at y 71 shows the strip from 91 px, which is row 7.
+		graphics.drawImage(buttonStrip, 63, 162 - bossTimer * 13, 20);
+		if (hasMarker && bossTimer == 0)
+		{
+			graphics.drawImage(buttonStrip, 63, 71, 20);
+		}
+	}
+
+	void drawRowAt(Graphics graphics, int x, int y)
+	{
+		graphics.setClip(x, y, 53, 13);
+		graphics.drawImage(buttonStrip, x, y - bossTimer * 13, 20);
+	}
+
+	void drawFooterRight(Graphics graphics)
+	{
+		graphics.setClip(125, 191, 27, 13);
+		// Each footer shows a 27 px slice of footerStrip: the right one from x 81 and the left one
+		// from x 54.
+		graphics.drawImage(footerStrip, 44, 191, 20);
+	}
+
+	void drawFooterLeft(Graphics graphics)
+	{
+		graphics.setClip(24, 191, 27, 13);
+		graphics.drawImage(footerStrip, -30, 191, 20);
+	}
+
+	String formatTimestamp()
+	{
+		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+		calendar.setTime(new Date(System.currentTimeMillis()));
+		// Calendar months are 0-based, hence the +1. Fields are not zero padded, so minute 7 prints
+		// as "7".
+		return new StringBuffer().append("").append(calendar.get(1)).append("-")
+				.append(calendar.get(2) + 1).append("-").append(calendar.get(5))
+				.append(" ").append(calendar.get(11)).append(":")
+				.append(calendar.get(12)).append(":").append(calendar.get(13))
+				.toString();
+	}
+
+	/**
+	 * advances one frame; hits are tested before bullets move and before input is read, so bullets
+	 * spawned and keys pressed in this call take effect from the next call
+	 */
+	public void checkCollisions() {
+		if (!inBattle) {
+			if (targetLocked) {
+				// drop the lock when the locked target leaves the screen or comes too close
+				int index = 0;
+				while (index < activeSprites.size()) {
+					short[] sprite = (short[]) activeSprites.elementAt(index);
+					if (sprite[3] != 1 && sprite[3] != 2 && sprite[3] != 3 && sprite[3] != 4 && sprite[3] != 5 || sprite[6] != 1) {
+						index++;
+						continue;
+					}
+					// perspective projection of the world position onto the screen
+					int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
+					int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+					// the lock is kept while a missile is in flight even if the target leaves the
+					// screen; the release bound is 160 rows, looser than the 150 needed to acquire
+					if (!missileFlying && (screenX < 0 || screenX > 176 || screenY < 0 || screenY > 160 || sprite[2] - baseOffset < 250)) {
+						targetLocked = false;
+						sprite[6] = 0;
+						break;
+					}
+					// marking the target 10 makes the acquisition pass below skip it, so chargeCount
+					// steps the lock on to the next visible target
+					if (chargeCount == 1) {
+						sprite[6] = 10;
+						targetLocked = false;
+					}
+					break;
+				}
+			}
+			// runs after the release check, so a target dropped or skipped above is replaced in
+			// the same frame
+			if (!missileFlying && !targetLocked) {
+				// lock onto the first visible target that was not skipped
+				int lockFound = 0;
+				for (int index = 0; index < activeSprites.size(); index++) {
+					short[] sprite = (short[]) activeSprites.elementAt(index);
+					if (sprite[3] == 1 || sprite[3] == 2 || sprite[3] == 3 || sprite[3] == 4 || sprite[3] == 5) {
+						int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
+						int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+						// a skipped target (10) is never acquired here, wherever it is on screen
+						if (screenX >= 0 && screenX <= 176 && screenY >= 0 && screenY <= 150 && sprite[6] != 10) {
+							sprite[6] = 1;
+							lockFound = 1;
+							targetLocked = true;
+							break;
+						}
+					}
+				}
+				// with nothing lockable, one skipped mark is cleared per frame so a target skipped
+				// earlier becomes lockable again
+				if (lockFound == 0) {
+					for (int index = 0; index < activeSprites.size(); index++) {
+						short[] sprite = (short[]) activeSprites.elementAt(index);
+						if ((sprite[3] == 1 || sprite[3] == 2 || sprite[3] == 3 || sprite[3] == 4 || sprite[3] == 5) && sprite[6] == 10) {
+							sprite[6] = 0;
+							break;
+						}
+					}
+				}
+			}
+			if (moveCount == 1 && !missileFlying && ammo > 0 && targetLocked) {
+				ammo--;
+				int launched = 0;
+				int index = 0;
+				while (index < activeSprites.size()) {
+					short[] sprite = (short[]) activeSprites.elementAt(index);
+					if (sprite[3] != 1 && sprite[3] != 2 && sprite[3] != 3 && sprite[3] != 4 && sprite[3] != 5 || sprite[6] != 1) {
+						index++;
+						continue;
+					}
+					int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
+					int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+					missile[0] = (short) screenX;
+					missile[1] = 208;
+					missile[2] = 0;
+					missile[3] = 0;
+					// the upward step is one tenth of the distance to the target row, masked to
+					// 0..255; a target at screenY 108 gives (100 << 8) / 10 >> 8 = 10 per frame,
+					// and one at 218 gives -1 & 0xff = 255
+					missile[4] = (short) ((208 - screenY << 8) / 10 >> 8 & 0xff);
+					missileFlying = true;
+					launched = 1;
+					break;
+				}
+				// targetLocked can be true with no sprite holding lock 1; the missile then flies
+				// unguided from screen centre at 10 per frame
+				if (launched == 0) {
+					missile[0] = 88;
+					missile[1] = 208;
+					missile[2] = 1;
+					missile[3] = 0;
+					missile[4] = 10;
+					missileFlying = true;
+				}
+			}
+			if (missileFlying) {
+				if (missile[2] == 0) {
+					// guided missile homing on the locked target
+					int targetFound = 0;
+					int index = 0;
+					while (index < activeSprites.size()) {
+						short[] sprite = (short[]) activeSprites.elementAt(index);
+						// homing accepts any locked type below 100, wider than the types 1 to 5
+						// that can be locked above
+						if (sprite[3] >= 100 || sprite[6] != 1) {
+							index++;
+							continue;
+						}
+						targetFound = 1;
+						int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
+						int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+						if (missile[0] < screenX) {
+							missile[0] += 2;
+						} else {
+							missile[0] -= 2;
+						}
+						missile[1] -= missile[4];
+						// clamped to the target row so a large step never carries the missile past
+						// it before the 20-pixel hit test
+						if (missile[1] < screenY) {
+							missile[1] = (short) screenY;
+						}
+						if (Math.abs(missile[0] - screenX) < 20 && Math.abs(missile[1] - screenY) < 20) {
+							sprite[7] = 1;
+							if (sprite[3] == 1) {
+								scores[8] += 400;
+								type1Kills++;
+							} else if (sprite[3] == 2) {
+								scores[8] += 500;
+								type2Kills++;
+							} else if (sprite[3] == 3) {
+								scores[8] += 200;
+								type3Kills++;
+							} else if (sprite[3] == 4) {
+								scores[8] += 300;
+								type4Kills++;
+							} else if (sprite[3] == 5) {
+								scores[8] += 400;
+								type5Kills++;
+							}
+							// score is rebuilt from the per-type counters, so the points added
+							// to scores[8] must stay equal to these: 400, 500, 200, 300, 400
+							// for types 1 to 5
+							score = type1Kills * 400 + type2Kills * 500 + type3Kills * 200 + type4Kills * 300 + type5Kills * 400;
+							if (sprite[3] == 1) {
+								hitsB++;
+							} else {
+								hitsA++;
+							}
+							sprite[4] += 2;
+							missile[3] = 1;
+							sprite[6] = 0;
+							targetLocked = false;
+							missileFlying = false;
+							short[] explosion = new short[4];
+							explosion[0] = sprite[0];
+							explosion[1] = sprite[1];
+							explosion[2] = sprite[2];
+							explosion[3] = 0;
+							effects.addElement(explosion);
+							activeSprites.removeElementAt(index);
+						}
+						// only the first locked sprite is followed; the loop ends whether or not
+						// it was hit
+						break;
+					}
+					// the locked target is gone, so the missile carries on unguided instead of
+					// stopping in place
+					if (targetFound == 0) {
+						missile[2] = 1;
+					}
+				} else {
+					// unguided missile flies straight up
+					missile[1] -= 10;
+					// starting at 208 and rising 10 per frame, an unguided missile ends after 8
+					// frames (128 < 130)
+					if (missile[1] < 130) {
+						missile[3] = 1;
+						targetLocked = false;
+						missileFlying = false;
+					}
+				}
+			}
+			// bullet hits on targets
+			for (int index = 0; index < activeSprites.size(); index++) {
+				short[] sprite = (short[]) activeSprites.elementAt(index);
+				// types 6 and 101 are never hit by bullets
+				if (sprite[3] != 6 && sprite[3] != 101) {
+					for (int bulletIndex = 0; bulletIndex < bullets.size(); bulletIndex++) {
+						short[] bullet = (short[]) bullets.elementAt(bulletIndex);
+						int rangeY;
+						// type 1 has a flatter vertical hit box, 25 instead of 40; x and z use 40
+						// for every type
+						if (sprite[3] == 1) {
+							rangeY = 25;
+						} else {
+							rangeY = 40;
+						}
+						if (Math.abs(bullet[0] - sprite[0]) <= 40 && Math.abs(bullet[1] - sprite[1]) <= rangeY
+								&& Math.abs(bullet[2] - sprite[2]) <= 40) {
+							sprite[7] = 1;
+							bullet[3] = 1;
+							sprite[4]++;
+							// the counter was already incremented, so a sprite starting at 0 is
+							// destroyed by its fifth hit; type 100 explodes without score or kill
+							// count
+							if (sprite[4] - 1 >= 4) {
+								if (sprite[3] != 100) {
+									if (sprite[3] == 1) {
+										type1Kills++;
+										scores[8] += 400;
+									} else if (sprite[3] == 2) {
+										scores[8] += 500;
+										type2Kills++;
+									} else if (sprite[3] == 3) {
+										scores[8] += 200;
+										type3Kills++;
+									} else if (sprite[3] == 4) {
+										scores[8] += 300;
+										type4Kills++;
+									} else if (sprite[3] == 5) {
+										scores[8] += 400;
+										type5Kills++;
+									}
+									// same point values as the missile path above; both places
+									// must change together
+									score = type1Kills * 400 + type2Kills * 500 + type3Kills * 200 + type4Kills * 300 + type5Kills * 400;
+								}
+								short[] explosion = new short[4];
+								explosion[0] = sprite[0];
+								explosion[1] = sprite[1];
+								explosion[2] = sprite[2];
+								explosion[3] = 0;
+								effects.addElement(explosion);
+								if (sprite[3] == 1) {
+									hitsB++;
+								} else if (sprite[3] != 100) {
+									hitsA++;
+								}
+								// a destroyed locked target turns a flying missile unguided; with
+								// no missile the lock is released so the next frame can pick a new
+								// target
+								if (sprite[6] == 1) {
+									sprite[6] = 0;
+									if (missileFlying) {
+										missile[2] = 1;
+									} else {
+										targetLocked = false;
+									}
+								}
+								activeSprites.removeElementAt(index);
+								// stepping back after removal keeps the sprite that shifted into
+								// this slot from being skipped; break because the current sprite
+								// is gone
+								index--;
+								break;
+							}
+						}
+					}
+				}
+			}
+		} else {
+			if (movementMode == 1 || movementMode == 0) {
+				// bossInSight is recomputed after this branch, so firing uses the previous frame's
+				// view; missiles also need the boss nearer than 900 depth units
+				if (bossInSight && moveCount == 1 && ammo > 0 && playerState[2] - baseOffset < 900) {
+					ammo--;
+					short[] bossMissile = new short[5];
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					bossMissile[0] = (short) screenX;
+					bossMissile[1] = 208;
+					bossMissile[2] = 0;
+					bossMissile[3] = 0;
+					bossMissile[4] = (short) ((208 - screenY << 8) / 10 >> 8 & 0xff);
+					bossMissiles.addElement(bossMissile);
+				}
+				for (int index = 0; index < bossMissiles.size(); index++) {
+					short[] bossMissile = (short[]) bossMissiles.elementAt(index);
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					if (bossMissile[0] < screenX) {
+						bossMissile[0] += 2;
+					} else {
+						bossMissile[0] -= 2;
+					}
+					bossMissile[1] -= bossMissile[4];
+					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20) {
+						playerState[3] = 1;
+						// a missile takes 10 health, a bullet takes 1
+						playerState[4] -= 10;
+						bossMissile[3] = 1;
+						short[] explosion = new short[4];
+						explosion[0] = playerState[0];
+						explosion[1] = playerState[1];
+						explosion[2] = playerState[2];
+						explosion[3] = 0;
+						effects.addElement(explosion);
+						bossMissiles.removeElementAt(index);
+					}
+					if (bossMissile[1] > 208) {
+						bossMissile[3] = 1;
+						bossMissiles.removeElementAt(index);
+					}
+				}
+				for (int index = 0; index < bullets.size(); index++) {
+					short[] bullet = (short[]) bullets.elementAt(index);
+					if (Math.abs(bullet[0] - playerState[0]) <= 40 && Math.abs(bullet[1] - playerState[1]) <= 40 && Math.abs(bullet[2] - playerState[2]) <= 40) {
+						bullet[3] = 1;
+						playerState[4]--;
+						playerState[3] = 1;
+						// bullets that hit the boss are removed here, not only flagged; index
+						// steps back so the next bullet is not skipped
+						bullets.removeElementAt(index);
+						index--;
+					}
+				}
+				for (int index = 0; index < activeSprites.size(); index++) {
+					short[] sprite = (short[]) activeSprites.elementAt(index);
+					if (sprite[3] == 100) {
+						for (int bulletIndex = 0; bulletIndex < bullets.size(); bulletIndex++) {
+							short[] bullet = (short[]) bullets.elementAt(bulletIndex);
+							if (Math.abs(bullet[0] - sprite[0]) <= 20 && Math.abs(bullet[1] - sprite[1]) <= 20
+									&& Math.abs(bullet[2] - sprite[2]) <= 20) {
+								sprite[7] = 1;
+								bullet[3] = 1;
+								sprite[4]++;
+								// in battle, type 100 sprites use a 20-unit box and explode on the
+								// fourth hit, with no score
+								if (sprite[4] >= 4) {
+									short[] explosion = new short[4];
+									explosion[0] = sprite[0];
+									explosion[1] = sprite[1];
+									explosion[2] = sprite[2];
+									explosion[3] = 0;
+									effects.addElement(explosion);
+									activeSprites.removeElementAt(index);
+									index--;
+									break;
+								}
+							}
+						}
+					}
+				}
+				int bossX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+				int bossY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+				// the sight window is narrower than the screen: x 30..146 and y 51..157
+				if (bossX >= 30 && bossX <= 146 && bossY > 50 && bossY < 158) {
+					bossInSight = true;
+				} else {
+					bossInSight = false;
+				}
+			} else if (movementMode == 2) {
+				int bossX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+				int bossY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+				// type 2 counts as visible only while playerState[5] is 0 or 1; missiles and bullets
+				// only do damage under the same condition
+				if (bossX >= 0 && bossX <= 176 && (playerState[5] == 0 || playerState[5] == 1)) {
+					bossInSight = true;
+				} else {
+					bossInSight = false;
+				}
+				if (bossInSight && moveCount == 1 && ammo > 0) {
+					ammo--;
+					short[] bossMissile = new short[5];
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					bossMissile[0] = (short) screenX;
+					bossMissile[1] = 208;
+					bossMissile[2] = 0;
+					bossMissile[3] = 0;
+					bossMissile[4] = (short) ((208 - screenY << 8) / 10 >> 8 & 0xff);
+					bossMissiles.addElement(bossMissile);
+				}
+				for (int index = 0; index < bossMissiles.size(); index++) {
+					short[] bossMissile = (short[]) bossMissiles.elementAt(index);
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					if (bossMissile[0] < screenX) {
+						bossMissile[0] += 2;
+					} else {
+						bossMissile[0] -= 2;
+					}
+					bossMissile[1] -= bossMissile[4];
+					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20 && (playerState[5] == 0 || playerState[5] == 1)) {
+						playerState[3] = 1;
+						playerState[4] -= 10;
+						bossMissile[3] = 1;
+						short[] explosion = new short[4];
+						explosion[0] = playerState[0];
+						explosion[1] = playerState[1];
+						explosion[2] = playerState[2];
+						explosion[3] = 0;
+						effects.addElement(explosion);
+						bossMissiles.removeElementAt(index);
+					}
+					if (bossMissile[1] < 100) {
+						bossMissile[3] = 1;
+						bossMissiles.removeElementAt(index);
+					}
+				}
+				for (int index = 0; index < bullets.size(); index++) {
+					short[] bullet = (short[]) bullets.elementAt(index);
+					// the type 2 box is long and flat: 200 units on x, 10 on y, 30 on z
+					if (Math.abs(bullet[0] - playerState[0]) <= 200 && Math.abs(bullet[1] - playerState[1]) <= 10 && Math.abs(bullet[2] - playerState[2]) <= 30
+							&& (playerState[5] == 0 || playerState[5] == 1)) {
+						bullet[3] = 1;
+						playerState[4]--;
+						playerState[3] = 1;
+						bullets.removeElementAt(index);
+						index--;
+					}
+				}
+				for (int index = 0; index < activeSprites.size(); index++) {
+					short[] sprite = (short[]) activeSprites.elementAt(index);
+					if (sprite[3] == 100) {
+						for (int bulletIndex = 0; bulletIndex < bullets.size(); bulletIndex++) {
+							short[] bullet = (short[]) bullets.elementAt(bulletIndex);
+							if (Math.abs(bullet[0] - sprite[0]) <= 20 && Math.abs(bullet[1] - sprite[1]) <= 20
+									&& Math.abs(bullet[2] - sprite[2]) <= 20) {
+								sprite[7] = 1;
+								bullet[3] = 1;
+								sprite[4]++;
+								if (sprite[4] >= 4) {
+									short[] explosion = new short[4];
+									explosion[0] = sprite[0];
+									explosion[1] = sprite[1];
+									explosion[2] = sprite[2];
+									explosion[3] = 0;
+									effects.addElement(explosion);
+									activeSprites.removeElementAt(index);
+									index--;
+									break;
+								}
+							}
+						}
+					}
+				}
+			} else if (movementMode == 3) {
+				int bossX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+				int bossY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+				// playerState[8] selects the aimed part: 0 centre, 1 left, 2 right
+				if (playerState[8] == 1) {
+					bossX -= 40;
+				} else if (playerState[8] == 2) {
+					bossX += 40;
+				}
+				// sight is judged at the aimed part, shifted 40 pixels for the side parts
+				if (bossX >= 0 && bossX <= 176 && bossY > 50 && bossY < 158) {
+					bossInSight = true;
+				} else {
+					bossInSight = false;
+				}
+				// the aimed part only changes while no missile is in flight, because flying
+				// missiles re-read playerState[8] each frame to home on the shifted point
+				if (chargeCount == 1 && bossMissiles.size() == 0) {
+					// wraps 0, 1, 2 and back: 2 increments to 3, which becomes 0
+					playerState[8] = ++playerState[8] > 2 ? (short) 0 : playerState[8];
+				}
+				if (bossInSight && moveCount == 1 && ammo > 0) {
+					ammo--;
+					short[] bossMissile = new short[5];
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					if (playerState[8] == 1) {
+						screenX -= 40;
+					} else if (playerState[8] == 2) {
+						screenX += 40;
+					}
+					bossMissile[0] = (short) screenX;
+					bossMissile[1] = 208;
+					bossMissile[2] = 0;
+					bossMissile[3] = 0;
+					bossMissile[4] = (short) ((208 - screenY << 8) / 10 >> 8 & 0xff);
+					bossMissiles.addElement(bossMissile);
+				}
+				for (int index = 0; index < bossMissiles.size(); index++) {
+					short[] bossMissile = (short[]) bossMissiles.elementAt(index);
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					if (playerState[8] == 1) {
+						screenX -= 40;
+					} else if (playerState[8] == 2) {
+						screenX += 40;
+					}
+					if (bossMissile[0] < screenX) {
+						bossMissile[0] += 2;
+					} else {
+						bossMissile[0] -= 2;
+					}
+					bossMissile[1] -= bossMissile[4];
+					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20) {
+						playerState[3] = 1;
+						playerState[4] -= 10;
+						bossMissile[3] = 1;
+						short[] explosion = new short[4];
+						explosion[0] = playerState[0];
+						explosion[1] = playerState[1];
+						explosion[2] = playerState[2];
+						explosion[3] = 0;
+						effects.addElement(explosion);
+						bossMissiles.removeElementAt(index);
+					}
+					if (bossMissile[1] < 100) {
+						bossMissile[3] = 1;
+						bossMissiles.removeElementAt(index);
+					}
+				}
+				for (int index = 0; index < bullets.size(); index++) {
+					short[] bullet = (short[]) bullets.elementAt(index);
+					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
+					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					// type 3 hits are tested in screen space once the bullet is within 30 depth
+					// units: right part at +35, left at -40, both within 10 pixels, centre within
+					// 25, all within 5 rows
+					if (Math.abs(bullet[2] - playerState[2]) <= 30) {
+						int bulletX = (bullet[0] + offsetX << shiftBits) / (bullet[2] - baseOffset) + centerX;
+						int bulletY = (bullet[1] - centerY2 << shiftBits) / (bullet[2] - baseOffset) + centerY;
+						if (Math.abs(screenX + 35 - bulletX) <= 10 && Math.abs(screenY - bulletY) <= 5) {
+							// right part hit
+							playerState[7]--;
+							playerState[4]--;
+							playerState[3] = 1;
+							// only the hit that brings the part counter to exactly 0 makes an
+							// explosion; later hits push it below 0 with no explosion, though
+							// health still drops
+							if (playerState[7] == 0) {
+								short[] explosion = new short[4];
+								explosion[0] = bullet[0];
+								explosion[1] = bullet[1];
+								explosion[2] = bullet[2];
+								explosion[3] = 0;
+								effects.addElement(explosion);
+							}
+							bullets.removeElementAt(index);
+							index--;
+						} else if (Math.abs(screenX - 40 - bulletX) <= 10 && Math.abs(screenY - bulletY) <= 5) {
+							// left part hit
+							playerState[6]--;
+							playerState[4]--;
+							playerState[3] = 1;
+							if (playerState[6] == 0) {
+								short[] explosion = new short[4];
+								explosion[0] = bullet[0];
+								explosion[1] = bullet[1];
+								explosion[2] = bullet[2];
+								explosion[3] = 0;
+								effects.addElement(explosion);
+							}
+							bullets.removeElementAt(index);
+							index--;
+						} else if (Math.abs(screenX - bulletX) <= 25 && Math.abs(screenY - bulletY) <= 5) {
+							playerState[4]--;
+							playerState[3] = 1;
+							bullets.removeElementAt(index);
+							index--;
+						}
+					}
+				}
+				for (int index = 0; index < activeSprites.size(); index++) {
+					short[] sprite = (short[]) activeSprites.elementAt(index);
+					if (sprite[3] == 100) {
+						for (int bulletIndex = 0; bulletIndex < bullets.size(); bulletIndex++) {
+							short[] bullet = (short[]) bullets.elementAt(bulletIndex);
+							if (Math.abs(bullet[0] - sprite[0]) <= 20 && Math.abs(bullet[1] - sprite[1]) <= 20
+									&& Math.abs(bullet[2] - sprite[2]) <= 20) {
+								sprite[7] = 1;
+								bullet[3] = 1;
+								sprite[4]++;
+								if (sprite[4] >= 4) {
+									short[] explosion = new short[4];
+									explosion[0] = sprite[0];
+									explosion[1] = sprite[1];
+									explosion[2] = sprite[2];
+									explosion[3] = 0;
+									effects.addElement(explosion);
+									activeSprites.removeElementAt(index);
+									index--;
+									break;
+								}
+							}
+						}
+					}
+				}
+			} else if (movementMode == 4 || movementMode == 5 || movementMode == 6 || movementMode == 7 || movementMode == 8) {}
+			// runs every battle frame, after all battle hit tests
+			updateBoss();
+		}
+		// move bullets forward and drop those that are spent or too far
+		if (!bullets.isEmpty()) {
+			for (int index = 0; index < bullets.size(); index++) {
+				short[] bullet = (short[]) bullets.elementAt(index);
+				// bullets advance 35 depth units per frame; spawned 64 past baseOffset, they pass
+				// 595 and are dropped on the sixteenth frame while baseOffset is unchanged (64 +
+				// 16 * 35 = 624)
+				bullet[2] += 35;
+				bullet[0] += bullet[4];
+				// 150 is the lowest centerY2 the down key allows; at that view bullets also sink 3
+				// per frame
+				if (centerY2 == 150) {
+					bullet[1] += 3;
+				}
+				if (bullet[2] - baseOffset >= 595 || bullet[3] != 0) {
+					// records where the removed bullet was on screen; with several removals in one
+					// frame the last one wins
+					buttonX = (bullet[0] + offsetX << shiftBits) / (bullet[2] - baseOffset) + centerX;
+					buttonY = (bullet[1] - centerY2 << shiftBits) / (bullet[2] - baseOffset) + centerY;
+					bullets.removeElementAt(index);
+					index--;
+				}
+			}
+		}
+		// fire a pair of bullets every other frame
+		if (bonusCount % 2 == 0 && damageTaken < progressMax) {
+			short[][] pair = new short[2][5];
+			// the two bullets start 34 units apart and drift 1 unit each toward the view centre
+			// per frame, so they close to 2 units apart by the time they are dropped
+			pair[0][0] = (short) (-offsetX + 17);
+			pair[0][1] = (short) (centerY2 + 20);
+			pair[0][2] = (short) (64 + baseOffset);
+			pair[0][3] = 0;
+			pair[0][4] = -1;
+			bullets.addElement(pair[0]);
+			pair[1][0] = (short) (-offsetX - 17);
+			pair[1][1] = (short) (centerY2 + 20);
+			pair[1][2] = (short) (64 + baseOffset);
+			pair[1][3] = 0;
+			pair[1][4] = 1;
+			bullets.addElement(pair[1]);
+		}
+		// end-of-stage sequence: the view shakes, smoke bursts of 3, 6, 12, 24 and 30 puffs come
+		// on frames 1, 4, 8, 12 and 20, and the stage closes on frame 38
+		if (damageTaken >= progressMax) {
+			lastTouchY++;
+			// Math.abs(Integer.MIN_VALUE) stays negative, but that value is divisible by 4, so the
+			// shake is always 0 to -3
+			lastTouchX = -(Math.abs(random.nextInt()) % 4);
+			flashTimer++;
+			if (flashTimer == 1) {
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+			} else if (flashTimer == 4) {
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+			} else if (flashTimer == 8) {
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+			} else if (flashTimer == 12) {
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+			} else if (flashTimer == 20) {
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+				addSmoke(20, 60);
+			} else if (flashTimer == 38) {
+				pressedKey = 3;
+				animFrame2 = 0;
+				heldKey = 3;
+				hasMarker = false;
+				// levels 1 to 4 map to stage 0, 2, 4, 6; any other level keeps the current
+				// stage
+				if (level == 1) {
+					stage = 0;
+				} else if (level == 2) {
+					stage = 2;
+				} else if (level == 3) {
+					stage = 4;
+				} else if (level == 4) {
+					stage = 6;
+				}
+				saveScores();
+			}
+		}
+		// key handling: each direction has a main key and an alternative key
+		if (smokeCount != 1 && flashCount != 1) {
+			if (fireKeyHeld != 1 && deathCount != 1) {
+				if (leftKeyHeld != 1 && hitCount != 1) {
+					if (rightKeyHeld != 1 && fadeCount != 1) {
+						if (moveCount != 1 && selectKeyDown != 1) {
+							if (key0Held != 1 && key0Down != 1) {
+								// counts up to 3 while no key is held; holding the action key
+								// resets it to 0
+								if (maxBombs <= 2) {
+									maxBombs++;
+								}
+							} else {
+								maxBombs = 0;
+							}
+						}
+					} else {
+						// moving jitters the view by 0 to 3 pixels
+						lastTouchY = 0 - Math.abs(random.nextInt() % 4);
+						centerY2 += 15;
+						centerY2 = centerY2 > 150 ? 150 : centerY2;
+					}
+				} else {
+					lastTouchY = 0 - Math.abs(random.nextInt() % 4);
+					centerY2 -= 15;
+					centerY2 = centerY2 < -246 ? -246 : centerY2;
+				}
+			} else {
+				lastTouchX = 0 - Math.abs(random.nextInt() % 4);
+				// bearing steps differ by direction: +7 for right, -5 for left
+				bearing += 7;
+				offsetX -= 15;
+				if (offsetX <= -442) {
+					offsetX = -442;
+				}
+			}
+		} else {
+			lastTouchX = 0 - Math.abs(random.nextInt() % 4);
+			offsetX += 15;
+			bearing -= 5;
+			if (offsetX >= 88) {
+				offsetX = 88;
+			}
+		}
 	}
 }

@@ -40,16 +40,16 @@ public class GameLoop extends Thread {
     }
 	public void stepTransition(){
 
-		// Transition in three phases keyed by heldKey. At 3, lastKeyCode steps until it passes the
-		// effect's limit. At 2, the screen in pressedKey is applied once. At 1, lastKeyCode steps
-		// again, then returns to 0. effectType indexes both tables, so it must stay in 0..5.
+		// Transition in three phases keyed by heldKey. At 3, iPicId steps until it passes the
+		// effect's limit. At 2, the screen in pressedKey is applied once. At 1, iPicId steps
+		// again, then returns to 0. effSFramen indexes both tables, so it must stay in 0..5.
 		// Example: effect 2 steps by 4 and passes 33 after 9 frames.
 		int effectSteps[] = {8, 5, 33, 16, 8, 7};
 		int effectStep[] = {1, 1, 4, 1, 1, 1};
 		if (state.heldKey == 3)
 		{
-			state.lastKeyCode += effectStep[state.effectType];
-			if (state.lastKeyCode > effectSteps[state.effectType])
+			state.iPicId += effectStep[state.effSFramen];
+			if (state.iPicId > effectSteps[state.effSFramen])
 				state.heldKey--;
 		}else if (state.heldKey == 2){
 				
@@ -63,7 +63,7 @@ public class GameLoop extends Thread {
 					// With hasMarker set the level is not reset or reloaded, so the current level
 					// state is kept.
 					if (!state.hasMarker) {
-						state.resetLevel();
+						state.reset();
 						state.loadMap(state.level);// load level
 					}
 				}
@@ -79,7 +79,7 @@ public class GameLoop extends Thread {
 			 		state.deathCount = 0;
 					state.selectKeyDown = 0;
 					state.clearKeyFlags();
-					state.levelOffset = 0;
+					state.stage = 0;
 				}
 				else if (state.pressedKey == 3) {
 					state.scrollDirection = 0;
@@ -113,16 +113,16 @@ public class GameLoop extends Thread {
 									
 				}
 				// The target screen becomes current; pressedKey -1 means none pending, and
-				// lastKeyCode restarts at 0 for phase 1.
+				// iPicId restarts at 0 for phase 1.
 				state.lastKey = state.pressedKey;
 				state.pressedKey = -1;
-				state.lastKeyCode = 0;
+				state.iPicId = 0;
 		}else if (state.heldKey == 1)
 		{
-			state.lastKeyCode += effectStep[state.effectType];
-			if (state.lastKeyCode > effectSteps[state.effectType])
+			state.iPicId += effectStep[state.effSFramen];
+			if (state.iPicId > effectSteps[state.effSFramen])
 			{
-				state.lastKeyCode = 0;
+				state.iPicId = 0;
 				state.heldKey--;
 			}
 		}
@@ -430,16 +430,16 @@ public class GameLoop extends Thread {
                                                 
 						state.level = state.selection;
   
-						// levelOffset is 2 * (level - 1) for levels 1..4, so level 3 gives 4;
+						// stage is 2 * (level - 1) for levels 1..4, so level 3 gives 4;
 						// other levels keep the previous offset.
 						if (state.level == 1)
-							state.levelOffset = 0;
+							state.stage = 0;
 						else if (state.level == 2)
-							state.levelOffset = 2;
+							state.stage = 2;
 						else if (state.level == 3)
-							state.levelOffset = 4;
+							state.stage = 4;
 						else if (state.level == 4)
-							state.levelOffset = 6;
+							state.stage = 6;
 						state.hasMarker = false;
 				
 						state.scores[8] = 0;
@@ -491,7 +491,7 @@ public class GameLoop extends Thread {
 									state.animFrame2 = 0;
 									state.heldKey = 3;
 									state.hasMarker = false;
-									state.levelOffset = 0;
+									state.stage = 0;
 									state.saveScores();
 									state.scores[8] = 0;
 							}
@@ -519,17 +519,17 @@ public class GameLoop extends Thread {
 							state.heldKey = 3;
 						}
 						else {
-							// The track is chosen from inBattle and dirty. It starts only when its
+							// The track is chosen from inBattle and bossPending. It starts only when its
 							// refreshed state reads 0, so a playing track is not restarted every
 							// frame.
 							sound.refreshStates();
-							if (!state.inBattle && state.dirty && sound.states[4] == 0){
+							if (!state.inBattle && state.bossPending && sound.states[4] == 0){
 								sound.playBoss();
 							}
-							else if (state.inBattle && state.dirty && sound.states[2] == 0){
+							else if (state.inBattle && state.bossPending && sound.states[2] == 0){
 								sound.playGameBackb();
 							}
-							else if (!state.inBattle && !state.dirty && sound.states[0] == 0){
+							else if (!state.inBattle && !state.bossPending && sound.states[0] == 0){
 								sound.playGameBack();
 							}
 							

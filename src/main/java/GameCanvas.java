@@ -1904,10 +1904,11 @@ public class GameCanvas extends FullCanvas {
 			RecordStore recordStore = RecordStore.openRecordStore("jijiasave", true);
 			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
 
-			// A fresh enumeration's previous element is its last record. saveScores adds a record
-			// only when the store is empty, so that is the single record it keeps rewriting.
-			if (enumeration.hasPreviousElement()) {
-				int i = enumeration.previousRecordId();
+			// saveScores adds a record only when the store is empty, so the first record is the
+			// single one it keeps rewriting. It is read as saveScores finds it: MicroEmulator's
+			// fresh enumeration has no previous element.
+			if (enumeration.hasNextElement()) {
+				int i = enumeration.nextRecordId();
 				ByteArrayInputStream in = new ByteArrayInputStream(recordStore.getRecord(i));
 				DataInputStream inputStream = new DataInputStream(in);
 
@@ -1935,8 +1936,8 @@ public class GameCanvas extends FullCanvas {
 			RecordStore recordStore = RecordStore.openRecordStore("levelsave", true);
 			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
 
-			if (enumeration.hasPreviousElement()) {
-				int i = enumeration.previousRecordId();
+			if (enumeration.hasNextElement()) {
+				int i = enumeration.nextRecordId();
 				ByteArrayInputStream in = new ByteArrayInputStream(recordStore.getRecord(i));
 				DataInputStream inputStream = new DataInputStream(in);
 				levelNumber = inputStream.readInt();

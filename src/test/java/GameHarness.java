@@ -1,18 +1,21 @@
-import javax.microedition.lcdui.Display;
+import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts the MIDlet once in MicroEmulator, as the emulator itself starts it, and hands each test a
- * fresh GameCanvas whose own GameLoop drives the frames.
+ * Starts the MIDlet in MicroEmulator, as the emulator itself starts it, and hands each test a fresh
+ * GameCanvas whose own GameLoop drives the frames. Keys go in through keyPressed and keyReleased.
  */
 class GameHarness {
+
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CENTRE = -5, UP = -1, DOWN = -2, LEFT = -3,
+			RIGHT = -4, KEY_0 = 48, KEY_7 = 55;
 
 	static Game game;
 
 	static Game start() {
-		if (game == null) {
+		if (game == null || game.state == null) {
 			Headless.main(new String[] { "--appclassloader", "system", "Game" });
 			game = (Game) MIDletBridge.getCurrentMIDlet();
 		}
@@ -40,16 +43,65 @@ class GameHarness {
 		return state;
 	}
 
-	static void waitFor(String what, java.util.function.BooleanSupplier done) {
+	/** A fresh game of level 1, started from the menu, past its controls panel. */
+	static GameCanvas playing() {
+		GameCanvas state = atMenu();
+		press(state, CENTRE);
+		waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+		press(state, CENTRE);
+		waitFor("controls panel closed", () -> state.helpShown);
+		return state;
+	}
+
+	/** Runs change between two frames, with the game paused so that no frame updates meanwhile. */
+	static void whilePaused(GameCanvas state, Runnable change) {
+		state.isHelp = true;
+		frames(state, 2);
+		change.run();
+		state.isHelp = false;
+	}
+
+	/** Empties the sky: no map rows left to come and nothing in flight. */
+	static void emptySky(GameCanvas state) {
+		whilePaused(state, () -> {
+			state.mapData = new short[0][8];
+			state.activeSprites.removeAllElements();
+		});
+	}
+
+	/** A map-row-like sprite: x, y, depth, type; the rest zero. */
+	static short[] sprite(int x, int y, int z, int type) {
+		return new short[] { (short) x, (short) y, (short) z, (short) type, 0, 0, 0, 0 };
+	}
+
+	static void frames(GameCanvas state, int count) {
+		int end = state.frameCounter + count;
+		waitFor(count + " frames", () -> state.frameCounter >= end);
+	}
+
+	/** A press at the start of a frame, so the loop sees it before it clears the key flags. */
+	static void keyDown(GameCanvas state, int keyCode) {
+		frames(state, 1);
+		state.keyPressed(keyCode);
+	}
+
+	static void keyUp(GameCanvas state, int keyCode) {
+		frames(state, 2);
+		state.keyReleased(keyCode);
+	}
+
+	static void press(GameCanvas state, int keyCode) {
+		keyDown(state, keyCode);
+		keyUp(state, keyCode);
+	}
+
+	static void waitFor(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				if (game != null) {
-					for (StackTraceElement e : game.state.controller.getStackTrace()) System.out.println("  " + e);
-				}
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			sleep(10);
+			sleep(5);
 		}
 	}
 
@@ -59,12 +111,5 @@ class GameHarness {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** A press and release of one key, each seen by the loop as the phone's key event would be. */
-	static void press(GameCanvas state, int keyCode) {
-		state.keyPressed(keyCode);
-		sleep(200);
-		state.keyReleased(keyCode);
 	}
 }

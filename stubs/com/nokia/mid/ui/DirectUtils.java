@@ -54,7 +54,14 @@ public class DirectUtils {
 								| ((c & 0xF0) * 0x110) | ((c & 0xF) * 0x11);
 					}
 				}
-				g.drawRGB(argb, 0, width, x, y, width, height, transparency);
+				// Only the part inside the clip is handed on: the host writes outside it as well.
+				int left = Math.max(x, g.getClipX()), top = Math.max(y, g.getClipY());
+				int right = Math.min(x + width, g.getClipX() + g.getClipWidth());
+				int bottom = Math.min(y + height, g.getClipY() + g.getClipHeight());
+				if (right > left && bottom > top) {
+					g.drawRGB(argb, (top - y) * width + left - x, width, left, top, right - left, bottom - top,
+							transparency);
+				}
 			}
 
 			public void drawImage(Image img, int x, int y, int anchor, int manipulation) {

@@ -1,0 +1,259 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+	static final int LEFT_SOFT = GameHarness.LEFT_SOFT, RIGHT_SOFT = GameHarness.RIGHT_SOFT,
+			CENTRE = GameHarness.CENTRE, UP = GameHarness.UP, DOWN = GameHarness.DOWN, LEFT = GameHarness.LEFT,
+			RIGHT = GameHarness.RIGHT, KEY_0 = GameHarness.KEY_0, KEY_7 = GameHarness.KEY_7;
+
+	static void waitFor(String what, java.util.function.BooleanSupplier done) {
+		GameHarness.waitFor(what, done);
+	}
+
+	/** Holds key until done, then lets go. */
+	static void hold(GameCanvas state, int key, String what, java.util.function.BooleanSupplier done) {
+		GameHarness.keyDown(state, key);
+		waitFor(what, done);
+		GameHarness.keyUp(state, key);
+	}
+
+	/** An empty sky with one boss coming for the given stage, its kill targets met. */
+	static GameCanvas inBattle(int stage, int ships, int others) {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		GameHarness.whilePaused(state, () -> {
+			state.stage = stage;
+			state.hitsB = (byte) ships;
+			state.hitsA = (byte) others;
+		});
+		waitFor("battle", () -> state.inBattle);
+		return state;
+	}
+
+	@Test
+	public void levelMapsLoadForEveryLevel() {
+		GameCanvas state = GameHarness.atMenu();
+		for (int level = 1; level <= 4; level++) {
+			state.loadMap(level);
+			assertTrue(state.levelLength > 384);
+			assertEquals(state.mapEntryCount, state.mapData.length);
+			int ships = 0, others = 0;
+			for (int i = 0; i < state.mapData.length; i++) {
+				short[] row = state.mapData[i];
+				assertTrue(i == 0 || state.mapData[i - 1][2] <= row[2]);
+				assertTrue(row[2] < state.levelLength);
+				ships += row[3] == 1 ? 1 : 0;
+				others += row[3] >= 2 && row[3] <= 5 ? 1 : 0;
+			}
+			assertTrue(ships >= state.barWidthsB[level - 1] && others >= state.barWidthsA[level - 1]);
+		}
+	}
+
+	@Test
+	public void gameStartsBehindItsControlsPanelThenScrollsAndFires() {
+		GameCanvas state = GameHarness.atMenu();
+		GameHarness.press(state, CENTRE);
+		waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+		assertEquals(state.mapEntryCount, state.mapData.length);
+		GameHarness.frames(state, 5);
+		assertFalse(state.helpShown);
+		assertEquals(0, state.baseOffset);
+		GameHarness.press(state, LEFT_SOFT);
+		assertTrue(state.helpShown);
+		waitFor("scrolling", () -> state.baseOffset > 0);
+		waitFor("bullet pairs", () -> state.bullets.size() >= 2);
+		waitFor("map enemies", () -> state.activeSprites.size() > 0);
+	}
+
+	@Test
+	public void arrowsMoveTheViewWithinItsLimitsAndZeroSlowsTheFlight() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		hold(state, RIGHT, "right limit", () -> state.offsetX == -442);
+		GameHarness.frames(state, 2);
+		assertEquals(-442, state.offsetX);
+		hold(state, LEFT, "left limit", () -> state.offsetX == 88);
+		hold(state, UP, "upper limit", () -> state.centerY2 == -246);
+		hold(state, DOWN, "lower limit", () -> state.centerY2 == 150);
+		GameHarness.keyDown(state, KEY_0);
+		waitFor("slowed", () -> state.maxBombs == 0);
+		int base = state.baseOffset;
+		GameHarness.frames(state, 3);
+		assertEquals(base, state.baseOffset);
+		GameHarness.keyUp(state, KEY_0);
+		waitFor("full speed", () -> state.maxBombs == 3);
+		assertTrue(state.baseOffset > base);
+	}
+
+	@Test
+	public void sevenMovesTheLockAndTheHomingMissileDestroysTheTarget() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		short[] first = GameHarness.sprite(176, 110, state.baseOffset + 450, 2);
+		short[] second = GameHarness.sprite(200, 110, state.baseOffset + 450, 3);
+		GameHarness.whilePaused(state, () -> {
+			state.activeSprites.addElement(first);
+			state.activeSprites.addElement(second);
+		});
+		waitFor("lock", () -> state.targetLocked && first[6] == 1);
+		GameHarness.press(state, KEY_7);
+		waitFor("lock moved", () -> state.targetLocked && second[6] == 1);
+		assertEquals(10, first[6]);
+		GameHarness.press(state, CENTRE);
+		assertEquals(5, state.ammo);
+		waitFor("target destroyed", () -> !state.activeSprites.contains(second));
+		assertFalse(state.missileFlying);
+		assertEquals(1, state.type3Kills);
+		assertEquals(1, state.hitsA);
+		assertEquals(200, state.scores[8]);
+		assertEquals(200, state.score);
+		assertTrue(state.activeSprites.contains(first));
+	}
+
+	@Test
+	public void bulletsDestroyAShipOnItsFifthHitAndScoreIt() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		short[] ship = GameHarness.sprite(176, 60, state.baseOffset + 300, 1);
+		GameHarness.whilePaused(state, () -> state.activeSprites.addElement(ship));
+		waitFor("ship hit", () -> ship[4] > 0);
+		assertTrue(state.activeSprites.contains(ship));
+		waitFor("ship destroyed", () -> !state.activeSprites.contains(ship));
+		assertEquals(5, ship[4]);
+		assertEquals(1, state.type1Kills);
+		assertEquals(1, state.hitsB);
+		assertEquals(0, state.hitsA);
+		assertEquals(400, state.scores[8]);
+		assertFalse(state.effects.isEmpty());
+	}
+
+	@Test
+	public void shotsAndBombsDamageTheHelicopterUntilTheGameIsLost() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		GameHarness.whilePaused(state, () -> {
+			state.activeSprites.addElement(GameHarness.sprite(176, 40, state.baseOffset + 70, 101));
+			// below the guns' reach, so that the bomb is not shot down on its way in
+			state.activeSprites.addElement(GameHarness.sprite(176, -5, state.baseOffset + 100, 100));
+		});
+		waitFor("shot lands", () -> state.damageTaken == 1);
+		waitFor("bomb lands", () -> state.damageTaken == 3);
+		assertFalse(state.effectList.isEmpty());
+		GameHarness.whilePaused(state, () -> {
+			state.damageTaken = state.progressMax - 1;
+			state.activeSprites.addElement(GameHarness.sprite(176, 40, state.baseOffset + 70, 101));
+		});
+		waitFor("game over sequence", () -> state.flashTimer > 0);
+		waitFor("smoke", () -> !state.bombList.isEmpty());
+		int bullets = state.bullets.size();
+		GameHarness.frames(state, 2);
+		assertTrue(state.bullets.size() <= bullets);
+		waitFor("back at the menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		assertEquals(38, state.flashTimer);
+	}
+
+	@Test
+	public void firstBossComesOnceTheTargetsAreMetAndIsHurtByMissilesAndGuns() {
+		GameCanvas state = inBattle(0, 6, 8);
+		assertTrue(state.bossPending);
+		assertEquals(0, state.movementMode);
+		int base = state.baseOffset;
+		waitFor("boss in sight", () -> state.bossInSight);
+		GameHarness.press(state, CENTRE);
+		assertEquals(5, state.ammo);
+		waitFor("missile hits", () -> state.bossMissiles.isEmpty() && state.playerState[4] <= 60);
+		int health = state.playerState[4];
+		// the boss flies into the gunfire
+		GameHarness.whilePaused(state, () -> {
+			short[] bullet = (short[]) state.bullets.elementAt(0);
+			System.arraycopy(bullet, 0, state.playerState, 0, 3);
+		});
+		waitFor("guns hurt the boss", () -> state.playerState[4] < health);
+		waitFor("boss fires back", () -> state.activeSprites.size() > 0);
+		assertEquals(base, state.baseOffset);
+	}
+
+	@Test
+	public void tankBossOfTheLastStageTakesTheLevelTargetsAndSevenPicksItsPart() {
+		GameCanvas state = inBattle(7, 12, 20);
+		assertEquals(3, state.movementMode);
+		assertEquals(420, state.playerState[4]);
+		GameHarness.press(state, KEY_7);
+		assertEquals(1, state.playerState[8]);
+		GameHarness.press(state, KEY_7);
+		GameHarness.press(state, KEY_7);
+		assertEquals(0, state.playerState[8]);
+	}
+
+	@Test
+	public void defeatedBossExplodesAddsTheStageBonusAndEndsTheDemo() {
+		GameCanvas state = inBattle(0, 6, 8);
+		int score = state.scores[8];
+		GameHarness.whilePaused(state, () -> state.playerState[4] = 0);
+		waitFor("explosions", () -> !state.effects.isEmpty());
+		waitFor("level complete", () -> state.levelComplete);
+		assertEquals(score + 2500, state.scores[8]);
+		assertFalse(state.inBattle);
+		waitFor("demo end", () -> state.lastKey == 888 && state.heldKey == 0);
+		assertTrue(state.active);
+		// the screen clears the key flags once, then waits for any key
+		GameHarness.sleep(500);
+		state.keyPressed(CENTRE);
+		state.keyReleased(CENTRE);
+		waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+	}
+
+	@Test
+	public void rightSoftKeyPausesAndResumesAndLeftSoftKeyLeavesForTheMenu() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.press(state, RIGHT_SOFT);
+		assertTrue(state.isHelp);
+		int base = state.baseOffset, ticks = state.bonusCount;
+		GameHarness.frames(state, 3);
+		assertEquals(base, state.baseOffset);
+		assertEquals(ticks, state.bonusCount);
+		GameHarness.press(state, RIGHT_SOFT);
+		assertFalse(state.isHelp);
+		waitFor("moving again", () -> state.baseOffset > base);
+		state.hideNotify();
+		assertTrue(state.isHelp);
+		GameHarness.press(state, RIGHT_SOFT);
+		GameHarness.press(state, LEFT_SOFT);
+		waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+	}
+
+	@Test
+	public void newGameAfterALostOneStartsClean() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.whilePaused(state, () -> {
+			state.type1Kills = state.type2Kills = state.type3Kills = state.type4Kills = state.type5Kills = 3;
+			state.hitsA = state.hitsB = 4;
+			state.ammo = 2;
+			state.offsetX = -300;
+			state.centerY2 = 100;
+			state.maxBombs = 0;
+			state.targetLocked = true;
+			state.bossMissiles.addElement(new short[] { 88, 150, 0, 0, 10 });
+			state.damageTaken = state.progressMax;
+		});
+		waitFor("back at the menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		assertFalse(state.bombList.isEmpty());
+		GameHarness.press(state, CENTRE);
+		waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+		assertEquals(0, state.damageTaken);
+		assertEquals(0, state.flashTimer);
+		assertEquals(0, state.type1Kills + state.type2Kills + state.type3Kills + state.type4Kills + state.type5Kills);
+		assertEquals(0, state.hitsA + state.hitsB);
+		assertEquals(6, state.ammo);
+		assertEquals(-176, state.offsetX);
+		assertEquals(40, state.centerY2);
+		assertEquals(2, state.maxBombs);
+		assertFalse(state.targetLocked);
+		assertTrue(state.bullets.isEmpty() && state.bossMissiles.isEmpty() && state.effects.isEmpty()
+				&& state.effectList.isEmpty() && state.bombList.isEmpty());
+	}
+}

@@ -315,7 +315,7 @@ public class GameCanvas extends FullCanvas {
 	int screenHeight = getHeight();
 	protected int iPicId = 0; // 特效当前步数
 	protected int effSFramen = 5; // 特效样式
-	int selection = 0; // 排行榜当前页
+	int selection = 0; // 当前选项：排行榜页、音效开关、关卡
 	int savedSelection = 0;
 	int charIndex = 0;
 	int iCurrentMessage = 0; // 当前页

@@ -54,14 +54,7 @@ public class DirectUtils {
 								| ((c & 0xF0) * 0x110) | ((c & 0xF) * 0x11);
 					}
 				}
-				// Only the part inside the clip is handed on: the host writes outside it as well.
-				int left = Math.max(x, g.getClipX()), top = Math.max(y, g.getClipY());
-				int right = Math.min(x + width, g.getClipX() + g.getClipWidth());
-				int bottom = Math.min(y + height, g.getClipY() + g.getClipHeight());
-				if (right > left && bottom > top) {
-					g.drawRGB(argb, (top - y) * width + left - x, width, left, top, right - left, bottom - top,
-							transparency);
-				}
+				drawBlended(argb, x, y, width, height, transparency);
 			}
 
 			public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
@@ -110,7 +103,13 @@ public class DirectUtils {
 						}
 					}
 				}
-				g.drawRGB(argb, 0, width, left, top, width, height, true);
+				drawBlended(argb, left, top, width, height, true);
+			}
+
+			// Drawn as an RGB image, which the host blends by its alpha within the clip; its drawRGB
+			// would overwrite the pixels, alpha and all, and write past the image edge.
+			private void drawBlended(int[] argb, int x, int y, int width, int height, boolean alpha) {
+				g.drawImage(Image.createRGBImage(argb, width, height, alpha), x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		};
 	}

@@ -70,6 +70,24 @@ public class PlayTest {
 	}
 
 	@Test
+	public void everyFrameSortsTheSpritesFarthestLast() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		java.util.Random random = new java.util.Random(7);
+		GameHarness.whilePaused(state, () -> {
+			for (int i = 0; i < 50; i++) {
+				state.activeSprites.addElement(GameHarness.sprite(176, 40, state.baseOffset + 700 + random.nextInt(20) * 25, 6));
+			}
+		});
+		GameHarness.frames(state, 2);
+		GameHarness.whilePaused(state, () -> {
+			for (int i = 1; i < state.activeSprites.size(); i++) {
+				assertTrue(((short[]) state.activeSprites.elementAt(i - 1))[2] <= ((short[]) state.activeSprites.elementAt(i))[2]);
+			}
+		});
+	}
+
+	@Test
 	public void arrowsMoveTheViewWithinItsLimitsAndZeroSlowsTheFlight() {
 		GameCanvas state = GameHarness.playing();
 		GameHarness.emptySky(state);

@@ -108,7 +108,10 @@ public class MenuTest {
 			assertEquals(0, state.controller.sound.states[1]);
 			open(state, 1, 10);
 			assertEquals(1, state.selection);
+			// switching to "on" sounds the key even while sound is off
+			state.controller.sound.clearStates();
 			press(state, LEFT);
+			assertEquals(1, state.controller.sound.states[1]);
 			press(state, CENTRE);
 			GameHarness.waitFor("main menu", () -> state.lastKey == 3);
 			assertTrue(SoundManager.isEnabled());

@@ -1880,14 +1880,14 @@ public class GameCanvas extends FullCanvas {
 		bulletData[2] = z;
 		bulletData[3] = 101;
 		// Callers fire only from rows deeper than baseOffset + 64, so steps is at least 8 with the
-		// default divisor.
+		// default divisor. updateStage subtracts [4] from y each frame, as for addAngledShot.
 		int steps = (bulletData[2] - this.baseOffset) / (this.maxBombs + this.bulletSpeed);
 		if(bulletData[1] < this.centerY2) {
 			// Integer division truncates. For y 100, centerY2 40 and steps 62, 60 / 62 gives 0, so
 			// the shot has no y motion.
-			bulletData[4] = (short)((this.centerY2 - bulletData[1]) / steps);
+			bulletData[4] = (short)(-(this.centerY2 - bulletData[1]) / steps);
 		} else {
-			bulletData[4] = (short)(-(bulletData[1] - this.centerY2) / steps);
+			bulletData[4] = (short)((bulletData[1] - this.centerY2) / steps);
 		}
 
 		if(bulletData[0] > -this.offsetX) {

@@ -150,6 +150,16 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aircraftShotsHeadForTheHelicopter() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		GameHarness.whilePaused(state, () -> state.addAimedShot((short) 176, (short) 200, (short) (state.baseOffset + 500), 0));
+		short[] shot = (short[]) state.activeSprites.elementAt(0);
+		GameHarness.frames(state, 10);
+		assertTrue(shot[1] < 200);
+	}
+
+	@Test
 	public void shotsAndBombsDamageTheHelicopterUntilTheGameIsLost() {
 		GameCanvas state = GameHarness.playing();
 		GameHarness.emptySky(state);
@@ -193,6 +203,20 @@ public class PlayTest {
 		waitFor("guns hurt the boss", () -> state.playerState[4] < health);
 		waitFor("boss fires back", () -> state.activeSprites.size() > 0);
 		assertEquals(base, state.baseOffset);
+	}
+
+	@Test
+	public void shipBossSweepsAndIsInSightOnlyWhileSurfaced() {
+		GameCanvas state = inBattle(2, 6, 8);
+		assertEquals(2, state.movementMode);
+		assertEquals(80, state.playerState[4]);
+		int x = state.playerState[0];
+		waitFor("sweeping", () -> state.playerState[0] != x);
+		assertTrue(state.bossInSight);
+		// the ship dives, as it does after its sweep
+		GameHarness.whilePaused(state, () -> state.playerState[5] = 2);
+		GameHarness.frames(state, 2);
+		assertFalse(state.bossInSight);
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class PlayTest {
 		waitFor("scrolling", () -> state.baseOffset > 0);
 		waitFor("bullet pairs", () -> state.bullets.size() >= 2);
 		waitFor("map enemies", () -> state.activeSprites.size() > 0);
+		waitFor("flight music", () -> state.controller.sound.states[0] == 1);
 	}
 
 	@Test
@@ -189,6 +190,7 @@ public class PlayTest {
 		GameCanvas state = inBattle(0, 6, 8);
 		assertTrue(state.bossPending);
 		assertEquals(0, state.movementMode);
+		waitFor("battle music", () -> state.controller.sound.states[2] == 1);
 		int base = state.baseOffset;
 		waitFor("boss in sight", () -> state.bossInSight);
 		GameHarness.press(state, CENTRE);

@@ -14,23 +14,36 @@ class GameHarness {
 
 	static Game game;
 
+	/** The running MIDlet, launched if there is none. */
 	static Game start() {
 		if (game == null || game.state == null) {
-			Headless.main(new String[] { "--appclassloader", "system", "Game" });
-			game = (Game) MIDletBridge.getCurrentMIDlet();
+			launch();
 		}
 		return game;
+	}
+
+	/** Launches the MIDlet in the emulator, after stopping the frame loop of any earlier one. */
+	static Game launch() {
+		if (game != null && game.state != null) {
+			stop(game.state);
+		}
+		Headless.main(new String[] { "--appclassloader", "system", "Game" });
+		game = (Game) MIDletBridge.getCurrentMIDlet();
+		return game;
+	}
+
+	static void stop(GameCanvas state) {
+		// showNotify sets isVisible again when the display gets round to showing the canvas
+		waitFor("loop ends", () -> {
+			state.isVisible = false;
+			return !state.controller.isAlive();
+		});
 	}
 
 	/** Stops the running canvas's loop and shows a new canvas, as a restarted MIDlet would. */
 	static GameCanvas restart() {
 		Game game = start();
-		GameCanvas old = game.state;
-		// showNotify sets isVisible again when the display gets round to showing the canvas
-		waitFor("old loop ends", () -> {
-			old.isVisible = false;
-			return !old.controller.isAlive();
-		});
+		stop(game.state);
 		game.state = new GameCanvas(game, game.display);
 		game.state.show();
 		return game.state;

@@ -24,7 +24,7 @@ public class MenuTest {
 
 	/** Moves the main-menu cursor to item and opens it. */
 	static void open(GameCanvas state, int item, int screen) {
-		while (state.bossTimer != item) {
+		for (int presses = 0; presses < 7 && state.bossTimer != item; presses++) {
 			press(state, DOWN);
 		}
 		press(state, LEFT_SOFT);

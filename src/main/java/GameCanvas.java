@@ -374,6 +374,9 @@ public class GameCanvas extends FullCanvas {
 				this.scores[j - 1] = temp;
 			}
 		}
+		// The saved table, where there is one, replaces the seeded entries, so that saveScores
+		// merges each new score into it.
+		this.loadScores();
 	}
 
 	// Draws value as up to three digits, a separator glyph and value2 as two digits,

@@ -195,6 +195,11 @@ public class MenuTest {
 
 	@Test
 	public void finishedGamesScoreIsRankedAfterARestart() throws Exception {
+		GameCanvas old = GameHarness.atMenu();
+		java.util.Arrays.fill(old.scores, 0);
+		old.scores[8] = 700000;
+		old.saveScores();
+		// a new run whose ranking was never opened keeps the saved table
 		GameCanvas state = GameHarness.playing();
 		state.scores[8] = 654321;
 		state.damageTaken = state.progressMax;
@@ -203,5 +208,6 @@ public class MenuTest {
 		open(restarted, 3, 11);
 		assertTrue(java.util.Arrays.toString(restarted.scores),
 				java.util.Arrays.stream(restarted.scores, 0, 8).anyMatch(score -> score == 654321));
+		assertEquals(700000, restarted.scores[0]);
 	}
 }

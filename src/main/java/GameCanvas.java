@@ -2037,11 +2037,12 @@ public class GameCanvas extends FullCanvas {
 			if (!activeSprites.isEmpty()) {
 				activeSprites.removeAllElements();
 			}
-			// animCounter steps only when bonusCount % 6 is 1. The branch below runs for whatever
-			// value it then holds.
-			if (bonusCount % 6 == 1) {
-				animCounter++;
+			// animCounter steps only when bonusCount % 6 is 1, and only that frame runs the branch
+			// below, so each wave and the bonus come once.
+			if (bonusCount % 6 != 1) {
+				return;
 			}
+			animCounter++;
 			// Position and depth are bumped before the enemies are added, so addEnemy places them
 			// relative to the new values.
 			if (animCounter == 1) {

@@ -237,9 +237,23 @@ public class PlayTest {
 	public void defeatedBossExplodesAddsTheStageBonusAndEndsTheDemo() {
 		GameCanvas state = inBattle(0, 6, 8);
 		int score = state.scores[8];
-		GameHarness.whilePaused(state, () -> state.playerState[4] = 0);
+		int[] added = new int[1];
+		GameHarness.whilePaused(state, () -> {
+			state.playerState[4] = 0;
+			// no boss bomb is left for the guns to explode before the level ends
+			state.bonusCount = 0;
+			state.activeSprites.removeAllElements();
+			state.effects = new java.util.Vector() {
+				public synchronized void addElement(Object explosion) {
+					added[0]++;
+					super.addElement(explosion);
+				}
+			};
+		});
 		waitFor("explosions", () -> !state.effects.isEmpty());
 		waitFor("level complete", () -> state.levelComplete);
+		// one burst of 6, then five of 12
+		assertEquals(66, added[0]);
 		assertEquals(score + 2500, state.scores[8]);
 		assertFalse(state.inBattle);
 		waitFor("demo end", () -> state.lastKey == 888 && state.heldKey == 0);

@@ -4829,10 +4829,12 @@ public class GameCanvas extends FullCanvas {
 						explosion[3] = 0;
 						effects.addElement(explosion);
 						bossMissiles.removeElementAt(index);
-					}
-					if (bossMissile[1] > 208) {
+						index--;
+					} else if (bossMissile[1] < 0) {
+						// a missed missile is dropped once it leaves the top of the screen
 						bossMissile[3] = 1;
 						bossMissiles.removeElementAt(index);
+						index--;
 					}
 				}
 				for (int index = 0; index < bullets.size(); index++) {
@@ -4925,10 +4927,11 @@ public class GameCanvas extends FullCanvas {
 						explosion[3] = 0;
 						effects.addElement(explosion);
 						bossMissiles.removeElementAt(index);
-					}
-					if (bossMissile[1] < 100) {
+						index--;
+					} else if (bossMissile[1] < 100) {
 						bossMissile[3] = 1;
 						bossMissiles.removeElementAt(index);
+						index--;
 					}
 				}
 				for (int index = 0; index < bullets.size(); index++) {
@@ -5032,10 +5035,11 @@ public class GameCanvas extends FullCanvas {
 						explosion[3] = 0;
 						effects.addElement(explosion);
 						bossMissiles.removeElementAt(index);
-					}
-					if (bossMissile[1] < 100) {
+						index--;
+					} else if (bossMissile[1] < 100) {
 						bossMissile[3] = 1;
 						bossMissiles.removeElementAt(index);
+						index--;
 					}
 				}
 				for (int index = 0; index < bullets.size(); index++) {

@@ -222,6 +222,28 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aMissileThatHitsTheShipOrTankBossHighUpLeavesTheNextMissileFlying() {
+		for (int stage : new int[] { 2, 7 }) {
+			GameCanvas state = inBattle(stage, 12, 20);
+			int health = state.playerState[4];
+			short[] hit = new short[5], next = new short[] { 0, 200, 0, 0, 1 };
+			GameHarness.whilePaused(state, () -> {
+				// the boss is seen at screen y 94
+				state.playerState[1] = 0;
+				hit[0] = (short) ((state.playerState[0] + state.offsetX << state.shiftBits)
+						/ (state.playerState[2] - state.baseOffset) + state.centerX);
+				hit[1] = 94;
+				hit[4] = 1;
+				state.bossMissiles.addElement(hit);
+				state.bossMissiles.addElement(next);
+			});
+			waitFor("missile hits", () -> !state.bossMissiles.contains(hit));
+			assertTrue(state.playerState[4] <= health - 10);
+			assertTrue(state.bossMissiles.contains(next));
+		}
+	}
+
+	@Test
 	public void tankBossOfTheLastStageTakesTheLevelTargetsAndSevenPicksItsPart() {
 		GameCanvas state = inBattle(7, 12, 20);
 		assertEquals(3, state.movementMode);

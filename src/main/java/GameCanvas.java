@@ -649,9 +649,9 @@ public class GameCanvas extends FullCanvas {
 			} else {
 				// Wander step. x moves 5 on a 1-in-5 draw, and y moves 5 toward centerY2 on a
 				// 1-in-10 draw. z always advances by advanceSpeed.
-				if ((playerState[0] > offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
+				if ((playerState[0] > -offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
 					playerState[0] -= 5;
-				} else if ((playerState[0] <= offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
+				} else if ((playerState[0] <= -offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
 					playerState[0] += 5;
 				}
 				if ((playerState[1] > centerY2) && Math.abs(random.nextInt()) % 10 == 1) {
@@ -1597,9 +1597,9 @@ public class GameCanvas extends FullCanvas {
 					} else if(this.mapData[i][3] == 2) {
 						// Each axis moves by 5 with about a 1 in 10 chance per frame. The else
 						// branch makes a fresh draw.
-						if(this.mapData[i][0] > this.offsetX && Math.abs(this.random.nextInt()) % 10 == 1) {
+						if(this.mapData[i][0] > -this.offsetX && Math.abs(this.random.nextInt()) % 10 == 1) {
 							this.mapData[i][0] -= 5;
-						} else if(this.mapData[i][0] <= this.offsetX && Math.abs(this.random.nextInt()) % 10 == 1) {
+						} else if(this.mapData[i][0] <= -this.offsetX && Math.abs(this.random.nextInt()) % 10 == 1) {
 							this.mapData[i][0] += 5;
 						}
 
@@ -1668,9 +1668,9 @@ public class GameCanvas extends FullCanvas {
 									this.mapData[i][5] = 2;
 								}
 							} else {
-								if(this.mapData[i][0] > this.offsetX && Math.abs(this.random.nextInt()) % 5 == 1) {
+								if(this.mapData[i][0] > -this.offsetX && Math.abs(this.random.nextInt()) % 5 == 1) {
 									this.mapData[i][0] -= 5;
-								} else if(this.mapData[i][0] <= this.offsetX && Math.abs(this.random.nextInt()) % 5 == 1) {
+								} else if(this.mapData[i][0] <= -this.offsetX && Math.abs(this.random.nextInt()) % 5 == 1) {
 									this.mapData[i][0] += 5;
 								}
 

@@ -161,6 +161,17 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aircraftAwayFromTheHelicopterDriftTowardIt() {
+		GameCanvas state = GameHarness.playing();
+		GameHarness.emptySky(state);
+		short[] two = GameHarness.sprite(0, 40, state.baseOffset + 600, 2);
+		short[] three = GameHarness.sprite(0, 40, state.baseOffset + 600, 3);
+		GameHarness.whilePaused(state, () -> state.mapData = new short[][] { two, three });
+		waitFor("both drift", () -> two[0] != 0 && three[0] != 0);
+		assertTrue(two[0] > 0 && three[0] > 0);
+	}
+
+	@Test
 	public void shotsAndBombsDamageTheHelicopterUntilTheGameIsLost() {
 		GameCanvas state = GameHarness.playing();
 		GameHarness.emptySky(state);

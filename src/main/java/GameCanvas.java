@@ -636,6 +636,7 @@ public class GameCanvas extends FullCanvas {
 					sprite[4] = 0;
 					sprite[5] = 0;
 					activeSprites.addElement(sprite);
+					sprite = new short[] { sprite[0], sprite[1], sprite[2], sprite[3], sprite[4], sprite[5] };
 					sprite[0] += 80;
 					activeSprites.addElement(sprite);
 				}
@@ -674,6 +675,7 @@ public class GameCanvas extends FullCanvas {
 				sprite[4] = 0;
 				sprite[5] = 0;
 				activeSprites.addElement(sprite);
+				sprite = new short[] { sprite[0], sprite[1], sprite[2], sprite[3], sprite[4], sprite[5] };
 				sprite[2] -= 40;
 				activeSprites.addElement(sprite);
 				playerState[5] = 3;
@@ -691,6 +693,7 @@ public class GameCanvas extends FullCanvas {
 				sprite[4] = 0;
 				sprite[5] = 0;
 				activeSprites.addElement(sprite);
+				sprite = new short[] { sprite[0], sprite[1], sprite[2], sprite[3], sprite[4], sprite[5] };
 				sprite[2] -= 40;
 				activeSprites.addElement(sprite);
 				playerState[5] = 3;
@@ -718,6 +721,7 @@ public class GameCanvas extends FullCanvas {
 				sprite[4] = 0;
 				sprite[5] = 0;
 				activeSprites.addElement(sprite);
+				sprite = new short[] { sprite[0], sprite[1], sprite[2], sprite[3], sprite[4], sprite[5] };
 				sprite[2] -= 40;
 				activeSprites.addElement(sprite);
 				if (Math.abs(random.nextInt()) % 2 == 1) {

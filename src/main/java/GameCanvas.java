@@ -894,7 +894,7 @@ public class GameCanvas extends FullCanvas {
 		addAimedBullet(-33, 6, 60, 0, 0);
 		addAimedBullet(-24, -3, 65, 0, 0);
 		addAimedBullet(-6, -33, 80, 0, 0);
-		addAimedBullet(3, -24, 5, 85, 0);
+		addAimedBullet(3, -24, 85, 0, 0);
 		addAimedBullet(33, -6, 100, 0, 0);
 		addAimedBullet(24, 3, 105, 0, 0);
 		addAimedBullet(6, 33, 120, 0, 0);
@@ -930,7 +930,7 @@ public class GameCanvas extends FullCanvas {
 		addAimedBullet(17, 20, 36, 0, 0);
 		addAimedBullet(28, 17, 24, 0, 0);
 		addAimedBullet(36, 10, 12, 0, 0);
-		addAimedBullet(40, 0, 60, 110, 0);
+		addAimedBullet(40, 0, 0, 0, 0);
 	}
 
 	public void spawnDoubleRing() {
@@ -1021,7 +1021,7 @@ public class GameCanvas extends FullCanvas {
 		addAimedBullet(-24, -6, 0, 0, 0);
 		addAimedBullet(24, -6, 0, 0, 0);
 		addAimedBullet(28, -2, 10, 0, 0);
-		addAimedBullet(28, -2, 10, 0, 0);
+		addAimedBullet(-28, -2, 10, 0, 0);
 		addAimedBullet(32, 2, 20, 0, 0);
 		addAimedBullet(-32, 2, 20, 0, 0);
 		addAimedBullet(36, 6, 30, 0, 0);
@@ -1029,13 +1029,13 @@ public class GameCanvas extends FullCanvas {
 		addAimedBullet(32, 2, 40, 0, 0);
 		addAimedBullet(-32, 2, 40, 0, 0);
 		addAimedBullet(28, -2, 50, 0, 0);
-		addAimedBullet(28, -2, 50, 0, 0);
+		addAimedBullet(-28, -2, 50, 0, 0);
 		addAimedBullet(-24, -6, 60, 0, 0);
 		addAimedBullet(24, -6, 60, 0, 0);
 		addAimedBullet(-24, -6, 70, 0, 0);
 		addAimedBullet(24, -6, 70, 0, 0);
 		addAimedBullet(28, -2, 80, 0, 0);
-		addAimedBullet(28, -2, 80, 0, 0);
+		addAimedBullet(-28, -2, 80, 0, 0);
 		addAimedBullet(32, 2, 90, 0, 0);
 		addAimedBullet(-32, 2, 90, 0, 0);
 		addAimedBullet(36, 6, 100, 0, 0);
@@ -1043,9 +1043,9 @@ public class GameCanvas extends FullCanvas {
 		addAimedBullet(32, 2, 110, 0, 0);
 		addAimedBullet(-32, 2, 110, 0, 0);
 		addAimedBullet(28, -2, 120, 0, 0);
-		addAimedBullet(28, -2, 120, 0, 0);
+		addAimedBullet(-28, -2, 120, 0, 0);
 		addAimedBullet(-24, -6, 130, 0, 0);
-		addAimedBullet(24, -6, 6130, 0, 0);
+		addAimedBullet(24, -6, 130, 0, 0);
 	}
 
 	/**

@@ -2699,7 +2699,7 @@ public class GameCanvas extends FullCanvas {
 						// type 1 enemy is drawn head-on at the smaller scale. Further out it uses
 						// the side sprite, mirrored by the last argument according to which side
 						// it is on.
-						if ((sprite2[0] > -offsetX && sprite2[0] - (-offsetX) < 60) || (sprite2[0] < -offsetX && (-offsetX) - sprite2[0] < 60)) {
+						if ((sprite2[0] >= -offsetX && sprite2[0] - (-offsetX) < 60) || (sprite2[0] < -offsetX && (-offsetX) - sprite2[0] < 60)) {
 							scale = (6400 / (sprite2[2] - baseOffset));
 							if (sprite2[7] == 1) {
 								bombSprite.setPercent(scale);
@@ -2835,7 +2835,6 @@ public class GameCanvas extends FullCanvas {
 				}
 				if (bomb[3] == 7) {
 					effectList.removeElementAt(j);
-					j--;
 				}
 			}
 			//有爆炸时画面随机抖动
@@ -2883,7 +2882,6 @@ public class GameCanvas extends FullCanvas {
 				effect[3]++;
 				if (effect[3] == 7) {
 					effects.removeElementAt(j);
-					j--;
 				}
 			}
 		}
@@ -3075,6 +3073,8 @@ public class GameCanvas extends FullCanvas {
 			arrowSprite.setPercent(l);
 		} else {
 			arrowSpriteAlt.setPercent(l);
+			// The tail below is sized from arrowSprite, so it takes this scale on every frame.
+			arrowSprite.setPercent(l);
 		}
 		int j2 = (((j + offsetX) << 7)) / (i - baseOffset) + centerX;
 		int k2 = (((k - centerY2) << 7)) / (i - baseOffset) + centerY;
@@ -3747,13 +3747,13 @@ public class GameCanvas extends FullCanvas {
 					{
 						try
 						{
+							if (monternetImage == null)
+							{
+								monternetImage = loadImage("/monternet.png");
+							}
 							graphics.setClip(0, (screenHeight - monternetImage.getHeight()) / 2, screenWidth, 55);
 							if (animFrame2 > 10)
 							{
-								if (monternetImage == null)
-								{
-									loadImage("/monternet.png");
-								}
 								graphics.drawImage(monternetImage, (screenWidth - monternetImage.getWidth()) / 2,
 										 (screenHeight
 													 - monternetImage.getHeight()) / 2, 20);

@@ -4384,6 +4384,10 @@ public class GameCanvas extends FullCanvas {
 		fadeCount = 0;
 		flashCount = 0;
 		deathCount = 0;
+		selectKeyDown = 0;
+		key0Held = 0;
+		key1Held = 0;
+		coinCount = 0;
 	}
 
 	public void hideNotify()

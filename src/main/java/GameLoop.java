@@ -27,15 +27,15 @@ public class GameLoop extends Thread {
    
         currentTime = System.currentTimeMillis();
         // Sleeps out the rest of the 80 ms frame, but at least 1 ms when the frame ran over.
-        // Example: 30 ms elapsed gives a 50 ms sleep. lastTime takes the time read before
-        // sleeping, so the next elapsed value includes this sleep.
+        // Example: 30 ms elapsed gives a 50 ms sleep. lastTime takes the time after sleeping,
+        // so the next elapsed value is that frame's work alone.
         int sleepTime = (currentTime - lastTime) > frameDelay ? 1 :  frameDelay - (int)(currentTime - lastTime); 
         try {
 			Thread.currentThread().sleep(sleepTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        lastTime = currentTime;
+        lastTime = System.currentTimeMillis();
         
     }
 	public void stepTransition(){

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,5 +13,9 @@ public class StartTest {
 		GameHarness.waitFor("loading screen", () -> state.lastKey == 0);
 		GameHarness.waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
 		assertEquals(0, state.bossTimer);
+		// menu frames last 80 ms
+		int frame = state.frameCounter;
+		GameHarness.sleep(1000);
+		assertTrue(state.frameCounter - frame <= 14);
 	}
 }

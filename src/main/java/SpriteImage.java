@@ -70,11 +70,15 @@ public class SpriteImage
 	// Constructor
 	public SpriteImage(SpriteImage source, int transparency)
 	{
-			// Copies only size, percent and transparency; no pixel buffers are set.
+			// Shares the source's pixel buffers and copies its sizes, percent and transparency.
 			height = source.height;
 			width = source.width;
 			percent = source.percent;
 			this.transparency = transparency;
+			pixels = source.pixels;
+			scaledPixels = source.scaledPixels;
+			scaledWidth = source.scaledWidth;
+			scaledHeight = source.scaledHeight;
 	}
 	
 	// Constructor
@@ -154,7 +158,7 @@ public class SpriteImage
 			{
 					directGraphics = DirectUtils.getDirectGraphics(g);
 			}
-			directGraphics.drawPixels(pixels, true, 0, width, x, y, width, height, transparency, transparentColor);
+			directGraphics.drawPixels(pixels, true, 0, width, x, y, width, height, transparency, 4444);
 	}
 	
 	// Function to apply a scale to the current image

@@ -23,6 +23,8 @@ public class SpriteImageTest {
 		bound.set(null, null);
 		try {
 			sprite.drawAt(g, 0, 0);
+			// a variant draws the same pixels
+			new SpriteImage(sprite, 0).drawAt(g, 4, 0);
 		} finally {
 			bound.set(null, screen);
 		}
@@ -31,6 +33,7 @@ public class SpriteImageTest {
 		assertEquals(0x0000FF, row[0] & 0xFFFFFF);
 		assertEquals(0xFF0000, row[1] & 0xFFFFFF);
 		assertEquals(0x0000FF, row[4] & 0xFFFFFF);
+		assertEquals(0xFF0000, row[5] & 0xFFFFFF);
 		sprite.setPercent(500);
 		assertEquals(130, sprite.percent);
 		assertEquals(5, sprite.scaledWidth);

@@ -51,27 +51,27 @@ class SoundManager {
     {
     	// Cleared first, so any player state other than STARTED reads 0.
     	clearStates();
-    	if (gameBackPlayer.getState()==Player.PREFETCHED)
+    	if (gameBackPlayer == null || gameBackPlayer.getState()==Player.PREFETCHED)
    		 	states[0] = 0;
    	 	else if (gameBackPlayer.getState()==Player.STARTED){
    	 	   	 states[0] = 1;
    	 	}
-    	if (keyPressPlayer.getState()==Player.PREFETCHED)
+    	if (keyPressPlayer == null || keyPressPlayer.getState()==Player.PREFETCHED)
    		 	states[1] = 0;
    	 	else if (keyPressPlayer.getState()==Player.STARTED){
    	 	   	 states[1] = 1;
    	 	}
-    	if (gameBackbPlayer.getState()==Player.PREFETCHED)
+    	if (gameBackbPlayer == null || gameBackbPlayer.getState()==Player.PREFETCHED)
    		 	states[2] = 0;
    	 	else if (gameBackbPlayer.getState()==Player.STARTED){
    	 	   	 states[2] = 1;
    	 	}
-    	if (logoPlayer.getState()==Player.PREFETCHED)
+    	if (logoPlayer == null || logoPlayer.getState()==Player.PREFETCHED)
    		 	states[3] = 0;
    	 	else if (logoPlayer.getState()==Player.STARTED){
    	 	   	 states[3] = 1;
    	 	}
-    	if (bossPlayer.getState()==Player.PREFETCHED)
+    	if (bossPlayer == null || bossPlayer.getState()==Player.PREFETCHED)
    		 	states[4] = 0;
    	 	else if (bossPlayer.getState()==Player.STARTED){
    	 	   	 states[4] = 1;

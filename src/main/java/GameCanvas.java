@@ -238,27 +238,27 @@ public class GameCanvas extends FullCanvas {
 	String helpText = "\u672c\u7248\u672c\u4e3a\u8bd5\u73a9\u7248\uff0c\u5b8c\u6574\u4f53\u9a8c\u8bf7\u5230\u767e\u5b9d\u7bb1\u4e0b\u8f7d\uff011993\u5e748\u670826\u65e5\uff0c\u7d22\u9a6c\u91cc\uff0c\u6469\u52a0\u8fea\u6c99\u3002\u4fdd\u536b\u8054\u5408\u56fd\u7684\u6551\u63f4\u884c\u52a8\u7684M\u56fd\u7279\u79cd\u90e8\u961f\uff0c\u4e3a\u4e86\u5b9a\u70b9\u6e05\u9664\u5730\u65b9\u519b\u9600\u201c\u7d22\u9a6c\u91cc\u6c11\u65cf\u8054\u76df\u201d\u7684\u9886\u5bfc\u4eba\uff0c\u827e\u8fea\u5fb7\uff0c\u7279\u79cd\u90e8\u961f\u53d1\u52a8\u4e86\u540d\u4e3a\u201c\u54e5\u7279\u86c7\u201d\u7684\u7a81\u88ad\u884c\u52a8\u3002\u6b63\u5728\u6469\u52a0\u8fea\u6c99\u7684\u9152\u5427\u91cc\u6d88\u78e8\u5047\u671f\u7684\u6c99\u6770\uff0c\u5728\u5bc6\u96c6\u7684\u67aa\u70ae\u58f0\u4e2d\uff0c\u63a5\u5230\u4e86\u4e0a\u7ea7\u7684\u7d27\u6025\u4efb\u52a1\uff1a\u8fc5\u901f\u5c06\u540c\u6837\u88ab\u56f0\u5728\u6469\u52a0\u8fea\u6c99\u7684\u6211\u56fd\u5916\u4ea4\u5b98\u8425\u6551\u5230\u5b89\u5168\u5730\u70b9\u3002\u6469\u52a0\u8fea\u6c99\u5df2\u7ecf\u9677\u5165\u75af\u72c2\u72b6\u6001\uff0c\u4efb\u4f55\u4eba\u90fd\u53ef\u80fd\u662f\u6740\u7ea2\u4e86\u773c\u7684\u654c\u4eba\u3002\u6c99\u6770\u987a\u5229\u201c\u767b\u4e0a\u201d\u4e86\u4e00\u67b6\u6b66\u88c5\u76f4\u5347\u673a\uff0c\u5e76\u987a\u5229\u627e\u5230\u4e86\u8425\u6551\u76ee\u6807\uff0c\u4e00\u5207\u90fd\u987a\u5229\u8fdb\u884c\u7740\u3002\u7136\u800c\uff0c\u5f53\u6c99\u6770\u5e26\u7740\u5916\u4ea4\u5b98\u98de\u5230\u4e1c\u6d77\u5cb8\u65f6\u2026\u2026\n  \u6309\u952e\u8bbe\u7f6e\uff1a\n4\uff0c6\u6216\u5de6\u53f3\u65b9\u5411\u952e\u63a7\u5236\u98de\u673a\u5de6\u53f3\u79fb\u52a8\uff1b\n2\uff0c8\u6216\u4e0a\u4e0b\u65b9\u5411\u952e\u63a7\u5236\u98de\u673a\u722c\u5347\u3001\u964d\u843d\uff1b\n\u98de\u673a\u81ea\u52a8\u9501\u5b9a\u76ee\u6807\u540e\uff0c\u63095\u53d1\u5c04\u8ffd\u8e2a\u5bfc\u5f39\uff1b\u63097\u53ef\u5207\u6362\u9501\u5b9a\u76ee\u6807\uff1b\n\u957f\u63090\u51cf\u901f\uff1b\n\u5de6\u529f\u80fd\u952e\u8fd4\u56de\u4e3b\u83dc\u5355\uff0c\u53f3\u529f\u80fd\u952e\u6682\u505c\u6e38\u620f\u3002\n\u6e38\u620f\u89c4\u5219\uff1a\n\u6bcf\u5173\u6d88\u706d\u4e00\u5b9a\u6570\u91cf\u7684\u654c\u673a\u6216\u654c\u8239\u540e\uff0cBoss\u5c31\u4f1a\u51fa\u73b0\uff0c\u8981\u5c0f\u5fc3\u8fd9\u4e9b\u52a8\u4f5c\u7075\u6d3b\u7684\u5e9e\u7136\u5927\u7269\uff01\n\n\u670d\u52a1\u7535\u8bdd\uff1a\n0000-0000000\n00000000000\n\u670d\u52a1\u90ae\u7bb1\uff1a\nservice@studio.example";
 	String promoText = "\u6beb\u4e0d\u8fdf\u7591\uff0c\u52a0\u5165\u201c\u73a9\u5bb6\u4ff1\u4e50\u90e8\u201d\uff0c\u5373\u523b\u83b7\u8d60\u672c\u5de5\u4f5c\u5ba4\u6700\u706b\u6e38\u620f\uff01\u6bcf\u6708\u9001\u51fa\u4e00\u90e8\u6e38\u620f\u624b\u673a\uff0c\u66f4\u53ef\u80fd\u5168\u5e74\u73a9\u514d\u8d39\u6e38\u620f\u54e6\uff01\u8be6\u89c1\uff1a\n\u624b\u673a\u7f51\u5740\uff1a\nplay.studio.example\n\u4e92\u8054\u7f51\u7ad9\uff1a\nplay.studio.example\n\u6700\u52b2\u7cbe\u54c1\u63a8\u4ecb\n*\u738b\u724c\u5c0f\u5175\u7cfb\u5217*\uff1a\n\u6b63\u4e49\u4e4b\u77db\n3D\u5766\u514b\u5927\u6218\n3D\u673a\u7532\u7279\u52e4\n3D\u7279\u79cd\u7cbe\u82f1\n731\u9ed1\u96fe\n\u706b\u661f\u4efb\u52a1\n\u654c\u540e\u6b66\u5de5\u961f\n*\u574f\u4f01\u9e45\u7cfb\u5217*\uff1a\n3D\u5149\u5b50\u96a7\u9053\n\u6d77\u6d0b\u4e4b\u5149\n\u4e03\u5f69\u7011\u4f20\u8bf4\n\u6cf0\u5766\u5c3c\u514b\n\u6781\u5730\u8fd0\u52a8\u5bb6\n\u592a\u7a7a\u9a87\u5ba2\n\u70bc\u72f1\u9b54\u9f99\n\u51b0\u5c9b\u60ca\u9b42\n*\u6297\u65e5\u82f1\u96c4\u8c31*\uff1a\n\u767d\u8863\u5973\u4fa0\n\u5730\u96f7\u6218\n\u558b\u8840\u53cc\u96c4\n*\u4ed9\u9f20\u7cfb\u5217*\uff1a\n\u51fa\u5c71\n\u7530\u8da3\n\u8c17\u98df\n*\u897f\u6e38\u4e09\u90e8\u66f2*\uff1a\n\u609f\u7a7a\u4f20\n*\u53cc\u4eba\u5bf9\u6218*\uff1a\n\u695a\u6c49\u4e89\u9738\n\u9b54\u9b3c\u6559\u5b98\n*\u89d2\u8272\u626e\u6f14*\uff1a\n\u9b54\u9f99\u4f20\u5947\n*\u6076\u641e\u6e38\u620f*\uff1a\n\u9b54\u5154\u4e4b\u6708\n*\u76ca\u667a\u6e38\u620f*\uff1a\n\u5343\u91cc\u8d70\u5355\u9a91\n\u53a6\u95e8\u9ebb\u5c06\n*\u5176\u5b83\u7cbe\u54c1*\n\u6c34\u6d52\u6218\u7eaa\n\u4fcf\u98df\u795e\n\u5bc6\u5ba4\u9003\u8131\n\u7edd\u5730\u6c42\u751f\n\u6211\u7684\u82b1\u56ed\n\u70b9\u79cb\u9999\n\u798f\u5dde\u9ebb\u5c06\n\u6597\u9c7c\n3D\u5766\u514b\u5927\u62182\n\u94f6\u6cb3\u7231\u60c5\u4f20\u8bf4\n\u7ea2\u5305\u5927\u4f5c\u6218\n\u5929\u5e08\u4f0f\u9b54\u5f55\n\u4ed9\u5883\u4f20\u5947\n\n\u5c3d\u5728\u68a6\u7f51\u767e\u5b9d\u7bb1\uff1a\nWap\u5730\u5740\uff1a\nmbox.monternet.com\nWeb\u5730\u5740\uff1a\nwww.monternet.com\n\n*\u656c\u8bf7\u671f\u5f85*\uff1a\n\u5185\u8863\u5927\u76d7\n\u6728\u4e43\u4f0a\u5f52\u6765\n\u6781\u54c1\u98de\u8f662006\n\u751f\u5316\u7279\u5de5\n\u77f3\u5668\u65f6\u4ee3\u5927\u5192\u9669";
 	int anyKeyPressed = 0;
-	int flashCount = 0;
+	int leftHeld = 0;
 	int waitCount = 0;
-	int hitCount = 0;
-	int fadeCount = 0;
+	int upHeld = 0;
+	int downHeld = 0;
 	int frameCount = 0;
-	int selectKeyDown = 0;
+	int fireHeld = 0;
 	int scrollCount = 0;
 	int key0Held = 0;
-	int coinCount = 0;
+	int key7Held = 0;
 	int key1Held = 0;
-	int leftKeyHeld = 0;
-	int rightKeyHeld = 0;
-	int smokeCount = 0;
-	int fireKeyHeld = 0;
-	int flameCount = 0;
-	int moveCount = 0;
+	int upPressed = 0;
+	int downPressed = 0;
+	int leftPressed = 0;
+	int rightPressed = 0;
+	int leftSoftPressed = 0;
+	int firePressed = 0;
 	int pauseTimer = 0;
 	int pulseCount = 0;
-	int chargeCount = 0;
-	int key1Down = 0;
-	int clockCount = 0;
+	int key7Pressed = 0;
+	int key1Pressed = 0;
+	int startPressed = 0;
 	int delayCount = 0;
 	int level = 1;
 	int baseSpeed = 4;
@@ -327,9 +327,9 @@ public class GameCanvas extends FullCanvas {
 	protected int lastKey = -1;
 	protected int loadingFrame = 0;
 	int scrollDirection = 0;
-	int deathCount = 0;
-	int idleCount = 0;
-	int key0Down = 0;
+	int rightHeld = 0;
+	int rightSoftPressed = 0;
+	int key0Pressed = 0;
 	int animFrame2 = 0;
 	protected boolean isVisible = true;
 	protected boolean hasMarker = false;
@@ -4163,35 +4163,35 @@ public class GameCanvas extends FullCanvas {
 
 	public void keyPressed(int keyCode)
 	{
-		// A press sets two kinds of flag. hitCount, flashCount, deathCount, fadeCount,
-		// selectKeyDown, key0Held, key1Held and coinCount are cleared by keyReleased. The others,
+		// A press sets two kinds of flag. The Held flags are cleared by keyReleased. The others,
 		// including anyKeyPressed, stay set until clearKeyFlags.
 		anyKeyPressed = 1;
 		// -6, -7 and -5 are the FullCanvas left, right and centre soft keys. The left soft key sets
-		// clockCount only when lastKey is 1 and helpShown is false; otherwise it sets flameCount.
+		// startPressed only when lastKey is 1 and helpShown is false; otherwise it sets
+		// leftSoftPressed.
 		if (keyCode == -6)
 		{
 			if (lastKey != 1)
 			{
-				flameCount = 1;
+				leftSoftPressed = 1;
 			}
 			else if (helpShown)
 			{
-				flameCount = 1;
+				leftSoftPressed = 1;
 			}
 			else
 			{
-				clockCount = 1;
+				startPressed = 1;
 			}
 		}
 		else if (keyCode == -5)
 		{
-			moveCount = 1;
-			selectKeyDown = 1;
+			firePressed = 1;
+			fireHeld = 1;
 		}
 		else if (keyCode == -7)
 		{
-			idleCount = 1;
+			rightSoftPressed = 1;
 		}
 		else
 		{
@@ -4199,24 +4199,24 @@ public class GameCanvas extends FullCanvas {
 			switch (getGameAction(keyCode))
 			{
 				case 1:
-					hitCount = 1;
-					leftKeyHeld = 1;
+					upHeld = 1;
+					upPressed = 1;
 					break;
 				case 2:
-					flashCount = 1;
-					smokeCount = 1;
+					leftHeld = 1;
+					leftPressed = 1;
 					break;
 				case 5:
-					deathCount = 1;
-					fireKeyHeld = 1;
+					rightHeld = 1;
+					rightPressed = 1;
 					break;
 				case 6:
-					fadeCount = 1;
-					rightKeyHeld = 1;
+					downHeld = 1;
+					downPressed = 1;
 					break;
 				case 8:
-					selectKeyDown = 1;
-					moveCount = 1;
+					fireHeld = 1;
+					firePressed = 1;
 					break;
 				case 0:
 				case 3:
@@ -4231,11 +4231,11 @@ public class GameCanvas extends FullCanvas {
 				switch (keyCode)
 				{
 					case 48:
-						key0Down = 1;
+						key0Pressed = 1;
 						key0Held = 1;
 						break;
 					case 49:
-						key1Down = 1;
+						key1Pressed = 1;
 						key1Held = 1;
 						break;
 					case 50:
@@ -4281,8 +4281,8 @@ public class GameCanvas extends FullCanvas {
 					default:
 						break;
 					case 55:
-						chargeCount = 1;
-						coinCount = 1;
+						key7Pressed = 1;
+						key7Held = 1;
 						break;
 				}
 			}
@@ -4311,29 +4311,29 @@ public class GameCanvas extends FullCanvas {
 
 	public void keyReleased(int keyCode)
 	{
-		// moveCount stays set after release; only clearKeyFlags resets it.
+		// firePressed stays set after release; only clearKeyFlags resets it.
 		if (keyCode == -5)
 		{
-			selectKeyDown = 0;
+			fireHeld = 0;
 		}
 		else
 		{
 			switch (getGameAction(keyCode))
 			{
 				case 1:
-					hitCount = 0;
+					upHeld = 0;
 					break;
 				case 2:
-					flashCount = 0;
+					leftHeld = 0;
 					break;
 				case 5:
-					deathCount = 0;
+					rightHeld = 0;
 					break;
 				case 6:
-					fadeCount = 0;
+					downHeld = 0;
 					break;
 				case 8:
-					selectKeyDown = 0;
+					fireHeld = 0;
 					break;
 				case 0:
 				case 3:
@@ -4353,7 +4353,7 @@ public class GameCanvas extends FullCanvas {
 				key1Held = 0;
 				break;
 			case 55:
-				coinCount = 0;
+				key7Held = 0;
 				break;
 		}
 	}
@@ -4361,17 +4361,17 @@ public class GameCanvas extends FullCanvas {
 	public void clearKeyFlags()
 	{
 		anyKeyPressed = 0;
-		leftKeyHeld = 0;
-		rightKeyHeld = 0;
-		smokeCount = 0;
-		fireKeyHeld = 0;
-		flameCount = 0;
-		moveCount = 0;
-		idleCount = 0;
-		key0Down = 0;
-		chargeCount = 0;
-		key1Down = 0;
-		clockCount = 0;
+		upPressed = 0;
+		downPressed = 0;
+		leftPressed = 0;
+		rightPressed = 0;
+		leftSoftPressed = 0;
+		firePressed = 0;
+		rightSoftPressed = 0;
+		key0Pressed = 0;
+		key7Pressed = 0;
+		key1Pressed = 0;
+		startPressed = 0;
 	}
 
 	public void showNotify()
@@ -4380,14 +4380,14 @@ public class GameCanvas extends FullCanvas {
 		// A release missed while hidden would leave a held flag set, so every flag is cleared on
 		// return.
 		clearKeyFlags();
-		hitCount = 0;
-		fadeCount = 0;
-		flashCount = 0;
-		deathCount = 0;
-		selectKeyDown = 0;
+		upHeld = 0;
+		downHeld = 0;
+		leftHeld = 0;
+		rightHeld = 0;
+		fireHeld = 0;
 		key0Held = 0;
 		key1Held = 0;
-		coinCount = 0;
+		key7Held = 0;
 	}
 
 	public void hideNotify()
@@ -4558,9 +4558,9 @@ public class GameCanvas extends FullCanvas {
 						sprite[6] = 0;
 						break;
 					}
-					// marking the target 10 makes the acquisition pass below skip it, so chargeCount
+					// marking the target 10 makes the acquisition pass below skip it, so key7Pressed
 					// steps the lock on to the next visible target
-					if (chargeCount == 1) {
+					if (key7Pressed == 1) {
 						sprite[6] = 10;
 						targetLocked = false;
 					}
@@ -4598,7 +4598,7 @@ public class GameCanvas extends FullCanvas {
 					}
 				}
 			}
-			if (moveCount == 1 && !missileFlying && ammo > 0 && targetLocked) {
+			if (firePressed == 1 && !missileFlying && ammo > 0 && targetLocked) {
 				ammo--;
 				int launched = 0;
 				int index = 0;
@@ -4803,7 +4803,7 @@ public class GameCanvas extends FullCanvas {
 			if (movementMode == 1 || movementMode == 0) {
 				// bossInSight is recomputed after this branch, so firing uses the previous frame's
 				// view; missiles also need the boss nearer than 900 depth units
-				if (bossInSight && moveCount == 1 && ammo > 0 && playerState[2] - baseOffset < 900) {
+				if (bossInSight && firePressed == 1 && ammo > 0 && playerState[2] - baseOffset < 900) {
 					ammo--;
 					short[] bossMissile = new short[5];
 					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
@@ -4902,7 +4902,7 @@ public class GameCanvas extends FullCanvas {
 				} else {
 					bossInSight = false;
 				}
-				if (bossInSight && moveCount == 1 && ammo > 0) {
+				if (bossInSight && firePressed == 1 && ammo > 0) {
 					ammo--;
 					short[] bossMissile = new short[5];
 					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
@@ -4996,11 +4996,11 @@ public class GameCanvas extends FullCanvas {
 				}
 				// the aimed part only changes while no missile is in flight, because flying
 				// missiles re-read playerState[8] each frame to home on the shifted point
-				if (chargeCount == 1 && bossMissiles.size() == 0) {
+				if (key7Pressed == 1 && bossMissiles.size() == 0) {
 					// wraps 0, 1, 2 and back: 2 increments to 3, which becomes 0
 					playerState[8] = ++playerState[8] > 2 ? (short) 0 : playerState[8];
 				}
-				if (bossInSight && moveCount == 1 && ammo > 0) {
+				if (bossInSight && firePressed == 1 && ammo > 0) {
 					ammo--;
 					short[] bossMissile = new short[5];
 					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
@@ -5280,12 +5280,12 @@ public class GameCanvas extends FullCanvas {
 			}
 		}
 		// key handling: each direction has a main key and an alternative key
-		if (smokeCount != 1 && flashCount != 1) {
-			if (fireKeyHeld != 1 && deathCount != 1) {
-				if (leftKeyHeld != 1 && hitCount != 1) {
-					if (rightKeyHeld != 1 && fadeCount != 1) {
-						if (moveCount != 1 && selectKeyDown != 1) {
-							if (key0Held != 1 && key0Down != 1) {
+		if (leftPressed != 1 && leftHeld != 1) {
+			if (rightPressed != 1 && rightHeld != 1) {
+				if (upPressed != 1 && upHeld != 1) {
+					if (downPressed != 1 && downHeld != 1) {
+						if (firePressed != 1 && fireHeld != 1) {
+							if (key0Held != 1 && key0Pressed != 1) {
 								// counts up to 3 while no key is held; holding the action key
 								// resets it to 0
 								if (maxBombs <= 2) {

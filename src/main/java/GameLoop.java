@@ -73,11 +73,11 @@ public class GameLoop extends Thread {
 			 		sound.stopAll();
 					state.scrollDirection = 0;
 					state.bossTimer = 0;
-					state.hitCount = 0;
-			 		state.fadeCount = 0;
-			 		state.flashCount = 0;
-			 		state.deathCount = 0;
-					state.selectKeyDown = 0;
+					state.upHeld = 0;
+			 		state.downHeld = 0;
+			 		state.leftHeld = 0;
+			 		state.rightHeld = 0;
+					state.fireHeld = 0;
 					state.clearKeyFlags();
 					state.stage = 0;
 				}
@@ -169,7 +169,7 @@ public class GameLoop extends Thread {
 				}
 				if (state.isHelp)
 				{	// key pressed: hide help page
-					if (state.idleCount == 1)
+					if (state.rightSoftPressed == 1)
                                                 {
                                                       sound.playKeyPress();
 						      state.isHelp = false;}
@@ -220,7 +220,7 @@ public class GameLoop extends Thread {
 				}
 				else if (state.lastKey == 3) {	// main menu
 					
-					// A scroll started by left or right animates for 7 frames, then
+					// A scroll to the previous or next item animates for 7 frames, then
 					// scrollDirection clears.
 					if (state.scrollDirection > 0) {
 						state.animFrame2++;
@@ -230,7 +230,7 @@ public class GameLoop extends Thread {
 						state.scrollDirection = 0;
 					}
 
-					if (state.leftKeyHeld == 1 || state.smokeCount == 1)
+					if (state.upPressed == 1 || state.leftPressed == 1)
 					{
 						// previous menu item
                                                 sound.playKeyPress();
@@ -244,7 +244,7 @@ public class GameLoop extends Thread {
 						}
 						if (state.bossTimer < 0) state.bossTimer = 6;
 					}
-					else if (state.rightKeyHeld == 1 || state.fireKeyHeld == 1)
+					else if (state.downPressed == 1 || state.rightPressed == 1)
 					{
 						// next menu item
                                                 sound.playKeyPress();
@@ -255,7 +255,7 @@ public class GameLoop extends Thread {
 						}
 						if (state.bossTimer == 7) state.bossTimer = 0;
 					}
-					else if (state.flameCount == 1 || state.moveCount == 1){
+					else if (state.leftSoftPressed == 1 || state.firePressed == 1){
 					
                                                 sound.playKeyPress();
 
@@ -293,9 +293,9 @@ public class GameLoop extends Thread {
 							state.saveScores();
 						}
 
-					}else if (state.idleCount == 1) {
+					}else if (state.rightSoftPressed == 1) {
 
-						// An idleCount press resumes screen 1 only when hasMarker is set.
+						// The right soft key resumes screen 1 only when hasMarker is set.
 						if (state.hasMarker)
                                                 {
                                                     sound.playKeyPress();
@@ -305,16 +305,16 @@ public class GameLoop extends Thread {
 					}
 				}
 				else if (state.lastKey == 8 || state.lastKey == 9) {			// scrolling text pages
-					if (state.leftKeyHeld == 1) {
+					if (state.upPressed == 1) {
 						state.pageUp();
 						state.blinkTop = true;
 					}
-					else if (state.rightKeyHeld == 1) {
+					else if (state.downPressed == 1) {
 						state.pageDown();
 						state.blinkBottom = true;
 					}
-					else if( state.flameCount != 1){
-						if (state.idleCount == 1) {
+					else if( state.leftSoftPressed != 1){
+						if (state.rightSoftPressed == 1) {
                                                         sound.playKeyPress();
 							state.pressedKey = 3;
 							state.heldKey = 3;
@@ -323,7 +323,7 @@ public class GameLoop extends Thread {
 				}
 				else if (state.lastKey == 10) {  //游戏音乐
 					
-					if ((state.smokeCount == 1) || state.fireKeyHeld == 1)
+					if ((state.leftPressed == 1) || state.rightPressed == 1)
 					{
 						// selection toggles between 0 and 1. Landing on 0 plays the key sound with
 						// forced set, so it is heard even while sound is disabled.
@@ -336,13 +336,13 @@ public class GameLoop extends Thread {
 							}
                                                
 					}					
-					if (state.idleCount == 1) {
+					if (state.rightSoftPressed == 1) {
                                                 sound.playKeyPress();
 						state.pressedKey = 3;
 						state.heldKey = 3;
 						state.blinkBottom = true;
 					}
-					else if (state.flameCount == 1 || state.moveCount == 1) {
+					else if (state.leftSoftPressed == 1 || state.firePressed == 1) {
 
 						state.blinkTop = true;
 						state.pressedKey = 3;
@@ -358,11 +358,11 @@ public class GameLoop extends Thread {
 				}
 				else if (state.lastKey == 888) {  // wait for any key, then return to the menu
 					sound.stopAll();
-					state.hitCount = 0;
-			 		state.fadeCount = 0;
-			 		state.flashCount = 0;
-			 		state.deathCount = 0;
-					state.selectKeyDown = 0;
+					state.upHeld = 0;
+			 		state.downHeld = 0;
+			 		state.leftHeld = 0;
+			 		state.rightHeld = 0;
+					state.fireHeld = 0;
 			
 					state.clearKeyFlags();
 					// Polls for any key up to 3000 times at 100 ms, about 300 s. With no key,
@@ -382,15 +382,15 @@ public class GameLoop extends Thread {
 				}
 
 			else if (state.lastKey == 6) {
-					if (state.smokeCount == 1 || state.fireKeyHeld == 1)
+					if (state.leftPressed == 1 || state.rightPressed == 1)
 					{
 						state.selection = (++state.selection) % 2;
 					}					
-					if (state.idleCount == 1) {
+					if (state.rightSoftPressed == 1) {
 						state.pressedKey = 3;
 						state.heldKey = 3;
 					}
-					else if (state.flameCount == 1 || state.moveCount == 1) {
+					else if (state.leftSoftPressed == 1 || state.firePressed == 1) {
 						state.pressedKey = 3;
 						state.heldKey = 3;
 						state.savedSelection = state.selection;
@@ -406,25 +406,25 @@ public class GameLoop extends Thread {
 						state.scrollDirection = 0;
 					}
 	
-					if (state.leftKeyHeld == 1) {  // switch levels						
+					if (state.upPressed == 1) {  // switch levels						
 						state.blinkTop = true;
-						// selection stays at least 1. Moving right needs selection below
+						// selection stays at least 1. Moving down needs selection below
 						// levelNumber and is capped at baseSpeed.
 						state.selection = Math.max(--state.selection, 1);
 
 						state.scrollDirection = 1;
 					}
-					else if (state.rightKeyHeld == 1 && state.selection < state.levelNumber){
+					else if (state.downPressed == 1 && state.selection < state.levelNumber){
 						state.blinkBottom = true;
 						state.selection = Math.min(++state.selection, state.baseSpeed);
 						state.scrollDirection = 2;
 					}
-					else if (state.idleCount == 1) {  //switch to menu
+					else if (state.rightSoftPressed == 1) {  //switch to menu
 					
 						state.pressedKey = 3;
 						state.heldKey = 3;
 					}
-					else if (state.flameCount == 1 || state.moveCount == 1) { //set level 
+					else if (state.leftSoftPressed == 1 || state.firePressed == 1) { //set level 
 						state.pressedKey = 1;
 						state.heldKey = 3;
                                                 
@@ -446,17 +446,17 @@ public class GameLoop extends Thread {
 					}
 				}
 				else if (state.lastKey == 11) {
-					if (state.idleCount == 1) {
-						// Both left and right below toggle selection between 0 and 1.
-						state.idleCount = 0;
+					if (state.rightSoftPressed == 1) {
+						// Both up and down below toggle selection between 0 and 1.
+						state.rightSoftPressed = 0;
 						state.pressedKey = 3;
 						state.heldKey = 3;
 					}
-						if (state.rightKeyHeld == 1){
+						if (state.downPressed == 1){
 						state.selection = (++state.selection) % 2;					
 						state.blinkBottom = true;
 					}
-					else if (state.leftKeyHeld == 1){
+					else if (state.upPressed == 1){
 						state.selection = (++state.selection) % 2;
 						state.blinkTop = true;						
 					}
@@ -464,20 +464,20 @@ public class GameLoop extends Thread {
 				else if (state.lastKey == 1) { 
 					if (!state.isNewGame)
 					{
-						if (state.idleCount == 1 && !state.isHelp) {	// Show help text
+						if (state.rightSoftPressed == 1 && !state.isHelp) {	// Show help text
 							sound.stopAll();
 							sound.playKeyPress();
 							state.isHelp = true;
 						}
 						else if (state.isHelp) {							
-							if (state.idleCount == 1) {
+							if (state.rightSoftPressed == 1) {
 								sound.playKeyPress();
 								state.isHelp = false;
 							}
 						}
 						else if (state.active) {
 							if (!state.introDone) {	
-								if (state.flameCount == 1 || state.moveCount == 1){
+								if (state.leftSoftPressed == 1 || state.firePressed == 1){
 									   state.introDone = true;
 									   // The first confirm sets introDone and wraps the fixed text
 									   // at width 110. The next confirm saves scores and returns
@@ -485,7 +485,7 @@ public class GameLoop extends Thread {
 									   state.wrapText(" 任务进行得相当顺利，沙杰也得到了晋升，并且，他又可以去享受一段美好的假期了。只是，当看到关于索马里的旅游观光广告时，有人很艰难地吞了口口水。",110);
 								}
 							}								
-							else if (state.flameCount == 1 || state.moveCount == 1) {
+							else if (state.leftSoftPressed == 1 || state.firePressed == 1) {
 									state.level = 1;
 									state.pressedKey = 3;
 									state.animFrame2 = 0;
@@ -505,14 +505,14 @@ public class GameLoop extends Thread {
 							state.animFrame2 = 0;
 							state.heldKey = 3;
 							state.hasMarker = false;
-							state.hitCount = 0;
-							state.fadeCount = 0;
-							state.flashCount = 0;
-							state.deathCount = 0;
-							state.selectKeyDown = 0;					
+							state.upHeld = 0;
+							state.downHeld = 0;
+							state.leftHeld = 0;
+							state.rightHeld = 0;
+							state.fireHeld = 0;					
 							
 						}
-						else if (state.flameCount == 1) {  // Display the menu
+						else if (state.leftSoftPressed == 1) {  // Display the menu
                                                      sound.stopAll();
 							state.pressedKey = 3;
 							state.animFrame2 = 0;
@@ -533,11 +533,11 @@ public class GameLoop extends Thread {
 								sound.playGameBack();
 							}
 							
-							// Game frames advance only after helpShown is set by a clockCount or
-							// moveCount press.
+							// Game frames advance only after helpShown is set by the left soft key
+							// (startPressed) or the centre key (firePressed).
 							if (state.helpShown)
 								state.updateFrame();
-							else if (state.clockCount == 1 || state.moveCount == 1) {
+							else if (state.startPressed == 1 || state.firePressed == 1) {
 								state.helpShown = true;
 							}
 						}

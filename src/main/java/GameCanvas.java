@@ -274,10 +274,9 @@ public class GameCanvas extends FullCanvas {
 	protected boolean paused = false;
 	protected boolean isHelp = false;
 	/**
-	 * Monospace face (32), bold style (1), small size (8). fontHeight below is taken once from
-	 * this font.
+	 * fontHeight below is taken once from this font.
 	 */
-	Font font = Font.getFont(32, 1, 8);
+	Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	int fontHeight = font.getHeight();
 	boolean showDebugInfo = false;
 	byte[] emptyImage = new byte[10240];
@@ -4195,94 +4194,49 @@ public class GameCanvas extends FullCanvas {
 		}
 		else
 		{
-			// Game actions 1, 2, 5, 6 and 8 are UP, LEFT, RIGHT, DOWN and FIRE.
 			switch (getGameAction(keyCode))
 			{
-				case 1:
+				case UP:
 					upHeld = 1;
 					upPressed = 1;
 					break;
-				case 2:
+				case LEFT:
 					leftHeld = 1;
 					leftPressed = 1;
 					break;
-				case 5:
+				case RIGHT:
 					rightHeld = 1;
 					rightPressed = 1;
 					break;
-				case 6:
+				case DOWN:
 					downHeld = 1;
 					downPressed = 1;
 					break;
-				case 8:
+				case FIRE:
 					fireHeld = 1;
 					firePressed = 1;
 					break;
-				case 0:
-				case 3:
-				case 4:
-				case 7:
 				default:
 					break;
 			}
-			// Only positive codes are ITU-T keys. 48, 49 and 55 are the '0', '1' and '7' keys.
+			// Only positive codes are ITU-T keys.
 			if (keyCode > 0)
 			{
 				switch (keyCode)
 				{
-					case 48:
+					case KEY_NUM0:
 						key0Pressed = 1;
 						key0Held = 1;
 						break;
-					case 49:
+					case KEY_NUM1:
 						key1Pressed = 1;
 						key1Held = 1;
 						break;
-					case 50:
-					case 51:
-					case 52:
-					case 53:
-					case 54:
-					case 56:
-					case 57:
-					case 58:
-					case 59:
-					case 60:
-					case 61:
-					case 62:
-					case 63:
-					case 64:
-					case 65:
-					case 66:
-					case 67:
-					case 68:
-					case 69:
-					case 70:
-					case 71:
-					case 72:
-					case 73:
-					case 74:
-					case 75:
-					case 76:
-					case 77:
-					case 78:
-					case 79:
-					case 80:
-					case 81:
-					case 82:
-					case 83:
-					case 84:
-					case 85:
-					case 86:
-					case 87:
-					case 88:
-					case 89:
-					case 90:
-					default:
-						break;
-					case 55:
+					case KEY_NUM7:
 						key7Pressed = 1;
 						key7Held = 1;
+						break;
+					default:
 						break;
 				}
 			}
@@ -4320,25 +4274,21 @@ public class GameCanvas extends FullCanvas {
 		{
 			switch (getGameAction(keyCode))
 			{
-				case 1:
+				case UP:
 					upHeld = 0;
 					break;
-				case 2:
+				case LEFT:
 					leftHeld = 0;
 					break;
-				case 5:
+				case RIGHT:
 					rightHeld = 0;
 					break;
-				case 6:
+				case DOWN:
 					downHeld = 0;
 					break;
-				case 8:
+				case FIRE:
 					fireHeld = 0;
 					break;
-				case 0:
-				case 3:
-				case 4:
-				case 7:
 				default:
 					break;
 			}
@@ -4346,13 +4296,13 @@ public class GameCanvas extends FullCanvas {
 		// This switch runs for every released key, including -5.
 		switch (keyCode)
 		{
-			case 48:
+			case KEY_NUM0:
 				key0Held = 0;
 				break;
-			case 49:
+			case KEY_NUM1:
 				key1Held = 0;
 				break;
-			case 55:
+			case KEY_NUM7:
 				key7Held = 0;
 				break;
 		}

@@ -192,8 +192,8 @@ public class GameCanvas extends FullCanvas {
 	 */
 	int width = getWidth();
 	int height = getHeight();
-	protected int pressedKey = -1;
-	protected int heldKey = 0;
+	protected int nextScreen = -1;
+	protected int transitionPhase = 0;
 	protected int keyHoldTime = 0;
 	protected int keyRepeat = 0;
 	protected int healthBarWidth = 5;
@@ -201,7 +201,7 @@ public class GameCanvas extends FullCanvas {
 	Game midlet;
 	GameLoop controller;
 	Display display;
-	int bossTimer = 0;
+	int menuCursor = 0;
 	String[] menuItems = { "\u5f00\u59cb\u6e38\u620f",
 			"\u58f0\u97f3\u8bbe\u7f6e",
 			"\u5173\u5361\u9009\u62e9",
@@ -261,7 +261,7 @@ public class GameCanvas extends FullCanvas {
 	int startPressed = 0;
 	int delayCount = 0;
 	int level = 1;
-	int baseSpeed = 4;
+	int maxLevel = 4;
 	int speedCount = 0;
 	int stepSize = 1;
 	int bonusCount = 0;
@@ -272,7 +272,7 @@ public class GameCanvas extends FullCanvas {
 	protected boolean gameOver = false;
 	protected boolean loaded = true;
 	protected boolean paused = false;
-	protected boolean isHelp = false;
+	protected boolean gamePaused = false;
 	/**
 	 * fontHeight below is taken once from this font.
 	 */
@@ -297,7 +297,7 @@ public class GameCanvas extends FullCanvas {
 	int stage = 0;
 	SpriteImage effectSprite;
 	Image groundImage;
-	int levelNumber = 0;
+	int levelReached = 0;
 	protected boolean levelComplete = false;
 	Image foregroundImage;
 	Image bufferImage;
@@ -312,8 +312,8 @@ public class GameCanvas extends FullCanvas {
 	 */
 	int screenWidth = getWidth();
 	int screenHeight = getHeight();
-	protected int iPicId = 0; // 特效当前步数
-	protected int effSFramen = 5; // 特效样式
+	protected int transitionStep = 0; // 特效当前步数
+	protected int transitionStyle = 5; // 特效样式
 	int selection = 0; // 当前选项：排行榜页、音效开关、关卡
 	int savedSelection = 0;
 	int charIndex = 0;
@@ -323,15 +323,15 @@ public class GameCanvas extends FullCanvas {
 	protected boolean isGameOver = false;
 	protected boolean isFirstFrame = false;
 	boolean introDone;
-	protected int lastKey = -1;
+	protected int currentScreen = -1;
 	protected int loadingFrame = 0;
 	int scrollDirection = 0;
 	int rightHeld = 0;
 	int rightSoftPressed = 0;
 	int key0Pressed = 0;
-	int animFrame2 = 0;
+	int screenFrame = 0;
 	protected boolean isVisible = true;
-	protected boolean hasMarker = false;
+	protected boolean canContinue = false;
 	boolean debugLog = false;
 	Image panelImage;
 	int bearing = 50;
@@ -1918,7 +1918,7 @@ public class GameCanvas extends FullCanvas {
 				ByteArrayInputStream in = new ByteArrayInputStream(recordStore.getRecord(i));
 				DataInputStream inputStream = new DataInputStream(in);
 
-				// Records hold nine ints: eight scores, then levelNumber. Only the scores are
+				// Records hold nine ints: eight scores, then levelReached. Only the scores are
 				// read, and scores[8] keeps its value. A record shorter than 32 bytes throws,
 				// leaving the slots already read filled.
 				for (int j = 0; j < 8; j++) {
@@ -1937,7 +1937,7 @@ public class GameCanvas extends FullCanvas {
 	void loadLevel() {
 		try {
 			// Set before the store is opened, so an empty store or any failure leaves level 1.
-			levelNumber = 1;
+			levelReached = 1;
 
 			RecordStore recordStore = RecordStore.openRecordStore("levelsave", true);
 			RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, true);
@@ -1946,7 +1946,7 @@ public class GameCanvas extends FullCanvas {
 				int i = enumeration.nextRecordId();
 				ByteArrayInputStream in = new ByteArrayInputStream(recordStore.getRecord(i));
 				DataInputStream inputStream = new DataInputStream(in);
-				levelNumber = inputStream.readInt();
+				levelReached = inputStream.readInt();
 
 			}
 			enumeration.destroy();
@@ -1983,7 +1983,7 @@ public class GameCanvas extends FullCanvas {
 			}
 
 			// The record is 36 bytes: eight scores, then the level.
-			outputStream.writeInt(levelNumber);
+			outputStream.writeInt(levelReached);
 			byte[] b = out.toByteArray();
 
 			RecordStore rs = null;
@@ -2011,7 +2011,7 @@ public class GameCanvas extends FullCanvas {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream(out);
 
-			outputStream.writeInt(levelNumber);
+			outputStream.writeInt(levelReached);
 			byte[] b = out.toByteArray();
 
 			RecordStore rs = null;
@@ -3394,15 +3394,15 @@ public class GameCanvas extends FullCanvas {
 		if (t == 0) {
 			// t 0 grows bars inward from the screen edges, 5 px across and 6 px down per step. Any
 			// other t measures from the centre, so the opening shrinks from the middle outward.
-			edge1 = 5 * iPicId;
-			edge2 = 6 * iPicId;
-			edge3 = screenWidth - 5 * iPicId;
-			edge4 = screenHeight - 6 * iPicId;
+			edge1 = 5 * transitionStep;
+			edge2 = 6 * transitionStep;
+			edge3 = screenWidth - 5 * transitionStep;
+			edge4 = screenHeight - 6 * transitionStep;
 		} else {
-			edge1 = screenWidth / 2 - 5 * iPicId;
-			edge2 = screenHeight / 2 - 6 * iPicId;
-			edge3 = screenWidth / 2 + 5 * iPicId;
-			edge4 = screenHeight / 2 + 6 * iPicId;
+			edge1 = screenWidth / 2 - 5 * transitionStep;
+			edge2 = screenHeight / 2 - 6 * transitionStep;
+			edge3 = screenWidth / 2 + 5 * transitionStep;
+			edge4 = screenHeight / 2 + 6 * transitionStep;
 		}
 		g.setColor(0x485D6A);
 		g.fillRect(0, 0, edge1, screenHeight);
@@ -3427,13 +3427,13 @@ public class GameCanvas extends FullCanvas {
 		int edge1 = 0;
 		int edge2 = 0;
 		if (t == 0) {
-			edge1 = 5 * iPicId;
-			edge2 = 6 * iPicId;
+			edge1 = 5 * transitionStep;
+			edge2 = 6 * transitionStep;
 		} else {
 			// t other than 0 starts from a quarter of the screen, so the border closes toward the
 			// four quadrants.
-			edge1 = screenWidth / 4 - 5 * iPicId;
-			edge2 = screenHeight / 4 - 6 * iPicId;
+			edge1 = screenWidth / 4 - 5 * transitionStep;
+			edge2 = screenHeight / 4 - 6 * transitionStep;
 		}
 		g.setColor(0x485D6A);
 		g.fillRect(0, 0, edge1, screenHeight);
@@ -3463,38 +3463,38 @@ public class GameCanvas extends FullCanvas {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
 
-		if (heldKey == 3) {
-			if (effSFramen == 0) {
-				// 8-px columns filled iPicId wide, so step 8 covers the screen. The type-1 branch
-				// uses 8 - iPicId and clears in the same steps.
+		if (transitionPhase == 3) {
+			if (transitionStyle == 0) {
+				// 8-px columns filled transitionStep wide, so step 8 covers the screen. The type-1 branch
+				// uses 8 - transitionStep and clears in the same steps.
 				for (int i = 0; i < screenWidth / 8; i++) {
-					g.fillRect(i * 8, 0, iPicId, screenHeight);
+					g.fillRect(i * 8, 0, transitionStep, screenHeight);
 				}
-			} else if (effSFramen == 1) {
+			} else if (transitionStyle == 1) {
 				for (int i = 0; i < 7; i++) {
 					for (int j = 0; j < 7; j++) {
-						// Radius iPicId - i makes dots appear one column later per column, left to
+						// Radius transitionStep - i makes dots appear one column later per column, left to
 						// right.
-						drawDot(g, 16 + i * 32, 16 + j * 32, -i + iPicId);
+						drawDot(g, 16 + i * 32, 16 + j * 32, -i + transitionStep);
 					}
 				}
-			} else if (effSFramen == 2) {
-				for (int i = 0; i < iPicId; i++) {
-					for (int j = 0; j < iPicId; j++) {
-						// 16-px grid of rounded squares sized iPicId - i - j. Cells where that is
+			} else if (transitionStyle == 2) {
+				for (int i = 0; i < transitionStep; i++) {
+					for (int j = 0; j < transitionStep; j++) {
+						// 16-px grid of rounded squares sized transitionStep - i - j. Cells where that is
 						// not positive draw nothing, so the fill spreads from the top-left as
-						// iPicId grows.
-						g.fillRoundRect((i << 4) - (iPicId - i - j >> 1), (j << 4) - (iPicId - i - j >> 1), iPicId - i - j, iPicId - i - j, 8, 8);
+						// transitionStep grows.
+						g.fillRoundRect((i << 4) - (transitionStep - i - j >> 1), (j << 4) - (transitionStep - i - j >> 1), transitionStep - i - j, transitionStep - i - j, 8, 8);
 					}
 				}
-			} else if (effSFramen == 3) {
+			} else if (transitionStyle == 3) {
 				drawFrame(g, 0);
-			} else if (effSFramen == 4) {
+			} else if (transitionStyle == 4) {
 				drawBorder(g, 0);
-			} else if (effSFramen == 5) {
+			} else if (transitionStyle == 5) {
 				drawFadeIn(g);
 			}
-		} else if (heldKey == 2) {
+		} else if (transitionPhase == 2) {
 			g.setColor(0);
 			// Clip is fixed at 176x208 here rather than the measured screen size.
 			g.setClip(0, 0, 176, 208);
@@ -3504,44 +3504,44 @@ public class GameCanvas extends FullCanvas {
 					0x0096FF, 0xE7E7E7);
 
 
-		} else if (heldKey == 1) {
-			if (effSFramen == 0) {
+		} else if (transitionPhase == 1) {
+			if (transitionStyle == 0) {
 				for (int i = 0; i < screenWidth / 8; i++) {
-					g.fillRect(i * 8, 0, 8 - iPicId, screenHeight);
+					g.fillRect(i * 8, 0, 8 - transitionStep, screenHeight);
 				}
-			} else if (effSFramen == 1) {
+			} else if (transitionStyle == 1) {
 				for (int i = 0; i < 7; i++) {
 					for (int j = 0; j < 7; j++) {
-						drawDot(g, 16 + i * 32, 16 + j * 32, 3 + i - iPicId);
+						drawDot(g, 16 + i * 32, 16 + j * 32, 3 + i - transitionStep);
 					}
 				}
-			} else if (effSFramen == 2) {
-				// 33 - iPicId counts down, so the squares shrink from the bottom-right corner.
-				for (int i = 0; i < 33 - iPicId; i++) {
-					for (int j = 0; j < 33 - iPicId; j++) {
-						g.fillRoundRect(screenWidth - (i << 4) - (33 - iPicId - i - j >> 1), screenHeight - (j << 4) - (33 - iPicId - i - j >> 1), 33 - iPicId - i - j, 33 - iPicId - i - j, 8, 8);
+			} else if (transitionStyle == 2) {
+				// 33 - transitionStep counts down, so the squares shrink from the bottom-right corner.
+				for (int i = 0; i < 33 - transitionStep; i++) {
+					for (int j = 0; j < 33 - transitionStep; j++) {
+						g.fillRoundRect(screenWidth - (i << 4) - (33 - transitionStep - i - j >> 1), screenHeight - (j << 4) - (33 - transitionStep - i - j >> 1), 33 - transitionStep - i - j, 33 - transitionStep - i - j, 8, 8);
 					}
 				}
-			} else if (effSFramen == 3) {
+			} else if (transitionStyle == 3) {
 				drawFrame(g, 1);
-			} else if (effSFramen == 4) {
+			} else if (transitionStyle == 4) {
 				drawBorder(g, 1);
-			} else if (effSFramen == 5) {
+			} else if (transitionStyle == 5) {
 				drawFadeOut(g);
 			}
 		}
 	}
 
 	public void drawFadeIn(Graphics g) {
-		// iPicId * 16 is kept to 8 bits and put in the top byte with zero low bytes. iPicId 4
+		// transitionStep * 16 is kept to 8 bits and put in the top byte with zero low bytes. transitionStep 4
 		// gives 0x40000000, and 16 wraps to 0.
-		int edge = iPicId * 16;
+		int edge = transitionStep * 16;
 		fillPanelRect(g, 0, 0, 176, 208, (edge & 0xff) << 24);
 	}
 
 	public void drawFadeOut(Graphics g) {
-		// iPicId 0 gives 0xff and 7 gives 0x1f. At 8 the value is -1, which masks back to 0xff.
-		int edge = 0xff - iPicId * 32;
+		// transitionStep 0 gives 0xff and 7 gives 0x1f. At 8 the value is -1, which masks back to 0xff.
+		int edge = 0xff - transitionStep * 32;
 		fillPanelRect(g, 0, 0, 176, 208, (edge & 0xff) << 24);
 	}
 
@@ -3727,22 +3727,22 @@ public class GameCanvas extends FullCanvas {
 			}
 			graphics.setFont(font);
 
-			// heldKey 3 skips both the white clear and every screen below, so only paintTransition
-			// draws. heldKey 2 clears the screen but draws no screen content.
-			if (heldKey != 3)
+			// transitionPhase 3 skips both the white clear and every screen below, so only paintTransition
+			// draws. transitionPhase 2 clears the screen but draws no screen content.
+			if (transitionPhase != 3)
 			{
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(0x00FFFFFF);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 			}
 
-			if (heldKey != 2)
+			if (transitionPhase != 2)
 			{
-				if (heldKey != 3)
+				if (transitionPhase != 3)
 				{
-					// lastKey picks the screen drawn this frame. With 6 nothing is drawn beyond the
+					// currentScreen picks the screen drawn this frame. With 6 nothing is drawn beyond the
 					// clear, and 8 and 9 share the paged text screen.
-					if (lastKey == -3)
+					if (currentScreen == -3)
 					{
 						try
 						{
@@ -3751,14 +3751,14 @@ public class GameCanvas extends FullCanvas {
 								monternetImage = loadImage("/monternet.png");
 							}
 							graphics.setClip(0, (screenHeight - monternetImage.getHeight()) / 2, screenWidth, 55);
-							if (animFrame2 > 10)
+							if (screenFrame > 10)
 							{
 								graphics.drawImage(monternetImage, (screenWidth - monternetImage.getWidth()) / 2,
 										 (screenHeight
 													 - monternetImage.getHeight()) / 2, 20);
 							}
 							graphics.setClip((screenWidth - monternetImage.getWidth()) / 2,
-									(screenHeight - monternetImage.getHeight()) / 2 + 55, 10 * animFrame2, 40);
+									(screenHeight - monternetImage.getHeight()) / 2 + 55, 10 * screenFrame, 40);
 							graphics
 									.drawImage(monternetImage, (screenWidth - monternetImage.getWidth()) / 2,
 											(screenHeight - monternetImage.getHeight()) / 2, 20);
@@ -3768,13 +3768,13 @@ public class GameCanvas extends FullCanvas {
 							e.printStackTrace();
 						}
 					}
-					else if (lastKey == -2)
+					else if (currentScreen == -2)
 					{
 						// Anchor 20 is TOP | LEFT, and every drawImage in this class uses it.
 						graphics.drawImage(bannerImage, (screenWidth - bannerImage.getWidth()) / 2,
 								(screenHeight - bannerImage.getHeight()) / 2, 20);
 					}
-					else if (lastKey == -1)
+					else if (currentScreen == -1)
 					{
 						graphics.setColor(0xDCDCDC);
 						graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -3783,11 +3783,11 @@ public class GameCanvas extends FullCanvas {
 						graphics.drawImage(footerBar, (screenWidth - footerBar.getWidth()) / 2, screenHeight - 20, 20);
 						int pad = 0;
 						int logoY;
-						if (animFrame2 < 5)
+						if (screenFrame < 5)
 						{
 							// Slides the logo down 16 px per frame, from y 0 at frame 0 to y 64 at frame
 							// 4. From frame 5 on it rests at y 61.
-							logoY = 64 - (4 - animFrame2) * 16;
+							logoY = 64 - (4 - screenFrame) * 16;
 						}
 						else
 						{
@@ -3796,45 +3796,45 @@ public class GameCanvas extends FullCanvas {
 						graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, logoY, 20);
 						int arrowX = (screenWidth - logoImage.getWidth()) / 2 + 54;
 						int arrowY = 64;
-						if (animFrame2 == 6)
+						if (screenFrame == 6)
 						{
 							// The 8×9 clip shows one arrowIcon cell. Subtracting 8 selects the second
 							// column, and each 9 subtracted selects a lower row.
 							graphics.setClip(arrowX, arrowY, 8, 9);
 							graphics.drawImage(arrowIcon, arrowX, arrowY, 20);
 						}
-						else if (animFrame2 == 7)
+						else if (screenFrame == 7)
 						{
 							graphics.setClip(arrowX, arrowY, 8, 9);
 							graphics.drawImage(arrowIcon, arrowX - 8, arrowY, 20);
 						}
-						else if (animFrame2 == 8)
+						else if (screenFrame == 8)
 						{
 							graphics.setClip(arrowX, arrowY, 8, 9);
 							graphics.drawImage(arrowIcon, arrowX, arrowY - 9, 20);
 						}
-						else if (animFrame2 == 9)
+						else if (screenFrame == 9)
 						{
 							graphics.setClip(arrowX, arrowY - 1, 8, 11);
 							graphics.drawImage(arrowIcon, arrowX, arrowY - 1 - 2 * 9, 20);
 						}
-						else if (animFrame2 == 10)
+						else if (screenFrame == 10)
 						{
 							graphics.setClip(arrowX, arrowY, 8, 9);
 							graphics.drawImage(arrowIcon, arrowX - 8, arrowY - 9, 20);
 						}
-						else if (animFrame2 == 11)
+						else if (screenFrame == 11)
 						{
 							graphics.setClip(arrowX, arrowY, 8, 9);
 							graphics.drawImage(arrowIcon, arrowX - 8, arrowY - 2 * 9, 20);
 						}
-						else if (animFrame2 > 11)
+						else if (screenFrame > 11)
 						{
 							graphics.setClip(arrowX, arrowY, 8, 9);
 							graphics.drawImage(arrowIcon, arrowX - 8, arrowY - 3 * 9, 20);
 						}
 					}
-					else if (lastKey == 0)
+					else if (currentScreen == 0)
 					{
 						graphics.setColor(0);
 						graphics.setClip(0, 0, 176, 208);
@@ -3872,7 +3872,7 @@ public class GameCanvas extends FullCanvas {
 						graphics.setColor(0x3567);
 						graphics.fillRect(bar.x + 10 * loadingFrame, bar.y, 10, 8);
 					}
-					else if (lastKey == 3)
+					else if (currentScreen == 3)
 					{
 						fillScreenBackground(graphics);
 						graphics.drawImage(backdropImage, 0, 0, 20);
@@ -3883,13 +3883,13 @@ public class GameCanvas extends FullCanvas {
 						int rightX = 121;
 						if (scrollDirection == 1)
 						{
-							// Moves 0, 1, 2, 3, 2, 1, 0 px over animFrame2 0..6, pushing one arrow
+							// Moves 0, 1, 2, 3, 2, 1, 0 px over screenFrame 0..6, pushing one arrow
 							// outward. scrollDirection 1 moves the left arrow and scrollDirection 2 moves the right one.
-							leftX -= (animFrame2 < 4) ? animFrame2 : 6 - animFrame2;
+							leftX -= (screenFrame < 4) ? screenFrame : 6 - screenFrame;
 						}
 						else if (scrollDirection == 2)
 						{
-							rightX += (animFrame2 < 4) ? animFrame2 : 6 - animFrame2;
+							rightX += (screenFrame < 4) ? screenFrame : 6 - screenFrame;
 						}
 						graphics.setClip(leftX, iconY, 18, 18);
 						graphics.drawImage(arrowImage, leftX, iconY, 20);
@@ -3897,11 +3897,11 @@ public class GameCanvas extends FullCanvas {
 						// The right arrow is the second 18 px cell of arrowImage.
 						graphics.drawImage(arrowImage, rightX - 18, iconY, 20);
 					}
-					else if (lastKey != 8 && lastKey != 9)
+					else if (currentScreen != 8 && currentScreen != 9)
 					{
-						if (lastKey != 6)
+						if (currentScreen != 6)
 						{
-							if (lastKey == 888)
+							if (currentScreen == 888)
 							{
 								graphics.setColor(0);
 								graphics.setClip(0, 0, 176, 208);
@@ -3909,7 +3909,7 @@ public class GameCanvas extends FullCanvas {
 								graphics.drawImage(demoendImage, (176 - demoendImage.getWidth()) / 2,
 										(208 - demoendImage.getHeight()) / 2, 20);
 							}
-							else if (lastKey == 7)
+							else if (currentScreen == 7)
 							{
 								drawHeader(graphics);
 								drawRowAt(graphics, 63, 34);
@@ -3936,7 +3936,7 @@ public class GameCanvas extends FullCanvas {
 								drawFooterRight(graphics);
 								drawFooterLeft(graphics);
 							}
-							else if (lastKey == 10)
+							else if (currentScreen == 10)
 							{
 								drawHeader(graphics);
 								drawRowAt(graphics, 63, 34);
@@ -3976,7 +3976,7 @@ public class GameCanvas extends FullCanvas {
 								drawFooterRight(graphics);
 								drawFooterLeft(graphics);
 							}
-							else if (lastKey == 11)
+							else if (currentScreen == 11)
 							{
 								drawHeader(graphics);
 								drawRowAt(graphics, 63, 34);
@@ -3989,7 +3989,7 @@ public class GameCanvas extends FullCanvas {
 								drawSelectCursor(graphics);
 								drawFooterRight(graphics);
 							}
-							else if (lastKey == 1)
+							else if (currentScreen == 1)
 							{
 								drawBackground(graphics);
 								// A sprite failure is caught here so the HUD and overlays still draw.
@@ -4033,12 +4033,12 @@ public class GameCanvas extends FullCanvas {
 					}
 				}
 			}
-			if (heldKey != 0)
+			if (transitionPhase != 0)
 			{
 				paintTransition(graphics);
 			}
 			// Drawn after the screen and the transition so it stays on top.
-			if (isHelp)
+			if (gamePaused)
 			{
 				graphics.setClip(0, 0, 176, 208);
 				// Shift binds looser than minus, so this is (176 - width) >> 1, which centres the
@@ -4166,11 +4166,11 @@ public class GameCanvas extends FullCanvas {
 		// including anyKeyPressed, stay set until clearKeyFlags.
 		anyKeyPressed = 1;
 		// -6, -7 and -5 are the FullCanvas left, right and centre soft keys. The left soft key sets
-		// startPressed only when lastKey is 1 and helpShown is false; otherwise it sets
+		// startPressed only when currentScreen is 1 and helpShown is false; otherwise it sets
 		// leftSoftPressed.
 		if (keyCode == -6)
 		{
-			if (lastKey != 1)
+			if (currentScreen != 1)
 			{
 				leftSoftPressed = 1;
 			}
@@ -4342,7 +4342,7 @@ public class GameCanvas extends FullCanvas {
 
 	public void hideNotify()
 	{
-		// Sound stops and isHelp makes paint lay iconImage over the frame. The repaint shows that
+		// Sound stops and gamePaused makes paint lay iconImage over the frame. The repaint shows that
 		// overlay.
 		stopController();
 		repaint();
@@ -4351,7 +4351,7 @@ public class GameCanvas extends FullCanvas {
 	public void stopController()
 	{
 		controller.sound.stopAll();
-		isHelp = true;
+		gamePaused = true;
 	}
 
 	public void fillPanelRect(Graphics graphics, int x, int y, int w, int h,
@@ -4441,10 +4441,10 @@ public class GameCanvas extends FullCanvas {
 	void drawRowSelector(Graphics graphics, int rowX, int rowY)
 	{
 		graphics.setClip(63, 162, 53, 13);
-		// bossTimer selects a 13 px row of buttonStrip. With hasMarker set and row 0, the second
+		// menuCursor selects a 13 px row of buttonStrip. With canContinue set and row 0, the second
 		// draw at y 71 shows the strip from 91 px, which is row 7.
-		graphics.drawImage(buttonStrip, 63, 162 - bossTimer * 13, 20);
-		if (hasMarker && bossTimer == 0)
+		graphics.drawImage(buttonStrip, 63, 162 - menuCursor * 13, 20);
+		if (canContinue && menuCursor == 0)
 		{
 			graphics.drawImage(buttonStrip, 63, 71, 20);
 		}
@@ -4453,7 +4453,7 @@ public class GameCanvas extends FullCanvas {
 	void drawRowAt(Graphics graphics, int x, int y)
 	{
 		graphics.setClip(x, y, 53, 13);
-		graphics.drawImage(buttonStrip, x, y - bossTimer * 13, 20);
+		graphics.drawImage(buttonStrip, x, y - menuCursor * 13, 20);
 	}
 
 	void drawFooterRight(Graphics graphics)
@@ -5211,10 +5211,10 @@ public class GameCanvas extends FullCanvas {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 			} else if (flashTimer == 38) {
-				pressedKey = 3;
-				animFrame2 = 0;
-				heldKey = 3;
-				hasMarker = false;
+				nextScreen = 3;
+				screenFrame = 0;
+				transitionPhase = 3;
+				canContinue = false;
 				// levels 1 to 4 map to stage 0, 2, 4, 6; any other level keeps the current
 				// stage
 				if (level == 1) {

@@ -1,6 +1,6 @@
 /**
  * Frame loop thread. Each pass advances counters and paces the frame. It then steps a transition
- * when heldKey is nonzero, or else handles input for the screen named by lastKey, and finally
+ * when transitionPhase is nonzero, or else handles input for the screen named by currentScreen, and finally
  * repaints.
  */
 public class GameLoop extends Thread {	
@@ -40,39 +40,39 @@ public class GameLoop extends Thread {
     }
 	public void stepTransition(){
 
-		// Transition in three phases keyed by heldKey. At 3, iPicId steps until it passes the
-		// effect's limit. At 2, the screen in pressedKey is applied once. At 1, iPicId steps
-		// again, then returns to 0. effSFramen indexes both tables, so it must stay in 0..5.
+		// Transition in three phases keyed by transitionPhase. At 3, transitionStep steps until it passes the
+		// effect's limit. At 2, the screen in nextScreen is applied once. At 1, transitionStep steps
+		// again, then returns to 0. transitionStyle indexes both tables, so it must stay in 0..5.
 		// Example: effect 2 steps by 4 and passes 33 after 9 frames.
 		int effectSteps[] = {8, 5, 33, 16, 8, 7};
 		int effectStep[] = {1, 1, 4, 1, 1, 1};
-		if (state.heldKey == 3)
+		if (state.transitionPhase == 3)
 		{
-			state.iPicId += effectStep[state.effSFramen];
-			if (state.iPicId > effectSteps[state.effSFramen])
-				state.heldKey--;
-		}else if (state.heldKey == 2){
+			state.transitionStep += effectStep[state.transitionStyle];
+			if (state.transitionStep > effectSteps[state.transitionStyle])
+				state.transitionPhase--;
+		}else if (state.transitionPhase == 2){
 				
-				state.heldKey--;
-				if (state.pressedKey == 0) {
-					// heldKey drops straight to 0 and phase 1 is skipped; lastKey still becomes 0
+				state.transitionPhase--;
+				if (state.nextScreen == 0) {
+					// transitionPhase drops straight to 0 and phase 1 is skipped; currentScreen still becomes 0
 					// below.
-					state.heldKey = 0;
+					state.transitionPhase = 0;
 				}
-				else if (state.pressedKey == 1) {
-					// With hasMarker set the level is not reset or reloaded, so the current level
+				else if (state.nextScreen == 1) {
+					// With canContinue set the level is not reset or reloaded, so the current level
 					// state is kept.
-					if (!state.hasMarker) {
+					if (!state.canContinue) {
 						state.reset();
 						state.loadMap(state.level);// load level
 					}
 				}
-				else if (state.pressedKey == 888){
+				else if (state.nextScreen == 888){
 			 		// Entering screen 888 resets the menu cursor and the per-game counters before
 			 		// the key-wait screen runs.
 			 		sound.stopAll();
 					state.scrollDirection = 0;
-					state.bossTimer = 0;
+					state.menuCursor = 0;
 					state.upHeld = 0;
 			 		state.downHeld = 0;
 			 		state.leftHeld = 0;
@@ -81,22 +81,22 @@ public class GameLoop extends Thread {
 					state.clearKeyFlags();
 					state.stage = 0;
 				}
-				else if (state.pressedKey == 3) {
+				else if (state.nextScreen == 3) {
 					state.scrollDirection = 0;
-					state.bossTimer = 0;
-				}else if (state.pressedKey == 6) {
+					state.menuCursor = 0;
+				}else if (state.nextScreen == 6) {
 					state.selection = state.savedSelection;
 				}
-				else if (state.pressedKey == 7) {
+				else if (state.nextScreen == 7) {
 					state.selection = state.level;
 				}
-				else if (state.pressedKey == 8) {
+				else if (state.nextScreen == 8) {
 					state.wrapText(state.helpText,106);
 				}
-				else if (state.pressedKey == 9) {
+				else if (state.nextScreen == 9) {
 					state.wrapText(state.promoText,106);
 				}
-				else if (state.pressedKey == 10) {
+				else if (state.nextScreen == 10) {
 					
 					// Preselects the option matching the current sound setting: 0 when enabled, 1
 					// when disabled.
@@ -109,21 +109,21 @@ public class GameLoop extends Thread {
 						state.selection = 1;
 					}
 				}
-				else if( state.pressedKey == 11){
+				else if( state.nextScreen == 11){
 									
 				}
-				// The target screen becomes current; pressedKey -1 means none pending, and
-				// iPicId restarts at 0 for phase 1.
-				state.lastKey = state.pressedKey;
-				state.pressedKey = -1;
-				state.iPicId = 0;
-		}else if (state.heldKey == 1)
+				// The target screen becomes current; nextScreen -1 means none pending, and
+				// transitionStep restarts at 0 for phase 1.
+				state.currentScreen = state.nextScreen;
+				state.nextScreen = -1;
+				state.transitionStep = 0;
+		}else if (state.transitionPhase == 1)
 		{
-			state.iPicId += effectStep[state.effSFramen];
-			if (state.iPicId > effectSteps[state.effSFramen])
+			state.transitionStep += effectStep[state.transitionStyle];
+			if (state.transitionStep > effectSteps[state.transitionStyle])
 			{
-				state.iPicId = 0;
-				state.heldKey--;
+				state.transitionStep = 0;
+				state.transitionPhase--;
 			}
 		}
 	}
@@ -131,8 +131,8 @@ public class GameLoop extends Thread {
 
 		while(state.isVisible)
 {
-    	if (!state.isHelp) {
-			// bonusCount holds still while help is shown and wraps to 0 after 9999.
+    	if (!state.gamePaused) {
+			// bonusCount holds still while the game is paused and wraps to 0 after 9999.
 			state.bonusCount++;
 		}
 			if (state.bonusCount > 9999)
@@ -142,23 +142,23 @@ public class GameLoop extends Thread {
 				state.frameCounter = 0;
 				// Screen 1 uses a fixed 30 ms pause and screens -3..-1 use 70 ms; these do not
 				// subtract the frame's work time as throttle does.
-				if (state.lastKey == 1){
+				if (state.currentScreen == 1){
 
 					pause(30);
 				}
-				else if (state.lastKey == -3 || state.lastKey == -2 || state.lastKey == -1) {
+				else if (state.currentScreen == -3 || state.currentScreen == -2 || state.currentScreen == -1) {
 					pause(70);
 				}
 				else {
 					throttle();
 				}
 			// While a transition runs, screen input handling is skipped for that frame.
-			if (state.heldKey != 0)
+			if (state.transitionPhase != 0)
 				stepTransition();
 			else
 			{
 				//exit game
-				if (state.lastKey ==99)
+				if (state.currentScreen ==99)
 				{
 					// isVisible false ends the loop; return skips the repaint once the MIDlet is
 					// destroyed.
@@ -167,66 +167,66 @@ public class GameLoop extends Thread {
 					game.quit();
 					return;
 				}
-				if (state.isHelp)
-				{	// key pressed: hide help page
+				if (state.gamePaused)
+				{	// right soft key: resume
 					if (state.rightSoftPressed == 1)
                                                 {
                                                       sound.playKeyPress();
-						      state.isHelp = false;}
+						      state.gamePaused = false;}
 				}
-				else if (state.lastKey == -3) {
+				else if (state.currentScreen == -3) {
 
 					// Screens -3, -2 and -1 each last 24 frames and then chain on; -1 plays the
 					// logo on its first frame and then starts a transition to screen 0.
-					state.animFrame2++;
-					if (state.animFrame2 > 23) {
-						state.lastKey = -2;
-						state.animFrame2 = 0;
+					state.screenFrame++;
+					if (state.screenFrame > 23) {
+						state.currentScreen = -2;
+						state.screenFrame = 0;
 					}
 				}		
-				else if (state.lastKey == -2) {
+				else if (state.currentScreen == -2) {
 					
-					state.animFrame2++;
-					if (state.animFrame2 > 23) {
-						state.lastKey = -1;
-						state.animFrame2 = 0;
+					state.screenFrame++;
+					if (state.screenFrame > 23) {
+						state.currentScreen = -1;
+						state.screenFrame = 0;
 					}
 				}
-				else if (state.lastKey == -1) {
+				else if (state.currentScreen == -1) {
 
-					state.animFrame2++;
-					if (state.animFrame2 == 1 )
+					state.screenFrame++;
+					if (state.screenFrame == 1 )
 					{						
 						sound.playLogo();			
 					}					
-					if (state.animFrame2 > 23) {						
-						state.pressedKey = 0;
-						state.animFrame2 = 0;
-						state.heldKey = 3;
+					if (state.screenFrame > 23) {						
+						state.nextScreen = 0;
+						state.screenFrame = 0;
+						state.transitionPhase = 3;
 					}					
 				}				
-				else if (state.lastKey == 0) {  // loading
-					state.animFrame2++;
+				else if (state.currentScreen == 0) {  // loading
+					state.screenFrame++;
 					// Screen 0 loads stage images one step per frame, passing 1..48, then
 					// transitions to the main menu, screen 3.
-					state.loadStageImages(state.animFrame2);
-					if ( state.animFrame2 >= 48) {
+					state.loadStageImages(state.screenFrame);
+					if ( state.screenFrame >= 48) {
 
-						state.pressedKey = 3;
-						state.animFrame2 = 0;
-						state.heldKey = 2;
+						state.nextScreen = 3;
+						state.screenFrame = 0;
+						state.transitionPhase = 2;
 					}
 
 				}
-				else if (state.lastKey == 3) {	// main menu
+				else if (state.currentScreen == 3) {	// main menu
 					
 					// A scroll to the previous or next item animates for 7 frames, then
 					// scrollDirection clears.
 					if (state.scrollDirection > 0) {
-						state.animFrame2++;
+						state.screenFrame++;
 					}
-					if (state.animFrame2 > 6) {
-						state.animFrame2 = 0;
+					if (state.screenFrame > 6) {
+						state.screenFrame = 0;
 						state.scrollDirection = 0;
 					}
 
@@ -234,77 +234,77 @@ public class GameLoop extends Thread {
 					{
 						// previous menu item
                                                 sound.playKeyPress();
-						// bossTimer is the main-menu cursor over items 0..6 and wraps at both
+						// menuCursor moves over the main-menu items 0..6 and wraps at both
 						// ends.
-						state.bossTimer--;
+						state.menuCursor--;
 						state.scrollDirection = 1;
-						state.animFrame2 = 0;
-						if (state.hasMarker) {
+						state.screenFrame = 0;
+						if (state.canContinue) {
 							
 						}
-						if (state.bossTimer < 0) state.bossTimer = 6;
+						if (state.menuCursor < 0) state.menuCursor = 6;
 					}
 					else if (state.downPressed == 1 || state.rightPressed == 1)
 					{
 						// next menu item
                                                 sound.playKeyPress();
-						state.bossTimer++;
+						state.menuCursor++;
 						state.scrollDirection = 2;
-						state.animFrame2 = 0;
-						if (state.hasMarker) {
+						state.screenFrame = 0;
+						if (state.canContinue) {
 						}
-						if (state.bossTimer == 7) state.bossTimer = 0;
+						if (state.menuCursor == 7) state.menuCursor = 0;
 					}
 					else if (state.leftSoftPressed == 1 || state.firePressed == 1){
 					
                                                 sound.playKeyPress();
 
-						// Items map to screen codes through pressedKey: 0 to 1, 1 to 10, 2 to 7, 3
-						// to 11, 4 to 8, 5 to 9. Item 6 saves scores and sets lastKey 99, which
+						// Items map to screen codes through nextScreen: 0 to 1, 1 to 10, 2 to 7, 3
+						// to 11, 4 to 8, 5 to 9. Item 6 saves scores and sets currentScreen 99, which
 						// quits on the next frame.
-						if (state.bossTimer == 0) {							
-						state.pressedKey = 1;
-						state.heldKey = 3;
+						if (state.menuCursor == 0) {							
+						state.nextScreen = 1;
+						state.transitionPhase = 3;
 						state.isVisible = true;
 						}
-						else if (state.bossTimer == 1) {							
-							state.pressedKey = 10;
-							state.heldKey = 3;
+						else if (state.menuCursor == 1) {							
+							state.nextScreen = 10;
+							state.transitionPhase = 3;
 						}
-						else if (state.bossTimer == 2) {							
-							state.pressedKey = 7;
-							state.heldKey = 3;
+						else if (state.menuCursor == 2) {							
+							state.nextScreen = 7;
+							state.transitionPhase = 3;
 						}
-						else if (state.bossTimer == 3) {							
-							state.pressedKey = 11;
+						else if (state.menuCursor == 3) {							
+							state.nextScreen = 11;
 							state.loadScores();
-							state.heldKey = 3;
+							state.transitionPhase = 3;
 						}
-						else if (state.bossTimer == 4) {
-							state.pressedKey = 8;
-							state.heldKey = 3;
+						else if (state.menuCursor == 4) {
+							state.nextScreen = 8;
+							state.transitionPhase = 3;
 						}
-						else if (state.bossTimer == 5) {
-							state.pressedKey = 9;
-							state.heldKey = 3;
+						else if (state.menuCursor == 5) {
+							state.nextScreen = 9;
+							state.transitionPhase = 3;
 						}
-						else if (state.bossTimer == 6) {
-							state.lastKey = 99;	
+						else if (state.menuCursor == 6) {
+							state.currentScreen = 99;	
 							state.saveScores();
 						}
 
 					}else if (state.rightSoftPressed == 1) {
 
-						// The right soft key resumes screen 1 only when hasMarker is set.
-						if (state.hasMarker)
+						// The right soft key resumes screen 1 only when canContinue is set.
+						if (state.canContinue)
                                                 {
                                                     sound.playKeyPress();
-						    state.pressedKey = 1;
-						    state.heldKey = 3;
+						    state.nextScreen = 1;
+						    state.transitionPhase = 3;
                                                  }
 					}
 				}
-				else if (state.lastKey == 8 || state.lastKey == 9) {			// scrolling text pages
+				else if (state.currentScreen == 8 || state.currentScreen == 9) {			// scrolling text pages
 					if (state.upPressed == 1) {
 						state.pageUp();
 						state.blinkTop = true;
@@ -316,12 +316,12 @@ public class GameLoop extends Thread {
 					else if( state.leftSoftPressed != 1){
 						if (state.rightSoftPressed == 1) {
                                                         sound.playKeyPress();
-							state.pressedKey = 3;
-							state.heldKey = 3;
+							state.nextScreen = 3;
+							state.transitionPhase = 3;
 						}
 					}
 				}
-				else if (state.lastKey == 10) {  //游戏音乐
+				else if (state.currentScreen == 10) {  //游戏音乐
 					
 					if ((state.leftPressed == 1) || state.rightPressed == 1)
 					{
@@ -338,15 +338,15 @@ public class GameLoop extends Thread {
 					}					
 					if (state.rightSoftPressed == 1) {
                                                 sound.playKeyPress();
-						state.pressedKey = 3;
-						state.heldKey = 3;
+						state.nextScreen = 3;
+						state.transitionPhase = 3;
 						state.blinkBottom = true;
 					}
 					else if (state.leftSoftPressed == 1 || state.firePressed == 1) {
 
 						state.blinkTop = true;
-						state.pressedKey = 3;
-						state.heldKey = 3;
+						state.nextScreen = 3;
+						state.transitionPhase = 3;
 						// Confirming applies the choice: 0 enables sound, 1 disables it.
 						if (state.selection == 0)
                                                  {
@@ -356,7 +356,7 @@ public class GameLoop extends Thread {
 						else sound.setEnabled(false);
 					}
 				}
-				else if (state.lastKey == 888) {  // wait for any key, then return to the menu
+				else if (state.currentScreen == 888) {  // wait for any key, then return to the menu
 					sound.stopAll();
 					state.upHeld = 0;
 			 		state.downHeld = 0;
@@ -366,67 +366,67 @@ public class GameLoop extends Thread {
 			
 					state.clearKeyFlags();
 					// Polls for any key up to 3000 times at 100 ms, about 300 s. With no key,
-					// lastKey stays 888 and this screen repeats on the next frame.
+					// currentScreen stays 888 and this screen repeats on the next frame.
 					for (int k = 0; k < 3000; k++)
 					{
 						pause(100);						
 						
 						if (state.anyKeyPressed == 1)
 						{
-						   state.pressedKey = 3;
-						   state.heldKey = 3;
+						   state.nextScreen = 3;
+						   state.transitionPhase = 3;
 						   state.clearKeyFlags();
 						   break;
 						}
 					}
 				}
 
-			else if (state.lastKey == 6) {
+			else if (state.currentScreen == 6) {
 					if (state.leftPressed == 1 || state.rightPressed == 1)
 					{
 						state.selection = (++state.selection) % 2;
 					}					
 					if (state.rightSoftPressed == 1) {
-						state.pressedKey = 3;
-						state.heldKey = 3;
+						state.nextScreen = 3;
+						state.transitionPhase = 3;
 					}
 					else if (state.leftSoftPressed == 1 || state.firePressed == 1) {
-						state.pressedKey = 3;
-						state.heldKey = 3;
+						state.nextScreen = 3;
+						state.transitionPhase = 3;
 						state.savedSelection = state.selection;
 					}
 				}
-				else if (state.lastKey == 7) {   
+				else if (state.currentScreen == 7) {   
 
 					if (state.scrollDirection > 0) {
-						state.animFrame2++;
+						state.screenFrame++;
 					}
-					if (state.animFrame2 > 6) {
-						state.animFrame2 = 0;
+					if (state.screenFrame > 6) {
+						state.screenFrame = 0;
 						state.scrollDirection = 0;
 					}
 	
 					if (state.upPressed == 1) {  // switch levels						
 						state.blinkTop = true;
 						// selection stays at least 1. Moving down needs selection below
-						// levelNumber and is capped at baseSpeed.
+						// levelReached and is capped at maxLevel.
 						state.selection = Math.max(--state.selection, 1);
 
 						state.scrollDirection = 1;
 					}
-					else if (state.downPressed == 1 && state.selection < state.levelNumber){
+					else if (state.downPressed == 1 && state.selection < state.levelReached){
 						state.blinkBottom = true;
-						state.selection = Math.min(++state.selection, state.baseSpeed);
+						state.selection = Math.min(++state.selection, state.maxLevel);
 						state.scrollDirection = 2;
 					}
 					else if (state.rightSoftPressed == 1) {  //switch to menu
 					
-						state.pressedKey = 3;
-						state.heldKey = 3;
+						state.nextScreen = 3;
+						state.transitionPhase = 3;
 					}
 					else if (state.leftSoftPressed == 1 || state.firePressed == 1) { //set level 
-						state.pressedKey = 1;
-						state.heldKey = 3;
+						state.nextScreen = 1;
+						state.transitionPhase = 3;
                                                 
 						state.level = state.selection;
   
@@ -440,17 +440,17 @@ public class GameLoop extends Thread {
 							state.stage = 4;
 						else if (state.level == 4)
 							state.stage = 6;
-						state.hasMarker = false;
+						state.canContinue = false;
 				
 						state.scores[8] = 0;
 					}
 				}
-				else if (state.lastKey == 11) {
+				else if (state.currentScreen == 11) {
 					if (state.rightSoftPressed == 1) {
 						// Both up and down below toggle selection between 0 and 1.
 						state.rightSoftPressed = 0;
-						state.pressedKey = 3;
-						state.heldKey = 3;
+						state.nextScreen = 3;
+						state.transitionPhase = 3;
 					}
 						if (state.downPressed == 1){
 						state.selection = (++state.selection) % 2;					
@@ -461,18 +461,18 @@ public class GameLoop extends Thread {
 						state.blinkTop = true;						
 					}
 				}
-				else if (state.lastKey == 1) { 
+				else if (state.currentScreen == 1) { 
 					if (!state.isNewGame)
 					{
-						if (state.rightSoftPressed == 1 && !state.isHelp) {	// Show help text
+						if (state.rightSoftPressed == 1 && !state.gamePaused) {	// pause
 							sound.stopAll();
 							sound.playKeyPress();
-							state.isHelp = true;
+							state.gamePaused = true;
 						}
-						else if (state.isHelp) {							
+						else if (state.gamePaused) {							
 							if (state.rightSoftPressed == 1) {
 								sound.playKeyPress();
-								state.isHelp = false;
+								state.gamePaused = false;
 							}
 						}
 						else if (state.active) {
@@ -487,10 +487,10 @@ public class GameLoop extends Thread {
 							}								
 							else if (state.leftSoftPressed == 1 || state.firePressed == 1) {
 									state.level = 1;
-									state.pressedKey = 3;
-									state.animFrame2 = 0;
-									state.heldKey = 3;
-									state.hasMarker = false;
+									state.nextScreen = 3;
+									state.screenFrame = 0;
+									state.transitionPhase = 3;
+									state.canContinue = false;
 									state.stage = 0;
 									state.saveScores();
 									state.scores[8] = 0;
@@ -501,10 +501,10 @@ public class GameLoop extends Thread {
 							// the next pass on screen 1 takes the active branch before this one.
 							state.clearKeyFlags();
 							state.active = true;
-							state.pressedKey = 888;															
-							state.animFrame2 = 0;
-							state.heldKey = 3;
-							state.hasMarker = false;
+							state.nextScreen = 888;															
+							state.screenFrame = 0;
+							state.transitionPhase = 3;
+							state.canContinue = false;
 							state.upHeld = 0;
 							state.downHeld = 0;
 							state.leftHeld = 0;
@@ -514,9 +514,9 @@ public class GameLoop extends Thread {
 						}
 						else if (state.leftSoftPressed == 1) {  // Display the menu
                                                      sound.stopAll();
-							state.pressedKey = 3;
-							state.animFrame2 = 0;
-							state.heldKey = 3;
+							state.nextScreen = 3;
+							state.screenFrame = 0;
+							state.transitionPhase = 3;
 						}
 						else {
 							// The track is chosen from inBattle and bossPending. It starts only when its

@@ -52,7 +52,7 @@ class GameHarness {
 	/** A fresh canvas on its main menu. */
 	static GameCanvas atMenu() {
 		GameCanvas state = restart();
-		waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		waitFor("main menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 		return state;
 	}
 
@@ -60,7 +60,7 @@ class GameHarness {
 	static GameCanvas playing() {
 		GameCanvas state = atMenu();
 		press(state, CENTRE);
-		waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+		waitFor("play screen", () -> state.currentScreen == 1 && state.transitionPhase == 0);
 		press(state, CENTRE);
 		waitFor("controls panel closed", () -> state.helpShown);
 		return state;
@@ -68,10 +68,10 @@ class GameHarness {
 
 	/** Runs change between two frames, with the game paused so that no frame updates meanwhile. */
 	static void whilePaused(GameCanvas state, Runnable change) {
-		state.isHelp = true;
+		state.gamePaused = true;
 		frames(state, 2);
 		change.run();
-		state.isHelp = false;
+		state.gamePaused = false;
 	}
 
 	/** Empties the sky: no map rows left to come and nothing in flight. */

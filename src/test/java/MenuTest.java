@@ -24,16 +24,16 @@ public class MenuTest {
 
 	/** Moves the main-menu cursor to item and opens it. */
 	static void open(GameCanvas state, int item, int screen) {
-		for (int presses = 0; presses < 7 && state.bossTimer != item; presses++) {
+		for (int presses = 0; presses < 7 && state.menuCursor != item; presses++) {
 			press(state, DOWN);
 		}
 		press(state, LEFT_SOFT);
-		GameHarness.waitFor("screen " + screen, () -> state.lastKey == screen && state.heldKey == 0);
+		GameHarness.waitFor("screen " + screen, () -> state.currentScreen == screen && state.transitionPhase == 0);
 	}
 
 	static void backToMenu(GameCanvas state) {
 		press(state, RIGHT_SOFT);
-		GameHarness.waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		GameHarness.waitFor("main menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 	}
 
 	static int[] savedRecord() throws Exception {
@@ -53,38 +53,38 @@ public class MenuTest {
 	public void startScreensPlayTheLogoLoadAndFadeIntoTheMenu() {
 		SoundManager.setEnabled(true);
 		GameCanvas state = GameHarness.restart();
-		assertEquals(-1, state.lastKey);
+		assertEquals(-1, state.currentScreen);
 		// loadImages filled what the logo screen draws
 		assertNotNull(state.logoImage);
 		assertNotNull(state.footerBar);
 		assertNotNull(state.arrowIcon);
 		GameHarness.waitFor("logo music", () -> state.controller.sound.states[3] == 1);
-		GameHarness.waitFor("transition", () -> state.heldKey == 3);
-		GameHarness.waitFor("transition steps", () -> state.iPicId > 0);
-		GameHarness.waitFor("loading screen", () -> state.lastKey == 0);
+		GameHarness.waitFor("transition", () -> state.transitionPhase == 3);
+		GameHarness.waitFor("transition steps", () -> state.transitionStep > 0);
+		GameHarness.waitFor("loading screen", () -> state.currentScreen == 0);
 		assertNull(state.dropSprite);
-		GameHarness.waitFor("fade into the menu", () -> state.lastKey == 3 && state.heldKey == 1);
+		GameHarness.waitFor("fade into the menu", () -> state.currentScreen == 3 && state.transitionPhase == 1);
 		// loadStageImages ran every mode
 		assertNotNull(state.digitImage);
 		assertNotNull(state.dropSprite);
 		assertNotNull(state.gaugeSprite);
-		GameHarness.waitFor("transition ends", () -> state.heldKey == 0);
-		assertEquals(0, state.iPicId);
+		GameHarness.waitFor("transition ends", () -> state.transitionPhase == 0);
+		assertEquals(0, state.transitionStep);
 	}
 
 	@Test
 	public void menuCursorWrapsOverSevenItemsAndAnimatesItsArrows() {
 		GameCanvas state = GameHarness.atMenu();
 		press(state, UP);
-		assertEquals(6, state.bossTimer);
+		assertEquals(6, state.menuCursor);
 		assertEquals(1, state.scrollDirection);
 		GameHarness.waitFor("arrow animation ends", () -> state.scrollDirection == 0);
 		press(state, RIGHT);
-		assertEquals(0, state.bossTimer);
+		assertEquals(0, state.menuCursor);
 		assertEquals(2, state.scrollDirection);
 		press(state, LEFT);
 		press(state, DOWN);
-		assertEquals(0, state.bossTimer);
+		assertEquals(0, state.menuCursor);
 		open(state, 4, 8);
 		backToMenu(state);
 		open(state, 5, 9);
@@ -100,7 +100,7 @@ public class MenuTest {
 			press(state, RIGHT);
 			assertEquals(1, state.selection);
 			press(state, LEFT_SOFT);
-			GameHarness.waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+			GameHarness.waitFor("main menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 			assertFalse(SoundManager.isEnabled());
 			// key sounds no longer start
 			state.controller.sound.clearStates();
@@ -113,7 +113,7 @@ public class MenuTest {
 			press(state, LEFT);
 			assertEquals(1, state.controller.sound.states[1]);
 			press(state, CENTRE);
-			GameHarness.waitFor("main menu", () -> state.lastKey == 3);
+			GameHarness.waitFor("main menu", () -> state.currentScreen == 3);
 			assertTrue(SoundManager.isEnabled());
 		} finally {
 			SoundManager.setEnabled(true);
@@ -123,11 +123,11 @@ public class MenuTest {
 	@Test
 	public void levelSelectOffersTheSavedLevelsAndStartsAtTheirFirstStage() {
 		GameCanvas old = GameHarness.atMenu();
-		old.levelNumber = 2;
+		old.levelReached = 2;
 		old.saveLevel();
 		try {
 			GameCanvas state = GameHarness.atMenu();
-			assertEquals(2, state.levelNumber);
+			assertEquals(2, state.levelReached);
 			open(state, 2, 7);
 			assertEquals(1, state.selection);
 			press(state, UP);
@@ -136,12 +136,12 @@ public class MenuTest {
 			press(state, DOWN);
 			assertEquals(2, state.selection);
 			press(state, CENTRE);
-			GameHarness.waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+			GameHarness.waitFor("play screen", () -> state.currentScreen == 1 && state.transitionPhase == 0);
 			assertEquals(2, state.level);
 			assertEquals(2, state.stage);
 			assertEquals(0, state.scores[8]);
 		} finally {
-			old.levelNumber = 1;
+			old.levelReached = 1;
 			old.saveLevel();
 		}
 	}
@@ -203,7 +203,7 @@ public class MenuTest {
 		GameCanvas state = GameHarness.playing();
 		state.scores[8] = 654321;
 		state.damageTaken = state.progressMax;
-		GameHarness.waitFor("back at the menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		GameHarness.waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 		GameCanvas restarted = GameHarness.atMenu();
 		open(restarted, 3, 11);
 		assertTrue(java.util.Arrays.toString(restarted.scores),

@@ -57,7 +57,7 @@ public class PlayTest {
 	public void gameStartsBehindItsControlsPanelThenScrollsAndFires() {
 		GameCanvas state = GameHarness.atMenu();
 		GameHarness.press(state, CENTRE);
-		waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+		waitFor("play screen", () -> state.currentScreen == 1 && state.transitionPhase == 0);
 		assertEquals(state.mapEntryCount, state.mapData.length);
 		GameHarness.frames(state, 5);
 		assertFalse(state.helpShown);
@@ -192,7 +192,7 @@ public class PlayTest {
 		int bullets = state.bullets.size();
 		GameHarness.frames(state, 2);
 		assertTrue(state.bullets.size() <= bullets);
-		waitFor("back at the menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 		assertEquals(38, state.flashTimer);
 	}
 
@@ -289,32 +289,32 @@ public class PlayTest {
 		assertEquals(66, added[0]);
 		assertEquals(score + 2500, state.scores[8]);
 		assertFalse(state.inBattle);
-		waitFor("demo end", () -> state.lastKey == 888 && state.heldKey == 0);
+		waitFor("demo end", () -> state.currentScreen == 888 && state.transitionPhase == 0);
 		assertTrue(state.active);
 		// the screen clears the key flags once, then waits for any key
 		GameHarness.sleep(500);
 		state.keyPressed(CENTRE);
 		state.keyReleased(CENTRE);
-		waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		waitFor("main menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 	}
 
 	@Test
 	public void rightSoftKeyPausesAndResumesAndLeftSoftKeyLeavesForTheMenu() {
 		GameCanvas state = GameHarness.playing();
 		GameHarness.press(state, RIGHT_SOFT);
-		assertTrue(state.isHelp);
+		assertTrue(state.gamePaused);
 		int base = state.baseOffset, ticks = state.bonusCount;
 		GameHarness.frames(state, 3);
 		assertEquals(base, state.baseOffset);
 		assertEquals(ticks, state.bonusCount);
 		GameHarness.press(state, RIGHT_SOFT);
-		assertFalse(state.isHelp);
+		assertFalse(state.gamePaused);
 		waitFor("moving again", () -> state.baseOffset > base);
 		state.hideNotify();
-		assertTrue(state.isHelp);
+		assertTrue(state.gamePaused);
 		GameHarness.press(state, RIGHT_SOFT);
 		GameHarness.press(state, LEFT_SOFT);
-		waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		waitFor("main menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 	}
 
 	@Test
@@ -331,10 +331,10 @@ public class PlayTest {
 			state.bossMissiles.addElement(new short[] { 88, 150, 0, 0, 10 });
 			state.damageTaken = state.progressMax;
 		});
-		waitFor("back at the menu", () -> state.lastKey == 3 && state.heldKey == 0);
+		waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 		assertFalse(state.bombList.isEmpty());
 		GameHarness.press(state, CENTRE);
-		waitFor("play screen", () -> state.lastKey == 1 && state.heldKey == 0);
+		waitFor("play screen", () -> state.currentScreen == 1 && state.transitionPhase == 0);
 		assertEquals(0, state.damageTaken);
 		assertEquals(0, state.flashTimer);
 		assertEquals(0, state.type1Kills + state.type2Kills + state.type3Kills + state.type4Kills + state.type5Kills);

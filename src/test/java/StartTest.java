@@ -9,10 +9,10 @@ public class StartTest {
 	public void logoAndLoadingScreensLeadToTheMainMenu() {
 		Game game = GameHarness.launch();
 		GameCanvas state = game.state;
-		assertEquals(-1, state.lastKey);
-		GameHarness.waitFor("loading screen", () -> state.lastKey == 0);
-		GameHarness.waitFor("main menu", () -> state.lastKey == 3 && state.heldKey == 0);
-		assertEquals(0, state.bossTimer);
+		assertEquals(-1, state.currentScreen);
+		GameHarness.waitFor("loading screen", () -> state.currentScreen == 0);
+		GameHarness.waitFor("main menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
+		assertEquals(0, state.menuCursor);
 		// menu frames last 80 ms
 		int frame = state.frameCounter;
 		GameHarness.sleep(1000);

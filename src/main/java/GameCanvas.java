@@ -139,7 +139,7 @@ public class GameCanvas extends FullCanvas {
 	 * changing baseOffset later does not move scrollLimit, horizonDepth or menuEndY.
 	 */
 	int scrollLimit = 672 + baseOffset;
-	int centerY2 = 40;
+	int cameraY = 40;
 	int offsetX = -176;
 	int extraCount = 0;
 	int comboCount = 0;
@@ -150,15 +150,15 @@ public class GameCanvas extends FullCanvas {
 	int horizonDepth = 672 + baseOffset;
 	int menuEndY = 872 + baseOffset;
 	int cursorPos = 0;
-	int maxBombs = 2;
+	int forwardSpeed = 2;
 	int touchSlop = 4;
 	int moveStep = 4;
-	int buttonX = 88;
-	int buttonY = 108;
-	int hudY = 78;
-	int menuY = 98;
-	int lastTouchX = -2;
-	int lastTouchY = -2;
+	int impactX = 88;
+	int impactY = 108;
+	int smallHeartX = 78;
+	int smallHeartY = 98;
+	int shakeX = -2;
+	int shakeY = -2;
 	Vector sprites = new Vector();
 	boolean inBattle = false;
 	byte[] barWidthsA = { 20, 22, 30, 32, 10, 10, 10, 10 };
@@ -169,12 +169,12 @@ public class GameCanvas extends FullCanvas {
 	int counter = 0;
 	int counter1 = 0;
 	int counter2 = 0;
-	short playerState[] = new short[10];
+	short bossState[] = new short[10];
 	int advanceSpeed = 6;
 	boolean isAlive = false;
 	boolean isShooting = false;
 	boolean isBoss = false;
-	int bombTimer = 0;
+	int bossSpriteRow = 0;
 	int xp = 0;
 	int yp = 0;
 	int progressMax = 50;
@@ -264,7 +264,7 @@ public class GameCanvas extends FullCanvas {
 	int maxLevel = 4;
 	int speedCount = 0;
 	int stepSize = 1;
-	int bonusCount = 0;
+	int gameTick = 0;
 	int bonusTimer = 0;
 	protected boolean active = false;
 	protected boolean startGame = false;
@@ -293,7 +293,7 @@ public class GameCanvas extends FullCanvas {
 	byte hitsB = 0;
 	byte hitsA = 0;
 	int damageTaken = 0;
-	int movementMode = 0;
+	int bossType = 0;
 	int stage = 0;
 	SpriteImage effectSprite;
 	Image groundImage;
@@ -580,8 +580,8 @@ public class GameCanvas extends FullCanvas {
 		try {
 			scrollHorizon();
 			if (!inBattle) {
-				// Outside battle, maxBombs is the per-frame scroll step added to baseOffset.
-				baseOffset += maxBombs;
+				// Outside battle, forwardSpeed is the per-frame scroll step added to baseOffset.
+				baseOffset += forwardSpeed;
 				// At 384 short of the level end, the scroll wraps to 0, the window and horizon are
 				// reset to 672, and the level map is reloaded.
 				if (baseOffset >= levelLength - 384) {
@@ -612,18 +612,18 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Enemy state machine in playerState[5]. 0 closes in and fires near x=176 (= -offsetX). 1/2
+	 * Enemy state machine in bossState[5]. 0 closes in and fires near x=176 (= -offsetX). 1/2
 	 * slide toward x=176 from the right or left. 3 advances to within 250 of baseOffset. 4
 	 * retreats and fires past 600. 5 and 6 both return to 0 on the next frame.
 	 */
 	public void updateEnemy() {
-		if (playerState[5] == 0) {
-			// The lock-on window is within 40 units of x = -offsetX (176) and of centerY2 on y.
-			if (Math.abs(playerState[0] + offsetX) < 40 && Math.abs(playerState[1] - centerY2) < 40) {
+		if (bossState[5] == 0) {
+			// The lock-on window is within 40 units of x = -offsetX (176) and of cameraY on y.
+			if (Math.abs(bossState[0] + offsetX) < 40 && Math.abs(bossState[1] - cameraY) < 40) {
 				short[] sprite = new short[6];
-				sprite[0] = playerState[0];
-				sprite[1] = playerState[1];
-				sprite[2] = playerState[2];
+				sprite[0] = bossState[0];
+				sprite[1] = bossState[1];
+				sprite[2] = bossState[2];
 				// One draw in four adds a type-100 entry. Otherwise type-101 entries are added.
 				if (Math.abs(random.nextInt()) % 4 == 1) {
 					sprite[3] = 100;
@@ -641,35 +641,35 @@ public class GameCanvas extends FullCanvas {
 				}
 				// The side the enemy is on decides the slide direction: right of 176 goes to state
 				// 1 (moving left), otherwise state 2.
-				if (playerState[0] > 176) {
-					playerState[5] = 1;
+				if (bossState[0] > 176) {
+					bossState[5] = 1;
 				} else {
-					playerState[5] = 2;
+					bossState[5] = 2;
 				}
 			} else {
-				// Wander step. x moves 5 on a 1-in-5 draw, and y moves 5 toward centerY2 on a
+				// Wander step. x moves 5 on a 1-in-5 draw, and y moves 5 toward cameraY on a
 				// 1-in-10 draw. z always advances by advanceSpeed.
-				if ((playerState[0] > -offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
-					playerState[0] -= 5;
-				} else if ((playerState[0] <= -offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
-					playerState[0] += 5;
+				if ((bossState[0] > -offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
+					bossState[0] -= 5;
+				} else if ((bossState[0] <= -offsetX) && Math.abs(random.nextInt()) % 5 == 1) {
+					bossState[0] += 5;
 				}
-				if ((playerState[1] > centerY2) && Math.abs(random.nextInt()) % 10 == 1) {
-					playerState[1] -= 5;
-				} else if ((playerState[1] < centerY2) && Math.abs(random.nextInt()) % 10 == 1) {
-					playerState[1] += 5;
+				if ((bossState[1] > cameraY) && Math.abs(random.nextInt()) % 10 == 1) {
+					bossState[1] -= 5;
+				} else if ((bossState[1] < cameraY) && Math.abs(random.nextInt()) % 10 == 1) {
+					bossState[1] += 5;
 				}
-				playerState[2] -= advanceSpeed;
+				bossState[2] -= advanceSpeed;
 			}
-		} else if (playerState[5] == 1) {
-			if (Math.abs(playerState[0] - 176) > 30) {
-				playerState[0] -= 5;
-				playerState[2] -= advanceSpeed;
+		} else if (bossState[5] == 1) {
+			if (Math.abs(bossState[0] - 176) > 30) {
+				bossState[0] -= 5;
+				bossState[2] -= advanceSpeed;
 			} else {
 				short[] sprite = new short[6];
-				sprite[0] = playerState[0];
-				sprite[1] = playerState[1];
-				sprite[2] = playerState[2];
+				sprite[0] = bossState[0];
+				sprite[1] = bossState[1];
+				sprite[2] = bossState[2];
 				sprite[3] = 101;
 				sprite[4] = 0;
 				sprite[5] = 0;
@@ -677,17 +677,17 @@ public class GameCanvas extends FullCanvas {
 				sprite = new short[] { sprite[0], sprite[1], sprite[2], sprite[3], sprite[4], sprite[5] };
 				sprite[2] -= 40;
 				activeSprites.addElement(sprite);
-				playerState[5] = 3;
+				bossState[5] = 3;
 			}
-		} else if (playerState[5] == 2) {
-			if (Math.abs(playerState[0] - 176) > 30) {
-				playerState[0] += 5;
-				playerState[2] -= advanceSpeed;
+		} else if (bossState[5] == 2) {
+			if (Math.abs(bossState[0] - 176) > 30) {
+				bossState[0] += 5;
+				bossState[2] -= advanceSpeed;
 			} else {
 				short[] sprite = new short[6];
-				sprite[0] = playerState[0];
-				sprite[1] = playerState[1];
-				sprite[2] = playerState[2];
+				sprite[0] = bossState[0];
+				sprite[1] = bossState[1];
+				sprite[2] = bossState[2];
 				sprite[3] = 101;
 				sprite[4] = 0;
 				sprite[5] = 0;
@@ -695,27 +695,27 @@ public class GameCanvas extends FullCanvas {
 				sprite = new short[] { sprite[0], sprite[1], sprite[2], sprite[3], sprite[4], sprite[5] };
 				sprite[2] -= 40;
 				activeSprites.addElement(sprite);
-				playerState[5] = 3;
+				bossState[5] = 3;
 			}
-		} else if (playerState[5] == 3) {
-			if (playerState[2] - baseOffset > 250) {
-				playerState[2] -= advanceSpeed;
+		} else if (bossState[5] == 3) {
+			if (bossState[2] - baseOffset > 250) {
+				bossState[2] -= advanceSpeed;
 			} else {
-				playerState[5] = 4;
+				bossState[5] = 4;
 			}
-		} else if (playerState[5] == 4) {
-			playerState[2] += advanceSpeed;
+		} else if (bossState[5] == 4) {
+			bossState[2] += advanceSpeed;
 			// While retreating, x drifts 3 per frame toward -offsetX (176).
-			if (playerState[0] > -offsetX) {
-				playerState[0] -= 3;
+			if (bossState[0] > -offsetX) {
+				bossState[0] -= 3;
 			} else {
-				playerState[0] += 3;
+				bossState[0] += 3;
 			}
-			if (playerState[2] - baseOffset > 600) {
+			if (bossState[2] - baseOffset > 600) {
 				short[] sprite = new short[6];
-				sprite[0] = playerState[0];
-				sprite[1] = playerState[1];
-				sprite[2] = playerState[2];
+				sprite[0] = bossState[0];
+				sprite[1] = bossState[1];
+				sprite[2] = bossState[2];
 				sprite[3] = 101;
 				sprite[4] = 0;
 				sprite[5] = 0;
@@ -724,67 +724,67 @@ public class GameCanvas extends FullCanvas {
 				sprite[2] -= 40;
 				activeSprites.addElement(sprite);
 				if (Math.abs(random.nextInt()) % 2 == 1) {
-					playerState[5] = 5;
+					bossState[5] = 5;
 				} else {
-					playerState[5] = 6;
+					bossState[5] = 6;
 				}
 			}
-		} else if (playerState[5] == 5) {
-			playerState[5] = 0;
-		} else if (playerState[5] == 6) {
-			playerState[5] = 0;
+		} else if (bossState[5] == 5) {
+			bossState[5] = 0;
+		} else if (bossState[5] == 6) {
+			bossState[5] = 0;
 		}
 	}
 
-	public void updatePlayer() {
+	public void updateFormation() {
 		// Each axis steps toward the current formation slot: 5 per frame on x and y, 14 on z. An
 		// axis stops once within one step, so it settles instead of jumping back and forth.
-		if (Math.abs(playerState[0] - formation[playerState[5]][0]) > 5) {
-			if (playerState[0] > formation[playerState[5]][0]) {
-				playerState[0] -= 5;
-			} else if (playerState[0] < formation[playerState[5]][0]) {
-				playerState[0] += 5;
+		if (Math.abs(bossState[0] - formation[bossState[5]][0]) > 5) {
+			if (bossState[0] > formation[bossState[5]][0]) {
+				bossState[0] -= 5;
+			} else if (bossState[0] < formation[bossState[5]][0]) {
+				bossState[0] += 5;
 			}
 		}
-		if (Math.abs(playerState[1] - formation[playerState[5]][1]) > 5) {
-			if (playerState[1] > formation[playerState[5]][1]) {
-				playerState[1] -= 5;
-			} else if (playerState[1] < formation[playerState[5]][1]) {
-				playerState[1] += 5;
+		if (Math.abs(bossState[1] - formation[bossState[5]][1]) > 5) {
+			if (bossState[1] > formation[bossState[5]][1]) {
+				bossState[1] -= 5;
+			} else if (bossState[1] < formation[bossState[5]][1]) {
+				bossState[1] += 5;
 			}
 		}
-		if (Math.abs(playerState[2] - formation[playerState[5]][2]) > 14) {
-			if (playerState[2] > formation[playerState[5]][2]) {
-				playerState[2] -= 14;
-			} else if (playerState[2] < formation[playerState[5]][2]) {
-				playerState[2] += 14;
+		if (Math.abs(bossState[2] - formation[bossState[5]][2]) > 14) {
+			if (bossState[2] > formation[bossState[5]][2]) {
+				bossState[2] -= 14;
+			} else if (bossState[2] < formation[bossState[5]][2]) {
+				bossState[2] += 14;
 			}
 		}
 		// The arrival test uses the same tolerances as the steps above, so it becomes true exactly
 		// when all three axes have stopped moving.
-		if ((Math.abs(playerState[2] - formation[playerState[5]][2]) <= 14) && (Math.abs(playerState[1] - formation[playerState[5]][1]) <= 5) && (Math.abs(playerState[0] - formation[playerState[5]][0]) <= 5)) {
+		if ((Math.abs(bossState[2] - formation[bossState[5]][2]) <= 14) && (Math.abs(bossState[1] - formation[bossState[5]][1]) <= 5) && (Math.abs(bossState[0] - formation[bossState[5]][0]) <= 5)) {
 			// pick a formation slot other than the one just reached
 			int next;
-			// The loop retries until it draws a slot different from playerState[5]. Slots run
+			// The loop retries until it draws a slot different from bossState[5]. Slots run
 			// 0..11 to match the 12 rows of formation.
 			do {
 				next = Math.abs(random.nextInt()) % 12;
-			} while (next == playerState[5]);
-			playerState[5] = (short) next;
+			} while (next == bossState[5]);
+			bossState[5] = (short) next;
 			controller.pause(1L);
 			// On 8 draws in 10, the new slot's z is set 200..500 ahead of baseOffset in steps of
 			// 50. Example: baseOffset 1000 with draw 3 gives 1000 + 50*7 = 1350. Otherwise z is
 			// set 1550 ahead.
 			if (Math.abs(random.nextInt()) % 10 < 8) {
 				// The cast to short wraps if baseOffset + 500 or + 1550 exceeds 32767.
-				formation[playerState[5]][2] = (short) (baseOffset + 50 * (4 + Math.abs(random.nextInt()) % 7));
+				formation[bossState[5]][2] = (short) (baseOffset + 50 * (4 + Math.abs(random.nextInt()) % 7));
 			} else {
-				formation[playerState[5]][2] = (short) (baseOffset + 1550);
+				formation[bossState[5]][2] = (short) (baseOffset + 1550);
 			}
 		}
-		// A pattern spawns only on every 30th bonusCount tick, and only while the enemy is within
+		// A pattern spawns only on every 30th gameTick tick, and only while the enemy is within
 		// 900 of baseOffset. The 11 draw values 0..10 each map to one pattern.
-		if (bonusCount % 30 == 0 && playerState[2] - baseOffset < 900) {
+		if (gameTick % 30 == 0 && bossState[2] - baseOffset < 900) {
 			int pattern = Math.abs(random.nextInt()) % 11;
 			if (pattern == 1) {
 				spawnLeftSweep();
@@ -811,7 +811,7 @@ public class GameCanvas extends FullCanvas {
 			}
 		}
 		// Every 100th tick also adds three straight bullets at x-20, x and x+20.
-		if (bonusCount % 100 == 0 && playerState[2] - baseOffset < 900) {
+		if (gameTick % 100 == 0 && bossState[2] - baseOffset < 900) {
 			addBullet(20, 0, 0);
 			addBullet(-20, 0, 0);
 			addBullet(0, 0, 0);
@@ -825,25 +825,25 @@ public class GameCanvas extends FullCanvas {
 	public void addAimedBullet(int dx, int dy, int dz, int kind, int flag) {
 		int velY = 0;
 		int velX = 0;
-		// Shots aim at the point (-offsetX, centerY2), and the distance is split over depth
+		// Shots aim at the point (-offsetX, cameraY), and the distance is split over depth
 		// frames. Example: z - baseOffset = 364 gives depth (364-64)/15 = 20. An enemy at x=226,
 		// y=100 then gets velX = -(50)/20 = -2 and velY = -(60)/20 = -3, since integer division
 		// truncates toward zero.
-		int depth = (playerState[2] - baseOffset - 64) / 15;
-		if (playerState[0] > -offsetX) {
-			velX = 0 - (playerState[0] + offsetX) / depth;
+		int depth = (bossState[2] - baseOffset - 64) / 15;
+		if (bossState[0] > -offsetX) {
+			velX = 0 - (bossState[0] + offsetX) / depth;
 		} else {
-			velX = (-offsetX - playerState[0]) / depth;
+			velX = (-offsetX - bossState[0]) / depth;
 		}
-		if (playerState[1] < centerY2) {
-			velY = (centerY2 - playerState[1]) / depth;
+		if (bossState[1] < cameraY) {
+			velY = (cameraY - bossState[1]) / depth;
 		} else {
-			velY = -(playerState[1] - centerY2) / depth;
+			velY = -(bossState[1] - cameraY) / depth;
 		}
 		short[] sprite = new short[6];
-		sprite[0] = (short) (playerState[0] + dx);
-		sprite[1] = (short) (playerState[1] + dy);
-		sprite[2] = (short) (playerState[2] + dz);
+		sprite[0] = (short) (bossState[0] + dx);
+		sprite[1] = (short) (bossState[1] + dy);
+		sprite[2] = (short) (bossState[2] + dz);
 		sprite[3] = 101;
 		sprite[4] = (short) velY;
 		sprite[5] = (short) velX;
@@ -856,9 +856,9 @@ public class GameCanvas extends FullCanvas {
 	 */
 	public void addBullet(int dx, int dy, int dz) {
 		short[] sprite = new short[8];
-		sprite[0] = (short) (playerState[0] + dx);
-		sprite[1] = (short) (playerState[1] + dy);
-		sprite[2] = (short) (playerState[2] + dz);
+		sprite[0] = (short) (bossState[0] + dx);
+		sprite[1] = (short) (bossState[1] + dy);
+		sprite[2] = (short) (bossState[2] + dz);
 		sprite[3] = 100;
 		sprite[4] = 0;
 		activeSprites.addElement(sprite);
@@ -1114,102 +1114,102 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * State machine in playerState[5]. States 0/1 sweep x right/left by 4 between 0 and 352. After
+	 * State machine in bossState[5]. States 0/1 sweep x right/left by 4 between 0 and 352. After
 	 * 15 s it switches to state 2 (descend), then state 3 (climb back), then back to 0.
 	 */
 	public void updateStrafe() {
-		if (playerState[5] == 0) {
-			playerState[0] += 4;
-			if (playerState[0] > 352) {
-				playerState[5] = 1;
+		if (bossState[5] == 0) {
+			bossState[0] += 4;
+			if (bossState[0] > 352) {
+				bossState[5] = 1;
 			}
 			// Leaving the sweep saves the current x and y into [6] and [7] and restarts the stage
 			// timer that the descent uses.
 			if (System.currentTimeMillis() - stageStartTime > 15000L) {
-				playerState[5] = 2;
+				bossState[5] = 2;
 				stageStartTime = System.currentTimeMillis();
-				playerState[6] = playerState[0];
-				playerState[7] = playerState[1];
+				bossState[6] = bossState[0];
+				bossState[7] = bossState[1];
 			}
-			// Fires a 5-bullet spread every 40th bonusCount tick, but only while less than 100 s
+			// Fires a 5-bullet spread every 40th gameTick tick, but only while less than 100 s
 			// has passed since stageStartTime.
-			if (bonusCount % 40 == 0 && System.currentTimeMillis() - stageStartTime < 100000L) {
+			if (gameTick % 40 == 0 && System.currentTimeMillis() - stageStartTime < 100000L) {
 				addBullet(20, -10, 0);
 				addBullet(-20, 10, 0);
 				addBullet(0, 0, 0);
 				addBullet(-40, -10, 0);
 				addBullet(40, 10, 0);
 			}
-		} else if (playerState[5] == 1) {
-			playerState[0] -= 4;
-			if (playerState[0] < 0) {
-				playerState[5] = 0;
+		} else if (bossState[5] == 1) {
+			bossState[0] -= 4;
+			if (bossState[0] < 0) {
+				bossState[5] = 0;
 			}
 			if (System.currentTimeMillis() - stageStartTime > 15000L) {
-				playerState[5] = 2;
+				bossState[5] = 2;
 				stageStartTime = System.currentTimeMillis();
-				playerState[6] = playerState[0];
-				playerState[7] = playerState[1];
+				bossState[6] = bossState[0];
+				bossState[7] = bossState[1];
 			}
-			if (bonusCount % 40 == 0 && System.currentTimeMillis() - stageStartTime < 100000L) {
+			if (gameTick % 40 == 0 && System.currentTimeMillis() - stageStartTime < 100000L) {
 				addBullet(20, -10, 0);
 				addBullet(-20, 10, 0);
 				addBullet(0, 0, 0);
 				addBullet(-40, -10, 0);
 				addBullet(40, 10, 0);
 			}
-		} else if (playerState[5] == 2) {
+		} else if (bossState[5] == 2) {
 			// In descent state, y drops 17 per frame while the step counter [8] is in 0..4.
 			// Starting from 0 that is 5 steps, or 85 units. All five branches do the same thing.
-			if (playerState[8] == 0) {
-				playerState[1] += 17;
-			} else if (playerState[8] == 1) {
-				playerState[1] += 17;
-			} else if (playerState[8] == 2) {
-				playerState[1] += 17;
-			} else if (playerState[8] == 3) {
-				playerState[1] += 17;
-			} else if (playerState[8] == 4) {
-				playerState[1] += 17;
+			if (bossState[8] == 0) {
+				bossState[1] += 17;
+			} else if (bossState[8] == 1) {
+				bossState[1] += 17;
+			} else if (bossState[8] == 2) {
+				bossState[1] += 17;
+			} else if (bossState[8] == 3) {
+				bossState[1] += 17;
+			} else if (bossState[8] == 4) {
+				bossState[1] += 17;
 			}
 			// The counter stops at 5, where y no longer changes. stageStartTime restarts when it
 			// reaches 4, so the 10-second hold below is measured from about the last step.
-			playerState[8]++;
-			if (playerState[8] == 4) {
+			bossState[8]++;
+			if (bossState[8] == 4) {
 				stageStartTime = System.currentTimeMillis();
 			}
-			if (playerState[8] > 5) {
-				playerState[8] = 5;
+			if (bossState[8] > 5) {
+				bossState[8] = 5;
 			}
-			if (playerState[8] == 5 && System.currentTimeMillis() - stageStartTime > 10000L) {
-				playerState[5] = 3;
+			if (bossState[8] == 5 && System.currentTimeMillis() - stageStartTime > 10000L) {
+				bossState[5] = 3;
 				// The climb restarts at a random x in 0..351, which matches the 0..352 range of
 				// the horizontal sweep. The value is saved into [6].
-				playerState[0] = (short) (Math.abs(random.nextInt()) % 352);
-				playerState[6] = playerState[0];
+				bossState[0] = (short) (Math.abs(random.nextInt()) % 352);
+				bossState[6] = bossState[0];
 			}
-		} else if (playerState[5] == 3) {
+		} else if (bossState[5] == 3) {
 			// The climb mirrors the descent. From 5 the counter falls to -1 and moves y up 17 on
 			// each of the values 4..0, also 85 units. The next descent begins at -1, one idle
 			// frame before its first step.
-			if (playerState[8] == 4) {
-				playerState[1] -= 17;
-			} else if (playerState[8] == 3) {
-				playerState[1] -= 17;
-			} else if (playerState[8] == 2) {
-				playerState[1] -= 17;
-			} else if (playerState[8] == 1) {
-				playerState[1] -= 17;
-			} else if (playerState[8] == 0) {
-				playerState[1] -= 17;
+			if (bossState[8] == 4) {
+				bossState[1] -= 17;
+			} else if (bossState[8] == 3) {
+				bossState[1] -= 17;
+			} else if (bossState[8] == 2) {
+				bossState[1] -= 17;
+			} else if (bossState[8] == 1) {
+				bossState[1] -= 17;
+			} else if (bossState[8] == 0) {
+				bossState[1] -= 17;
 			}
-			playerState[8]--;
+			bossState[8]--;
 			// Once the counter passes -1, it is pinned there and the sweep (state 0) resumes.
-			if (playerState[8] < -1) {
-				playerState[8] = -1;
-				playerState[5] = 0;
+			if (bossState[8] < -1) {
+				bossState[8] = -1;
+				bossState[5] = 0;
 			}
-			if (playerState[8] == 0) {
+			if (bossState[8] == 0) {
 				stageStartTime = System.currentTimeMillis();
 			}
 		}
@@ -1217,33 +1217,33 @@ public class GameCanvas extends FullCanvas {
 
 	/**
 	 * x bounces between -280 and 632 in steps of 5 and fires a 5-bullet spread every 60th
-	 * bonusCount tick.
+	 * gameTick tick.
 	 */
 	public void updateScrolling() {
-		if (playerState[5] == 0) {
-			playerState[0] += 5;
-			if (playerState[0] > 632) {
-				playerState[5] = 1;
+		if (bossState[5] == 0) {
+			bossState[0] += 5;
+			if (bossState[0] > 632) {
+				bossState[5] = 1;
 			}
-		} else if (playerState[5] == 1) {
-			playerState[0] -= 5;
-			if (playerState[0] < -280) {
-				playerState[5] = 0;
+		} else if (bossState[5] == 1) {
+			bossState[0] -= 5;
+			if (bossState[0] < -280) {
+				bossState[5] = 0;
 			}
 		}
-		if (bonusCount % 60 == 0) {
+		if (gameTick % 60 == 0) {
 			addBullet(20, -40, 0);
 			addBullet(-20, -20, 0);
 			addBullet(0, 0, 0);
 			addBullet(-40, -40, 0);
 			addBullet(40, -20, 0);
 		}
-		// playerState[0] is moved 100 left, then 200 right, then 100 left again, so the two spawn
+		// bossState[0] is moved 100 left, then 200 right, then 100 left again, so the two spawn
 		// groups start 100 either side of the real x. The net change is zero, so any edit to one
 		// shift must be matched in the others.
-		playerState[0] -= 100;
-		// The left-hand group fires only while playerState[6] > 0, every 40th bonusCount tick.
-		if (bonusCount % 40 == 0 && playerState[6] > 0) {
+		bossState[0] -= 100;
+		// The left-hand group fires only while bossState[6] > 0, every 40th gameTick tick.
+		if (gameTick % 40 == 0 && bossState[6] > 0) {
 			int pattern = Math.abs(random.nextInt()) % 11;
 			if (pattern == 1) {
 				spawnLeftSweep();
@@ -1269,10 +1269,10 @@ public class GameCanvas extends FullCanvas {
 				spawnWings();
 			}
 		}
-		playerState[0] += 200;
-		// The right-hand group fires only while playerState[7] > 0, and every 50th bonusCount tick
+		bossState[0] += 200;
+		// The right-hand group fires only while bossState[7] > 0, and every 50th gameTick tick
 		// rather than every 40th.
-		if (bonusCount % 50 == 0 && playerState[7] > 0) {
+		if (gameTick % 50 == 0 && bossState[7] > 0) {
 			int pattern = Math.abs(random.nextInt()) % 11;
 			if (pattern == 1) {
 				spawnLeftSweep();
@@ -1298,24 +1298,24 @@ public class GameCanvas extends FullCanvas {
 				spawnWings();
 			}
 		}
-		playerState[0] -= 100;
+		bossState[0] -= 100;
 	}
 
 	/**
-	 * Moves the player for the current mode, then advances projectiles and drops every sprite that
+	 * Moves the boss for its type, then advances projectiles and drops every sprite that
 	 * has come within 64 of baseOffset.
 	 */
 	public void updateSprites() {
-		// Modes 0 and 1 share one movement. Modes 4 to 7 move nothing this frame.
-		if(this.movementMode == 0) {
-			this.updatePlayer();
-		} else if(this.movementMode == 1) {
-			this.updatePlayer();
-		} else if(this.movementMode == 2) {
+		// Types 0 and 1 share one movement. Types 4 to 7 move nothing this frame.
+		if(this.bossType == 0) {
+			this.updateFormation();
+		} else if(this.bossType == 1) {
+			this.updateFormation();
+		} else if(this.bossType == 2) {
 			this.updateStrafe();
-		} else if(this.movementMode == 3) {
+		} else if(this.bossType == 3) {
 			this.updateScrolling();
-		} else if(this.movementMode == 4 || this.movementMode == 5 || this.movementMode == 6 || this.movementMode == 7){
+		} else if(this.bossType == 4 || this.bossType == 5 || this.bossType == 6 || this.bossType == 7){
 		}
 
 		if(!this.activeSprites.isEmpty()) {
@@ -1325,7 +1325,7 @@ public class GameCanvas extends FullCanvas {
 				short x = sprite[0];
 				short y = sprite[1];
 				short z = sprite[2];
-				// A bomb closes in on (-offsetX, centerY2) by 3 per axis each frame. Once it is
+				// A bomb closes in on (-offsetX, cameraY) by 3 per axis each frame. Once it is
 				// there it swings by 3, e.g. x 176 goes to 173 and then back to 176.
 				if(sprite[3] == 100) {
 					sprite[2] -= 15;
@@ -1339,7 +1339,7 @@ public class GameCanvas extends FullCanvas {
 						sprite[0] -= 3;
 					}
 
-					if(sprite[1] < this.centerY2) {
+					if(sprite[1] < this.cameraY) {
 						sprite[1] += 3;
 						sprite[4] = (short)(sprite[4] | 16);
 					} else {
@@ -1356,7 +1356,7 @@ public class GameCanvas extends FullCanvas {
 				// damage below.
 				if(sprite[2] - this.baseOffset <= 64) {
 					// With the default fields, the hit box is x in (132, 220) and y in (-12, 92).
-					if(sprite[0] > -this.centerX - this.offsetX + 44 && sprite[0] < this.centerX - this.offsetX - 44 && sprite[1] > this.centerY2 - this.centerY + 52 && sprite[1] < this.centerY2 + this.centerY - 52) {
+					if(sprite[0] > -this.centerX - this.offsetX + 44 && sprite[0] < this.centerX - this.offsetX - 44 && sprite[1] > this.cameraY - this.centerY + 52 && sprite[1] < this.cameraY + this.centerY - 52) {
 						short[] copy = new short[4];
 						copy[0] = sprite[0];
 						copy[1] = sprite[1];
@@ -1389,41 +1389,41 @@ public class GameCanvas extends FullCanvas {
 		// Stages 8 and above set nothing.
 		if(this.stage == 0) {
 			if(this.hitsB >= 6 && this.hitsA >= 8) {
-				this.movementMode = 0;
+				this.bossType = 0;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 1) {
 			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
-				this.movementMode = 2;
+				this.bossType = 2;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 2) {
 			if(this.hitsB >= 6 && this.hitsA >= 8) {
-				this.movementMode = 2;
+				this.bossType = 2;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 3) {
 			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
-				this.movementMode = 0;
+				this.bossType = 0;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 4) {
 			if(this.hitsB >= 6 && this.hitsA >= 16) {
-				this.movementMode = 0;
+				this.bossType = 0;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 5) {
 			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
-				this.movementMode = 0;
+				this.bossType = 0;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 6) {
 			if(this.hitsB >= 10 && this.hitsA >= 16) {
-				this.movementMode = 0;
+				this.bossType = 0;
 				this.bossPending = true;
 			}
 		} else if(this.stage == 7 && this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
-			this.movementMode = 3;
+			this.bossType = 3;
 			this.bossPending = true;
 		}
 
@@ -1433,114 +1433,114 @@ public class GameCanvas extends FullCanvas {
 			int i;
 			if(this.stage == 0) {
 				this.inBattle = true;
-				this.playerState[0] = (short)(-this.offsetX);
-				this.playerState[1] = (short)this.centerY2;
+				this.bossState[0] = (short)(-this.offsetX);
+				this.bossState[1] = (short)this.cameraY;
 				// Casts to short wrap when the sum passes 32767, e.g. baseOffset 32300 + 400 =
 				// 32700 fits, but + 500 becomes -32736.
-				this.playerState[2] = (short)(this.baseOffset + 400);
-				this.playerState[3] = 0;
-				this.playerState[4] = 70;
-				this.playerState[5] = 9;
+				this.bossState[2] = (short)(this.baseOffset + 400);
+				this.bossState[3] = 0;
+				this.bossState[4] = 70;
+				this.bossState[5] = 9;
 
 				for(i = 0; i < this.formation.length; ++i) {
 					this.formation[i][2] = (short)(500 + this.baseOffset);
 				}
 
-				// bombTimer becomes 1 for stages 0, 5 and 6 and 0 for stages 3 and 4. Stages 1, 2
+				// bossSpriteRow becomes 1 for stages 0, 5 and 6 and 0 for stages 3 and 4. Stages 1, 2
 				// and 7 leave it as it is.
-				this.bombTimer = 1;
+				this.bossSpriteRow = 1;
 			} else if(this.stage == 1) {
 				this.inBattle = true;
-				this.playerState[0] = 176;
-				this.playerState[1] = 198;
-				this.playerState[2] = (short)(this.baseOffset + 500);
-				this.playerState[3] = 0;
-				this.playerState[4] = 120;
-				this.playerState[5] = 0;
-				this.playerState[6] = 0;
-				this.playerState[7] = 0;
-				this.playerState[8] = 0;
+				this.bossState[0] = 176;
+				this.bossState[1] = 198;
+				this.bossState[2] = (short)(this.baseOffset + 500);
+				this.bossState[3] = 0;
+				this.bossState[4] = 120;
+				this.bossState[5] = 0;
+				this.bossState[6] = 0;
+				this.bossState[7] = 0;
+				this.bossState[8] = 0;
 				// Only stages 1, 2 and 7 record a start time.
 				this.stageStartTime = System.currentTimeMillis();
 			} else if(this.stage == 2) {
 				this.inBattle = true;
-				this.playerState[0] = 176;
-				this.playerState[1] = 198;
-				this.playerState[2] = (short)(this.baseOffset + 500);
-				this.playerState[3] = 0;
-				this.playerState[4] = 80;
-				this.playerState[5] = 0;
-				this.playerState[6] = 0;
-				this.playerState[7] = 0;
-				this.playerState[8] = 0;
+				this.bossState[0] = 176;
+				this.bossState[1] = 198;
+				this.bossState[2] = (short)(this.baseOffset + 500);
+				this.bossState[3] = 0;
+				this.bossState[4] = 80;
+				this.bossState[5] = 0;
+				this.bossState[6] = 0;
+				this.bossState[7] = 0;
+				this.bossState[8] = 0;
 				this.stageStartTime = System.currentTimeMillis();
 			} else if(this.stage == 3) {
 				this.inBattle = true;
-				this.playerState[0] = (short)(-this.offsetX);
-				this.playerState[1] = (short)this.centerY2;
-				this.playerState[2] = (short)(this.baseOffset + 400);
-				this.playerState[3] = 0;
-				this.playerState[4] = 200;
-				this.playerState[5] = 9;
+				this.bossState[0] = (short)(-this.offsetX);
+				this.bossState[1] = (short)this.cameraY;
+				this.bossState[2] = (short)(this.baseOffset + 400);
+				this.bossState[3] = 0;
+				this.bossState[4] = 200;
+				this.bossState[5] = 9;
 
 				for(i = 0; i < this.formation.length; ++i) {
 					this.formation[i][2] = (short)(500 + this.baseOffset);
 				}
 
-				this.bombTimer = 0;
+				this.bossSpriteRow = 0;
 			} else if(this.stage == 4) {
 				this.inBattle = true;
-				this.playerState[0] = (short)(-this.offsetX);
-				this.playerState[1] = (short)this.centerY2;
-				this.playerState[2] = (short)(this.baseOffset + 400);
-				this.playerState[3] = 0;
-				this.playerState[4] = 100;
-				this.playerState[5] = 9;
+				this.bossState[0] = (short)(-this.offsetX);
+				this.bossState[1] = (short)this.cameraY;
+				this.bossState[2] = (short)(this.baseOffset + 400);
+				this.bossState[3] = 0;
+				this.bossState[4] = 100;
+				this.bossState[5] = 9;
 
 				for(i = 0; i < this.formation.length; ++i) {
 					this.formation[i][2] = (short)(500 + this.baseOffset);
 				}
 
-				this.bombTimer = 0;
+				this.bossSpriteRow = 0;
 			} else if(this.stage == 5) {
 				this.inBattle = true;
-				this.playerState[0] = (short)(-this.offsetX);
-				this.playerState[1] = (short)this.centerY2;
-				this.playerState[2] = (short)(this.baseOffset + 400);
-				this.playerState[3] = 0;
-				this.playerState[4] = 300;
-				this.playerState[5] = 9;
+				this.bossState[0] = (short)(-this.offsetX);
+				this.bossState[1] = (short)this.cameraY;
+				this.bossState[2] = (short)(this.baseOffset + 400);
+				this.bossState[3] = 0;
+				this.bossState[4] = 300;
+				this.bossState[5] = 9;
 
 				for(i = 0; i < this.formation.length; ++i) {
 					this.formation[i][2] = (short)(500 + this.baseOffset);
 				}
 
-				this.bombTimer = 1;
+				this.bossSpriteRow = 1;
 			} else if(this.stage == 6) {
 				this.inBattle = true;
-				this.playerState[0] = (short)(-this.offsetX);
-				this.playerState[1] = (short)this.centerY2;
-				this.playerState[2] = (short)(this.baseOffset + 400);
-				this.playerState[3] = 0;
-				this.playerState[4] = 120;
-				this.playerState[5] = 9;
+				this.bossState[0] = (short)(-this.offsetX);
+				this.bossState[1] = (short)this.cameraY;
+				this.bossState[2] = (short)(this.baseOffset + 400);
+				this.bossState[3] = 0;
+				this.bossState[4] = 120;
+				this.bossState[5] = 9;
 
 				for(i = 0; i < this.formation.length; ++i) {
 					this.formation[i][2] = (short)(500 + this.baseOffset);
 				}
 
-				this.bombTimer = 1;
+				this.bossSpriteRow = 1;
 			} else if(this.stage == 7) {
 				this.inBattle = true;
-				this.playerState[0] = 532;
-				this.playerState[1] = 198;
-				this.playerState[2] = (short)(this.baseOffset + 500);
-				this.playerState[3] = 0;
-				this.playerState[4] = 420;
-				this.playerState[5] = 1;
-				this.playerState[6] = 150;
-				this.playerState[7] = 150;
-				this.playerState[8] = 0;
+				this.bossState[0] = 532;
+				this.bossState[1] = 198;
+				this.bossState[2] = (short)(this.baseOffset + 500);
+				this.bossState[3] = 0;
+				this.bossState[4] = 420;
+				this.bossState[5] = 1;
+				this.bossState[6] = 150;
+				this.bossState[7] = 150;
+				this.bossState[8] = 0;
 				this.stageStartTime = System.currentTimeMillis();
 			}
 		}
@@ -1606,9 +1606,9 @@ public class GameCanvas extends FullCanvas {
 							this.mapData[i][0] += 5;
 						}
 
-						if(this.mapData[i][1] > this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+						if(this.mapData[i][1] > this.cameraY && Math.abs(this.random.nextInt()) % 10 == 1) {
 							this.mapData[i][1] -= 5;
-						} else if(this.mapData[i][1] < this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+						} else if(this.mapData[i][1] < this.cameraY && Math.abs(this.random.nextInt()) % 10 == 1) {
 							this.mapData[i][1] += 5;
 						}
 
@@ -1646,8 +1646,8 @@ public class GameCanvas extends FullCanvas {
 						// descends, 4 pulls back, 5 and 6 descend again.
 						if(this.mapData[i][5] == 0) {
 							// Near the player means within 40 of x = -offsetX (176 by default) and
-							// within 40 of centerY2.
-							if(Math.abs(this.mapData[i][0] + this.offsetX) < 40 && Math.abs(this.mapData[i][1] - this.centerY2) < 40) {
+							// within 40 of cameraY.
+							if(Math.abs(this.mapData[i][0] + this.offsetX) < 40 && Math.abs(this.mapData[i][1] - this.cameraY) < 40) {
 								if(Math.abs(this.random.nextInt()) % 4 == 1) {
 									this.addBomb(this.mapData[i][0], this.mapData[i][1], this.mapData[i][2]);
 								} else {
@@ -1677,9 +1677,9 @@ public class GameCanvas extends FullCanvas {
 									this.mapData[i][0] += 5;
 								}
 
-								if(this.mapData[i][1] > this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+								if(this.mapData[i][1] > this.cameraY && Math.abs(this.random.nextInt()) % 10 == 1) {
 									this.mapData[i][1] -= 5;
-								} else if(this.mapData[i][1] < this.centerY2 && Math.abs(this.random.nextInt()) % 10 == 1) {
+								} else if(this.mapData[i][1] < this.cameraY && Math.abs(this.random.nextInt()) % 10 == 1) {
 									this.mapData[i][1] += 5;
 								}
 
@@ -1789,7 +1789,7 @@ public class GameCanvas extends FullCanvas {
 								mm[0] -= 3;
 							}
 
-							if (mm[1] < this.centerY2) {
+							if (mm[1] < this.cameraY) {
 								mm[1] += 3;
 								mm[4] |= 16;
 							} else {
@@ -1803,7 +1803,7 @@ public class GameCanvas extends FullCanvas {
 
 						if (mm[2] - this.baseOffset <= 64) {
 							if (mm[0] > -this.centerX - this.offsetX + 44 && mm[0] < this.centerX - this.offsetX - 44 &&
-								mm[1] > this.centerY2 - this.centerY + 52 && mm[1] < this.centerY2 + this.centerY - 52) {
+								mm[1] > this.cameraY - this.centerY + 52 && mm[1] < this.cameraY + this.centerY - 52) {
 
 								short[] effect = new short[4];
 								effect[0] = mm[0];
@@ -1865,8 +1865,8 @@ public class GameCanvas extends FullCanvas {
 		bulletData[3] = 101;
 		// Example: relative depth 645 gives (645 - 160) / 8 = 60. Relative depth must be at least
 		// 160 + 8 (by default), or steps is 0 and the division throws.
-		int steps = (bulletData[2] - this.baseOffset - 160) / (this.maxBombs + this.bulletSpeed);
-		bulletData[4] = (short)((bulletData[1] - this.centerY2) / steps);
+		int steps = (bulletData[2] - this.baseOffset - 160) / (this.forwardSpeed + this.bulletSpeed);
+		bulletData[4] = (short)((bulletData[1] - this.cameraY) / steps);
 		if(bulletData[0] > -this.offsetX) {
 			bulletData[5] = (short)(-Math.abs(bulletData[0] + this.offsetX) / steps);
 		} else {
@@ -1877,7 +1877,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Queues a shot shifted by -xOffset in x. Its steps point toward (-offsetX, centerY2).
+	 * Queues a shot shifted by -xOffset in x. Its steps point toward (-offsetX, cameraY).
 	 */
 	public void addAimedShot(short x, short y, short z, int xOffset) {
 		short[] bulletData = new short[6];
@@ -1887,13 +1887,13 @@ public class GameCanvas extends FullCanvas {
 		bulletData[3] = 101;
 		// Callers fire only from rows deeper than baseOffset + 64, so steps is at least 8 with the
 		// default divisor. updateStage subtracts [4] from y each frame, as for addAngledShot.
-		int steps = (bulletData[2] - this.baseOffset) / (this.maxBombs + this.bulletSpeed);
-		if(bulletData[1] < this.centerY2) {
-			// Integer division truncates. For y 100, centerY2 40 and steps 62, 60 / 62 gives 0, so
+		int steps = (bulletData[2] - this.baseOffset) / (this.forwardSpeed + this.bulletSpeed);
+		if(bulletData[1] < this.cameraY) {
+			// Integer division truncates. For y 100, cameraY 40 and steps 62, 60 / 62 gives 0, so
 			// the shot has no y motion.
-			bulletData[4] = (short)(-(this.centerY2 - bulletData[1]) / steps);
+			bulletData[4] = (short)(-(this.cameraY - bulletData[1]) / steps);
 		} else {
-			bulletData[4] = (short)((bulletData[1] - this.centerY2) / steps);
+			bulletData[4] = (short)((bulletData[1] - this.cameraY) / steps);
 		}
 
 		if(bulletData[0] > -this.offsetX) {
@@ -2035,22 +2035,22 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void nextWave() {
-		// Waves move on only once playerState[4] has dropped to zero or below.
-		if (playerState[4] <= 0) {
+		// Waves move on only once bossState[4] has dropped to zero or below.
+		if (bossState[4] <= 0) {
 			if (!activeSprites.isEmpty()) {
 				activeSprites.removeAllElements();
 			}
-			// animCounter steps only when bonusCount % 6 is 1, and only that frame runs the branch
+			// animCounter steps only when gameTick % 6 is 1, and only that frame runs the branch
 			// below, so each wave and the bonus come once.
-			if (bonusCount % 6 != 1) {
+			if (gameTick % 6 != 1) {
 				return;
 			}
 			animCounter++;
 			// Position and depth are bumped before the enemies are added, so addEnemy places them
 			// relative to the new values.
 			if (animCounter == 1) {
-				playerState[1] += 10;
-				playerState[2] += 10;
+				bossState[1] += 10;
+				bossState[2] += 10;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2058,8 +2058,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(-40, 40);
 				addEnemy(40, 40);
 			} else if (animCounter == 2) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2073,8 +2073,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 3) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2088,8 +2088,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 4) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2103,8 +2103,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 5) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2118,8 +2118,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 6) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2158,13 +2158,13 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void advanceWave() {
-		if (playerState[4] <= 0) {
+		if (bossState[4] <= 0) {
 			// Unlike nextWave, the counter steps on every call. Only counts 1, 3, 7, 10, 14 and 18
 			// spawn a wave, and 22 ends the level. Other counts do nothing.
 			animCounter++;
 			if (animCounter == 1) {
-				playerState[1] += 10;
-				playerState[2] += 10;
+				bossState[1] += 10;
+				bossState[2] += 10;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2172,8 +2172,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(-40, 40);
 				addEnemy(40, 40);
 			} else if (animCounter == 3) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2187,8 +2187,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 7) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2202,8 +2202,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 10) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2217,8 +2217,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 14) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2232,8 +2232,8 @@ public class GameCanvas extends FullCanvas {
 				addEnemy(200, 120);
 				addEnemy(60, 240);
 			} else if (animCounter == 18) {
-				playerState[1] += 20;
-				playerState[2] += 20;
+				bossState[1] += 20;
+				bossState[2] += 20;
 				addEnemy(0, 0);
 				addEnemy(-40, 0);
 				addEnemy(40, 0);
@@ -2291,14 +2291,14 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Offsets are relative to playerState[0] and [1]. The enemy takes the current depth and goes
+	 * Offsets are relative to bossState[0] and [1]. The enemy takes the current depth and goes
 	 * into effects, not activeSprites. Sums beyond the short range wrap.
 	 */
 	public void addEnemy(int a, int b) {
 		short[] enemy = new short[4];
-		enemy[0] = (short) (playerState[0] + a);
-		enemy[1] = (short) (playerState[1] + b);
-		enemy[2] = playerState[2];
+		enemy[0] = (short) (bossState[0] + a);
+		enemy[1] = (short) (bossState[1] + b);
+		enemy[2] = bossState[2];
 		enemy[3] = 0;
 		effects.addElement(enemy);
 	}
@@ -2347,53 +2347,53 @@ public class GameCanvas extends FullCanvas {
 		// Perspective projection. Because + binds tighter than <<, the world offset is shifted by
 		// shiftBits before dividing by depth. Example: x 276, offsetX -176 and depth 640 give (100
 		// << 7) / 640 + 88 = 108. Depth minus baseOffset must never be zero.
-		int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-		int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+		int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+		int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 
 		// Scale in percent. Depth 168 draws at 100 and depth 336 draws at 50.
-		int scaleFactor = 16800 / (playerState[2] - baseOffset);
-		switch (movementMode) {
+		int scaleFactor = 16800 / (bossState[2] - baseOffset);
+		switch (bossType) {
 			case 0:
 			case 1:
 				// Sprite bosses are drawn only when nearer than depth 1000.
-				if ((playerState[2] - baseOffset) < 1000) {
-					// A nonzero playerState[3] draws the hit frame once and is then cleared.
-					if (playerState[3] == 0) {
-						if (playerState[4] > 50) {
-							// bonusCount parity alternates two frames, and playerState[4] above 50
+				if ((bossState[2] - baseOffset) < 1000) {
+					// A nonzero bossState[3] draws the hit frame once and is then cleared.
+					if (bossState[3] == 0) {
+						if (bossState[4] > 50) {
+							// gameTick parity alternates two frames, and bossState[4] above 50
 							// picks the first pair.
-							if (bonusCount % 2 == 1) {
-								// bombTimer selects the sprite row and must be 0 or 1.
-								bossSprites[bombTimer][0].setPercent(scaleFactor);
-								bossSprites[bombTimer][0].drawScaled(g, screenX - bossSprites[bombTimer][0].scaledWidth / 2, screenY - bossSprites[bombTimer][0].scaledHeight / 2);
+							if (gameTick % 2 == 1) {
+								// bossSpriteRow selects the sprite row and must be 0 or 1.
+								bossSprites[bossSpriteRow][0].setPercent(scaleFactor);
+								bossSprites[bossSpriteRow][0].drawScaled(g, screenX - bossSprites[bossSpriteRow][0].scaledWidth / 2, screenY - bossSprites[bossSpriteRow][0].scaledHeight / 2);
 							} else {
-								bossSprites[bombTimer][1].setPercent(scaleFactor);
-								bossSprites[bombTimer][1].drawScaled(g, screenX - bossSprites[bombTimer][1].scaledWidth / 2, screenY - bossSprites[bombTimer][1].scaledHeight / 2);
+								bossSprites[bossSpriteRow][1].setPercent(scaleFactor);
+								bossSprites[bossSpriteRow][1].drawScaled(g, screenX - bossSprites[bossSpriteRow][1].scaledWidth / 2, screenY - bossSprites[bossSpriteRow][1].scaledHeight / 2);
 							}
 						} else {
-							if (bonusCount % 2 == 1) {
-								bossSprites[bombTimer][2].setPercent(scaleFactor);
-								bossSprites[bombTimer][2].drawScaled(g, screenX - bossSprites[bombTimer][2].scaledWidth / 2, screenY - bossSprites[bombTimer][2].scaledHeight / 2);
+							if (gameTick % 2 == 1) {
+								bossSprites[bossSpriteRow][2].setPercent(scaleFactor);
+								bossSprites[bossSpriteRow][2].drawScaled(g, screenX - bossSprites[bossSpriteRow][2].scaledWidth / 2, screenY - bossSprites[bossSpriteRow][2].scaledHeight / 2);
 							} else {
-								bossSprites[bombTimer][3].setPercent(scaleFactor);
-								bossSprites[bombTimer][3].drawScaled(g, screenX - bossSprites[bombTimer][3].scaledWidth / 2, screenY - bossSprites[bombTimer][3].scaledHeight / 2);
+								bossSprites[bossSpriteRow][3].setPercent(scaleFactor);
+								bossSprites[bossSpriteRow][3].drawScaled(g, screenX - bossSprites[bossSpriteRow][3].scaledWidth / 2, screenY - bossSprites[bossSpriteRow][3].scaledHeight / 2);
 							}
 						}
 					} else {
-						bossSprites[bombTimer][4].setPercent(scaleFactor);
-						bossSprites[bombTimer][4].drawScaled(g, screenX - bossSprites[bombTimer][4].scaledWidth / 2, screenY - bossSprites[bombTimer][4].scaledHeight / 2);
+						bossSprites[bossSpriteRow][4].setPercent(scaleFactor);
+						bossSprites[bossSpriteRow][4].drawScaled(g, screenX - bossSprites[bossSpriteRow][4].scaledWidth / 2, screenY - bossSprites[bossSpriteRow][4].scaledHeight / 2);
 
-						playerState[3] = 0;
+						bossState[3] = 0;
 					}
 				}
 				break;
 			case 2:
-				if (playerState[3] == 0) {
-					if (playerState[5] == 0 || playerState[5] == 1) {
-						if (playerState[4] > 50) {
+				if (bossState[3] == 0) {
+					if (bossState[5] == 0 || bossState[5] == 1) {
+						if (bossState[4] > 50) {
 							g.drawImage(boss3_1Image, screenX - boss3_1Image.getWidth() / 2, screenY - boss3_1Image.getHeight() / 2, g.TOP | g.LEFT);
 
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								g.drawImage(shadowImageA, screenX - boss3_1Image.getWidth() / 2, screenY + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							} else {
 								g.drawImage(shadowImageB, screenX - boss3_1Image.getWidth() / 2, screenY + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
@@ -2401,34 +2401,34 @@ public class GameCanvas extends FullCanvas {
 						} else {
 							g.drawImage(backgroundImage2, screenX - backgroundImage2.getWidth() / 2, screenY - backgroundImage2.getHeight() / 2, g.TOP | g.LEFT);
 
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								g.drawImage(shadowImageA, screenX - backgroundImage2.getWidth() / 2, screenY + backgroundImage2.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							} else {
 								g.drawImage(shadowImageB, screenX - backgroundImage2.getWidth() / 2, screenY + backgroundImage2.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							}
 						}
-					} else if (playerState[5] == 2 || playerState[5] == 3) {
-						// A second anchor from playerState[6] and [7], projected at the same
+					} else if (bossState[5] == 2 || bossState[5] == 3) {
+						// A second anchor from bossState[6] and [7], projected at the same
 						// depth. The body is visible only through a 156x21 band centred on it.
-						int screenX1 = (playerState[6] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-						int screenY1 = (playerState[7] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+						int screenX1 = (bossState[6] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+						int screenY1 = (bossState[7] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 						int clipX = screenX1 - 78;
 						int clipY = screenY1 - 10;
 						int clipWidth = 156;
 						int clipHeight = 21;
 						g.setClip(clipX, clipY, clipWidth, clipHeight);
 
-						if (playerState[4] > 50) {
+						if (bossState[4] > 50) {
 							g.drawImage(boss3_1Image, screenX - boss3_1Image.getWidth() / 2, screenY - boss3_1Image.getHeight() / 2, g.TOP | g.LEFT);
 						} else {
 							g.drawImage(backgroundImage2, screenX - backgroundImage2.getWidth() / 2, screenY - backgroundImage2.getHeight() / 2, g.TOP | g.LEFT);
 						}
 
 						// The clip is reset before the shadow so the band does not cut it.
-						if (playerState[8] < 5) {
+						if (bossState[8] < 5) {
 							g.setClip(0, 0, 176, 208);
 
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								g.drawImage(shadowImageA, screenX1 - boss3_1Image.getWidth() / 2, screenY1 + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							} else {
 								g.drawImage(shadowImageB, screenX1 - boss3_1Image.getWidth() / 2, screenY1 + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
@@ -2438,65 +2438,65 @@ public class GameCanvas extends FullCanvas {
 
 					}
 				} else {
-					// When playerState[5] is 2 or 3, the hit branch draws nothing and
-					// playerState[3] stays set.
-					if (playerState[5] == 0 || playerState[5] == 1) {
+					// When bossState[5] is 2 or 3, the hit branch draws nothing and
+					// bossState[3] stays set.
+					if (bossState[5] == 0 || bossState[5] == 1) {
 						g.drawImage(backgroundImage, screenX - backgroundImage.getWidth() / 2, screenY - backgroundImage.getHeight() / 2, g.TOP | g.LEFT);
 
-						if (bonusCount % 2 == 1) {
+						if (gameTick % 2 == 1) {
 							g.drawImage(shadowImageA, screenX - backgroundImage.getWidth() / 2, screenY + backgroundImage.getHeight() / 2 - 9, g.TOP | g.LEFT);
 						} else {
 							g.drawImage(shadowImageB, screenX - backgroundImage.getWidth() / 2, screenY + backgroundImage.getHeight() / 2 - 9, g.TOP | g.LEFT);
 						}
 
-						playerState[3] = 0;
+						bossState[3] = 0;
 					}
 				}
 				break;
 			case 3:
-				if (playerState[3] == 0) {
+				if (bossState[3] == 0) {
 					{
-						g.drawImage(bigTankImage, screenX - bigTankImage.getWidth() / 2, screenY - bigTankImage.getHeight() / 2 + (bonusCount % 2), g.TOP | g.LEFT);
-						// playerState[6] and [7] drive the left and right pairs. Each pair is
+						g.drawImage(bigTankImage, screenX - bigTankImage.getWidth() / 2, screenY - bigTankImage.getHeight() / 2 + (gameTick % 2), g.TOP | g.LEFT);
+						// bossState[6] and [7] drive the left and right pairs. Each pair is
 						// drawn only while its value is above zero, and switches frame at 50 or
 						// below.
-						if (playerState[6] > 0) {
-							if (playerState[6] > 50) {
-								g.drawImage(boss2_3Image, screenX - 47, screenY + (bonusCount % 2), g.TOP | g.LEFT);
-								g.drawImage(boss2_3Image, screenX - 39, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+						if (bossState[6] > 0) {
+							if (bossState[6] > 50) {
+								g.drawImage(boss2_3Image, screenX - 47, screenY + (gameTick % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_3Image, screenX - 39, screenY + (gameTick % 2), g.TOP | g.LEFT);
 							} else {
-								g.drawImage(boss2_5Image, screenX - 47, screenY + (bonusCount % 2), g.TOP | g.LEFT);
-								g.drawImage(boss2_5Image, screenX - 39, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_5Image, screenX - 47, screenY + (gameTick % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_5Image, screenX - 39, screenY + (gameTick % 2), g.TOP | g.LEFT);
 							}
 						}
-						if (playerState[7] > 0) {
-							if (playerState[7] > 50) {
-								g.drawImage(boss2_3Image, screenX + 31, screenY + (bonusCount % 2), g.TOP | g.LEFT);
-								g.drawImage(boss2_3Image, screenX + 38, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+						if (bossState[7] > 0) {
+							if (bossState[7] > 50) {
+								g.drawImage(boss2_3Image, screenX + 31, screenY + (gameTick % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_3Image, screenX + 38, screenY + (gameTick % 2), g.TOP | g.LEFT);
 							} else {
-								g.drawImage(boss2_5Image, screenX + 31, screenY + (bonusCount % 2), g.TOP | g.LEFT);
-								g.drawImage(boss2_5Image, screenX + 38, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_5Image, screenX + 31, screenY + (gameTick % 2), g.TOP | g.LEFT);
+								g.drawImage(boss2_5Image, screenX + 38, screenY + (gameTick % 2), g.TOP | g.LEFT);
 							}
 						}
 					}
 				} else {
-					g.drawImage(bigTankHitImage, screenX - bigTankHitImage.getWidth() / 2, screenY - bigTankHitImage.getHeight() / 2 + (bonusCount % 2), g.TOP | g.LEFT);
+					g.drawImage(bigTankHitImage, screenX - bigTankHitImage.getWidth() / 2, screenY - bigTankHitImage.getHeight() / 2 + (gameTick % 2), g.TOP | g.LEFT);
 
-					if (playerState[6] > 0) {
-						g.drawImage(boss2_4Image, screenX - 47, screenY + (bonusCount % 2), g.TOP | g.LEFT);
-						g.drawImage(boss2_4Image, screenX - 39, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+					if (bossState[6] > 0) {
+						g.drawImage(boss2_4Image, screenX - 47, screenY + (gameTick % 2), g.TOP | g.LEFT);
+						g.drawImage(boss2_4Image, screenX - 39, screenY + (gameTick % 2), g.TOP | g.LEFT);
 					}
-					if (playerState[7] > 0) {
-						g.drawImage(boss2_4Image, screenX + 31, screenY + (bonusCount % 2), g.TOP | g.LEFT);
-						g.drawImage(boss2_4Image, screenX + 38, screenY + (bonusCount % 2), g.TOP | g.LEFT);
+					if (bossState[7] > 0) {
+						g.drawImage(boss2_4Image, screenX + 31, screenY + (gameTick % 2), g.TOP | g.LEFT);
+						g.drawImage(boss2_4Image, screenX + 38, screenY + (gameTick % 2), g.TOP | g.LEFT);
 					}
-					playerState[3] = 0;
+					bossState[3] = 0;
 				}
 				// Flames are drawn in both the normal and the hit state.
-				if (bonusCount % 2 == 1) {
-					g.drawImage(flameImageA, screenX - bigTankImage.getWidth() / 2, screenY - 16 + (bonusCount % 2), g.TOP | g.LEFT);
+				if (gameTick % 2 == 1) {
+					g.drawImage(flameImageA, screenX - bigTankImage.getWidth() / 2, screenY - 16 + (gameTick % 2), g.TOP | g.LEFT);
 				} else {
-					g.drawImage(flameImageB, screenX - bigTankImage.getWidth() / 2, screenY - 16 + (bonusCount % 2), g.TOP | g.LEFT);
+					g.drawImage(flameImageB, screenX - bigTankImage.getWidth() / 2, screenY - 16 + (gameTick % 2), g.TOP | g.LEFT);
 				}
 				break;
 			case 4:
@@ -2517,7 +2517,7 @@ public class GameCanvas extends FullCanvas {
 					// Same projection with a fixed 128, which matches shiftBits only while
 					// shiftBits is 7.
 					int dropX = (arrow[0] + offsetX) * 128 / (arrow[2] - baseOffset) + centerX;
-					int dropY = (arrow[1] - centerY2) * 128 / (arrow[2] - baseOffset) + centerY;
+					int dropY = (arrow[1] - cameraY) * 128 / (arrow[2] - baseOffset) + centerY;
 
 					// Depth 64 gives 100 percent.
 					int dropScale = 6400 / (arrow[2] - baseOffset);
@@ -2528,43 +2528,43 @@ public class GameCanvas extends FullCanvas {
 			}
 		}
 
-		switch (movementMode) {
+		switch (bossType) {
 			case 0:
 			case 1:
-				if (ammo > 0 && playerState[4] > 0 && (playerState[2] - baseOffset) < 900) {
+				if (ammo > 0 && bossState[4] > 0 && (bossState[2] - baseOffset) < 900) {
 					if (bossInSight) {
 						// bombImage holds two 19-pixel frames side by side, and parity picks one
 						// through the 19x19 clip. This clip is still set when the method returns.
 						g.setClip(screenX - 9, screenY - 9, 19, 19);
-						g.drawImage(bombImage, screenX - 9 - 19 * (bonusCount % 2), screenY - 9, g.TOP | g.LEFT);
+						g.drawImage(bombImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9, g.TOP | g.LEFT);
 					}
 				}
 				break;
 			case 2:
-				if (ammo > 0 && playerState[4] > 0) {
+				if (ammo > 0 && bossState[4] > 0) {
 					if (bossInSight) {
-						if (playerState[5] == 0 || playerState[5] == 1) {
+						if (bossState[5] == 0 || bossState[5] == 1) {
 							g.setClip(screenX - 9, screenY - 9, 19, 19);
-							g.drawImage(bombImage, screenX - 9 - 19 * (bonusCount % 2), screenY - 9, g.TOP | g.LEFT);
+							g.drawImage(bombImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9, g.TOP | g.LEFT);
 						}
 					}
 				}
 				break;
 			case 3:
-				if (ammo > 0 && playerState[4] > 0) {
+				if (ammo > 0 && bossState[4] > 0) {
 					if (bossInSight) {
-						if (playerState[5] == 0 || playerState[5] == 1) {
-							// playerState[8] picks the aim point: centre, 40 pixels left or 37
+						if (bossState[5] == 0 || bossState[5] == 1) {
+							// bossState[8] picks the aim point: centre, 40 pixels left or 37
 							// pixels right, each 2 pixels lower.
-							if (playerState[8] == 0) {
+							if (bossState[8] == 0) {
 								g.setClip(screenX - 9, (screenY - 9) + 2, 19, 19);
-								g.drawImage(bombImage, screenX - 9 - 19 * (bonusCount % 2), screenY - 9 + 2, g.TOP | g.LEFT);
-							} else if (playerState[8] == 1) {
+								g.drawImage(bombImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+							} else if (bossState[8] == 1) {
 								g.setClip(screenX - 9 - 40, (screenY - 9) + 2, 19, 19);
-								g.drawImage(bombImage, screenX - 9 - 40 - 19 * (bonusCount % 2), screenY - 9 + 2, g.TOP | g.LEFT);
-							} else if (playerState[8] == 2) {
+								g.drawImage(bombImage, screenX - 9 - 40 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+							} else if (bossState[8] == 2) {
 								g.setClip(screenX - 9 + 37, (screenY - 9) + 2, 19, 19);
-								g.drawImage(bombImage, screenX - 9 + 37 - 19 * (bonusCount % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+								g.drawImage(bombImage, screenX - 9 + 37 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
 							}
 						}
 					}
@@ -2688,7 +2688,7 @@ public class GameCanvas extends FullCanvas {
 					// << 7) / 672 + 104 = 128. Depth must never equal baseOffset or the division
 					// throws.
 					screenX = (((sprite2[0] + offsetX) << shiftBits)) / (sprite2[2] - baseOffset) + centerX;
-					screenY = (((sprite2[1] - centerY2) << shiftBits)) / (sprite2[2] - baseOffset) + centerY;
+					screenY = (((sprite2[1] - cameraY) << shiftBits)) / (sprite2[2] - baseOffset) + centerY;
 					if (sprite2[3] == 1) {
 						// Scale is a percent for setPercent. 12800 / depth is 100 at depth 128 and
 						// 19 at depth 672; 8400 and 6400 give type 1 proportionally smaller
@@ -2736,9 +2736,9 @@ public class GameCanvas extends FullCanvas {
 							enemySprites[7].drawScaled(g, screenX - enemySprites[7].scaledWidth / 2, screenY - enemySprites[7].scaledHeight / 2);
 							sprite2[7] = 0;
 						} else {
-							// Odd and even bonusCount switch between two frames, so it acts as the
+							// Odd and even gameTick switch between two frames, so it acts as the
 							// animation tick.
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								enemySprites[sprite2[3] - 1].setPercent(scale);
 								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
 							} else {
@@ -2754,7 +2754,7 @@ public class GameCanvas extends FullCanvas {
 							enemy4HitSprite.drawScaled(g, screenX - enemy4HitSprite.scaledWidth / 2, screenY - enemy4HitSprite.scaledHeight / 2);
 							sprite2[7] = 0;
 						} else {
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								enemySprites[sprite2[3] - 1].setPercent(scale);
 								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
 							} else {
@@ -2769,7 +2769,7 @@ public class GameCanvas extends FullCanvas {
 							enemy5HitSprite.drawScaled(g, screenX - enemy5HitSprite.scaledWidth / 2, screenY - enemy5HitSprite.scaledHeight / 2);
 							sprite2[7] = 0;
 						} else {
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								enemySprites[sprite2[3] - 1].setPercent(scale);
 								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
 							} else {
@@ -2782,7 +2782,7 @@ public class GameCanvas extends FullCanvas {
 						// This is the same rule with the test reversed: any nonzero hit flag shows
 						// the hit sprite.
 						if (sprite2[7] == 0) {
-							if (bonusCount % 2 == 1) {
+							if (gameTick % 2 == 1) {
 								enemySprites[sprite2[3] - 1].setPercent(scale);
 								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
 							} else {
@@ -2804,7 +2804,7 @@ public class GameCanvas extends FullCanvas {
 						drawArrow(g, sprite2[0], sprite2[1], sprite2[2], sprite2[4]);
 					} else if (sprite2[3] == 101) {
 						screenX = ((((sprite2[0] + offsetX) << 7)) / (sprite2[2] - baseOffset)) + centerX;
-						screenY = (((sprite2[1] - centerY2) << 7) / (sprite2[2] - baseOffset)) + centerY;
+						screenY = (((sprite2[1] - cameraY) << 7) / (sprite2[2] - baseOffset)) + centerY;
 						scale = (12800 / (sprite2[2] - baseOffset));
 						dropSprite.setPercent(scale);
 						dropSprite.drawScaled(g, screenX - dropSprite.scaledWidth / 2, screenY - dropSprite.scaledHeight / 2);
@@ -2819,7 +2819,7 @@ public class GameCanvas extends FullCanvas {
 			for (int j = effectList.size() - 1; j >= 0; j--) {
 				short bomb[] = (short[]) effectList.elementAt(j);
 				bombX = (((bomb[0] + offsetX) << shiftBits)) / (bomb[2] - baseOffset) + centerX;
-				bombY = (((bomb[1] - centerY2) << shiftBits)) / (bomb[2] - baseOffset) + centerY;
+				bombY = (((bomb[1] - cameraY) << shiftBits)) / (bomb[2] - baseOffset) + centerY;
 				// The counter advances before drawing, so a new entry is first seen at 1. Only
 				// counts 3 and 4 have images, and only when the point projects below screen y 150.
 				// The entry is removed when it reaches 7.
@@ -2837,22 +2837,22 @@ public class GameCanvas extends FullCanvas {
 				}
 			}
 			//有爆炸时画面随机抖动
-			lastTouchX = 0 - Math.abs(random.nextInt()) % 4;
-			lastTouchY = 0 - Math.abs(random.nextInt()) % 4;
+			shakeX = 0 - Math.abs(random.nextInt()) % 4;
+			shakeY = 0 - Math.abs(random.nextInt()) % 4;
 		}
 		else {
 
 			// Each quiet frame moves the offsets one step back toward -2.
-			if (lastTouchX > -2) {
-				lastTouchX--;
-			} else if (lastTouchX < -2) {
-				lastTouchX++;
+			if (shakeX > -2) {
+				shakeX--;
+			} else if (shakeX < -2) {
+				shakeX++;
 			}
 
-			if (lastTouchY > -2) {
-				lastTouchY--;
-			} else if (lastTouchY < -2) {
-				lastTouchY++;
+			if (shakeY > -2) {
+				shakeY--;
+			} else if (shakeY < -2) {
+				shakeY++;
 			}
 		}
 
@@ -2871,7 +2871,7 @@ public class GameCanvas extends FullCanvas {
 			for (int j = effects.size() - 1; j >= 0; j--) {
 				short effect[] = (short[]) effects.elementAt(j);
 				effectX = (((effect[0] + offsetX) << shiftBits)) / (effect[2] - baseOffset) + centerX;
-				effectY = (((effect[1] - centerY2) << shiftBits)) / (effect[2] - baseOffset) + centerY;
+				effectY = (((effect[1] - cameraY) << shiftBits)) / (effect[2] - baseOffset) + centerY;
 				scale = (12800 / (effect[2] - baseOffset));
 				// effect[3] picks one of the 7 frames of bomSprites and is incremented after
 				// drawing. Removal at 7 keeps the index inside the array, as long as new effects
@@ -2893,19 +2893,19 @@ public class GameCanvas extends FullCanvas {
 				// Only bullets whose [3] is 0 are drawn.
 				if (playerBullet[3] == 0) {
 					playerBulletX = (((playerBullet[0] + offsetX) << shiftBits)) / (playerBullet[2] - baseOffset) + centerX;
-					playerBulletY = (((playerBullet[1] - centerY2) << shiftBits)) / (playerBullet[2] - baseOffset) + centerY;
+					playerBulletY = (((playerBullet[1] - cameraY) << shiftBits)) / (playerBullet[2] - baseOffset) + centerY;
 					scale = (12800 / (playerBullet[2] - baseOffset));
-					// bonusCount modulo 4 cycles the bullet through four sprite frames.
-					if (bonusCount % 4 == 0) {
+					// gameTick modulo 4 cycles the bullet through four sprite frames.
+					if (gameTick % 4 == 0) {
 						myBulletSprite.setPercent(scale);
 						myBulletSprite.drawScaled(g, playerBulletX - myBulletSprite.scaledWidth / 2, playerBulletY - myBulletSprite.scaledHeight / 2);
-					} else if (bonusCount % 4 == 1) {
+					} else if (gameTick % 4 == 1) {
 						myBullet2Sprite.setPercent(scale);
 						myBullet2Sprite.drawScaled(g, playerBulletX - myBullet2Sprite.scaledWidth / 2, playerBulletY - myBullet2Sprite.scaledHeight / 2);
-					} else if (bonusCount % 4 == 2) {
+					} else if (gameTick % 4 == 2) {
 						myBullet1Sprite.setPercent(scale);
 						myBullet1Sprite.drawScaled(g, playerBulletX - myBullet1Sprite.scaledWidth / 2, playerBulletY - myBullet1Sprite.scaledHeight / 2);
-					} else if (bonusCount % 4 == 3) {
+					} else if (gameTick % 4 == 3) {
 						myBullet3Sprite.setPercent(scale);
 						myBullet3Sprite.drawScaled(g, playerBulletX - myBullet3Sprite.scaledWidth / 2, playerBulletY - myBullet3Sprite.scaledHeight / 2);
 					}
@@ -2929,20 +2929,20 @@ public class GameCanvas extends FullCanvas {
 			// so at most one marker is drawn per frame.
 			if (vector[3] != 100 && vector[3] != 101 && vector[6] == 1) {
 				positionX = (((vector[0] + offsetX) << shiftBits)) / (vector[2] - baseOffset) + centerX;
-				positionY = (((vector[1] - centerY2) << shiftBits)) / (vector[2] - baseOffset) + centerY;
+				positionY = (((vector[1] - cameraY) << shiftBits)) / (vector[2] - baseOffset) + centerY;
 				// Clip to a 19x19 window centred on the target (19 >> 1 = 9). bombImage slides
 				// left by 0 or 19 pixels to pick one of its two frames.
 				g.setClip(positionX - (19 >> 1), positionY - (19 >> 1), 19, 19);
-				g.drawImage(bombImage, positionX - (19 >> 1) - bonusCount % 2 * 19, positionY - (19 >> 1), 20);
+				g.drawImage(bombImage, positionX - (19 >> 1) - gameTick % 2 * 19, positionY - (19 >> 1), 20);
 				break;
 			}
 		}
 		drawParticles(g);
 		// The 19x19 marker clip may still be active here.
 		g.setClip(0, 0, 176, 208);
-		g.drawImage(heartImage, lastTouchX + 2 + 58, lastTouchY + 2 + 78 + killCount, 20);
-		g.drawImage(smallHeartImage, lastTouchX + 2 + hudY, lastTouchY + 2 + menuY + killCount, 20);
-		g.drawImage(heartMoveImage, buttonX - 7, buttonY - 7, 20);
+		g.drawImage(heartImage, shakeX + 2 + 58, shakeY + 2 + 78 + killCount, 20);
+		g.drawImage(smallHeartImage, shakeX + 2 + smallHeartX, shakeY + 2 + smallHeartY + killCount, 20);
+		g.drawImage(heartMoveImage, impactX - 7, impactY - 7, 20);
 		if (inBattle == false) {
 			g.drawImage(penumImage, 10, 2, 20);
 			g.drawImage(btnumImage, 60, 3, 20);
@@ -2973,24 +2973,24 @@ public class GameCanvas extends FullCanvas {
 
 
 			//血条每136为一层，换色叠加
-			if (playerState[4] <= 136) {
+			if (bossState[4] <= 136) {
 				g.setColor(0xff0000);
-				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4], 5, 7, 7);
-			} else if (playerState[4] <= 136 * 2) {
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, bossState[4], 5, 7, 7);
+			} else if (bossState[4] <= 136 * 2) {
 				g.setColor(0xff0000);
 				g.fillRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
 				g.setColor(0x00ff00);
-				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4] - 136, 5, 7, 7);
-			} else if (playerState[4] <= 136 * 3) {
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, bossState[4] - 136, 5, 7, 7);
+			} else if (bossState[4] <= 136 * 3) {
 				g.setColor(0x00ff00);
 				g.fillRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
 				g.setColor(0xf7fa09);
-				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4] - 136 * 2, 5, 7, 7);
-			} else if (playerState[4] > 136 * 3) {
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, bossState[4] - 136 * 2, 5, 7, 7);
+			} else if (bossState[4] > 136 * 3) {
 				g.setColor(0xf7fa09);
 				g.fillRoundRect(2 + 8 + 10, 4 + 6, 136, 5, 7, 7);
 				g.setColor(0x0764fd);
-				g.fillRoundRect(2 + 8 + 10, 4 + 6, playerState[4] - 136 * 3, 5, 7, 7);
+				g.fillRoundRect(2 + 8 + 10, 4 + 6, bossState[4] - 136 * 3, 5, 7, 7);
 			}
 			// The outline width comes from stage, or 0 for any index outside 0..7, and is
 			// capped at 136, the width of one layer.
@@ -3066,9 +3066,9 @@ public class GameCanvas extends FullCanvas {
 		}
 		int l = 0;
 		int screenXCenter = (((word1 + offsetX) << 7)) / (word3 - baseOffset) + centerX;
-		int screenYCenter = (((word2 - centerY2) << 7)) / (word3 - baseOffset) + centerY;
+		int screenYCenter = (((word2 - cameraY) << 7)) / (word3 - baseOffset) + centerY;
 		l = (6400 / (word3 - baseOffset));
-		if (bonusCount % 2 == 0) {
+		if (gameTick % 2 == 0) {
 			arrowSprite.setPercent(l);
 		} else {
 			arrowSpriteAlt.setPercent(l);
@@ -3076,10 +3076,10 @@ public class GameCanvas extends FullCanvas {
 			arrowSprite.setPercent(l);
 		}
 		int j2 = (((j + offsetX) << 7)) / (i - baseOffset) + centerX;
-		int k2 = (((k - centerY2) << 7)) / (i - baseOffset) + centerY;
+		int k2 = (((k - cameraY) << 7)) / (i - baseOffset) + centerY;
 		directGraphics.fillTriangle(j2, k2 + arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
 		directGraphics.fillTriangle(j2, k2 - arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
-		if (bonusCount % 2 == 0) {
+		if (gameTick % 2 == 0) {
 			arrowSprite.drawScaled(g, screenXCenter - arrowSprite.scaledWidth / 2, screenYCenter - arrowSprite.scaledHeight / 2);
 		} else {
 			arrowSpriteAlt.drawScaled(g, screenXCenter - arrowSpriteAlt.scaledWidth / 2, screenYCenter - arrowSpriteAlt.scaledHeight / 2);
@@ -3098,10 +3098,10 @@ public class GameCanvas extends FullCanvas {
 		g.setClip(0, 0, 176, 208);
 		// Shift binds looser than minus, so this is ((208 - 40) << 7) / 700 + 104 = 134 with the
 		// defaults. The backdrop below is aligned to an even row.
-		int horizonOffset = ((horizonY - centerY2 << shiftBits)) / horizonScale + centerY;
+		int horizonOffset = ((horizonY - cameraY << shiftBits)) / horizonScale + centerY;
 		g.drawImage(backImage2, 0, 1 + (horizonOffset & 0xfffe) - 183 - 5, 20);
 		// The far layer moves by one pixel on alternate frames.
-		g.drawImage(farseeImage, 0, horizonOffset - 10 + (bonusCount % 2 < 1 ? 1 : 0), 20);
+		g.drawImage(farseeImage, 0, horizonOffset - 10 + (gameTick % 2 < 1 ? 1 : 0), 20);
 		int scale = 0;
 		try {
 			if (horizonDepth - baseOffset < 64) {
@@ -3109,7 +3109,7 @@ public class GameCanvas extends FullCanvas {
 			}
 
 			// At depth 672 the strip starts at row 21504 / 672 + 104 = 136.
-			horizonScreenY = (((208 - centerY2) << shiftBits)) / (horizonDepth - baseOffset) + centerY;
+			horizonScreenY = (((208 - cameraY) << shiftBits)) / (horizonDepth - baseOffset) + centerY;
 			scale = (12800 / (horizonDepth - baseOffset));                  //scale
 			// Clamped so the strip never grows past 130 percent when it comes near.
 			if (scale > 130) {
@@ -3584,32 +3584,32 @@ public class GameCanvas extends FullCanvas {
 		killCount = 0;
 		score = 0;
 		comboCount = 0;
-		bonusCount = 0;
+		gameTick = 0;
 		baseOffset = 0;
 		// Must come after baseOffset, since both values are derived from it.
 		scrollLimit = 672 + baseOffset;
-		centerY2 = 40;
+		cameraY = 40;
 		offsetX = -176;
 		horizonY = 208;
 		horizonScale = 700;
 		horizonDepth = 672 + baseOffset;
-		buttonX = 88;
-		buttonY = 108;
-		hudY = 78;
-		menuY = 98;
+		impactX = 88;
+		impactY = 108;
+		smallHeartX = 78;
+		smallHeartY = 98;
 		inBattle = false;
 		hitsB = 0;
 		bossPending = false;
 		hitsA = 0;
-		// Player start comes from offsetX and centerY2, so it must follow their assignment: x 176, y 40.
-		playerState[0] = (short) (-offsetX);
-		playerState[1] = (short) (centerY2);
-		playerState[2] = (short) (baseOffset + 400);
-		playerState[3] = (short) 0;
-		playerState[4] = (short) 50;
-		playerState[5] = (short) 0;
-		lastTouchX = -2;
-		lastTouchY = -2;
+		// Boss start comes from offsetX and cameraY, so it must follow their assignment: x 176, y 40.
+		bossState[0] = (short) (-offsetX);
+		bossState[1] = (short) (cameraY);
+		bossState[2] = (short) (baseOffset + 400);
+		bossState[3] = (short) 0;
+		bossState[4] = (short) 50;
+		bossState[5] = (short) 0;
+		shakeX = -2;
+		shakeY = -2;
 		animCounter = 0;
 		damageTaken = 0;
 		ammo = 6;
@@ -3620,7 +3620,7 @@ public class GameCanvas extends FullCanvas {
 		missile[4] = 0;
 		missileFlying = false;
 		targetLocked = false;
-		maxBombs = 2;
+		forwardSpeed = 2;
 		bRespawnAllowed = false;
 		bossMissiles.removeAllElements();
 		activeSprites.removeAllElements();
@@ -3657,8 +3657,8 @@ public class GameCanvas extends FullCanvas {
 		// damageTaken 23 gives 4 segments, 12 px.
 		int segments = damageTaken / step;
 		g.setClip(0, 0, 176, 208);
-		// lastTouchX and lastTouchY of -2 place the bar at (111, 173).
-		g.fillRect(lastTouchX + 2 + 111, lastTouchY + 2 + 173, 3 * segments, 9);
+		// shakeX and shakeY of -2 place the bar at (111, 173).
+		g.fillRect(shakeX + 2 + 111, shakeY + 2 + 173, 3 * segments, 9);
 	}
 
 	// 画排行榜，每页4条
@@ -3706,8 +3706,8 @@ public class GameCanvas extends FullCanvas {
 
 	public void paint(Graphics graphics)
 	{
-		// killCount is rederived on every paint from centerY2 alone.
-		if (centerY2 == 150)
+		// killCount is rederived on every paint from cameraY alone.
+		if (cameraY == 150)
 		{
 			killCount = 10;
 		}
@@ -3951,9 +3951,9 @@ public class GameCanvas extends FullCanvas {
 									graphics.drawImage(soundBox, 97, 66, 20);
 									graphics.setClip(39, 77, 29, 29);
 									// soundIcon alternates between its two 29 px frames every 3 ticks of
-									// bonusCount.
+									// gameTick.
 									graphics.drawImage(soundIcon,
-											39 - ((bonusCount % 6 < 3) ? 0 : 1) * 29, 77, 20);
+											39 - ((gameTick % 6 < 3) ? 0 : 1) * 29, 77, 20);
 									graphics.setClip(0, 0, 176, 208);
 									String label = "开启音效";
 									graphics.setColor(0xA6B66F);
@@ -3967,7 +3967,7 @@ public class GameCanvas extends FullCanvas {
 									graphics.drawImage(soundBox, 97, 83, 20);
 									graphics.setClip(108, 77, 29, 29);
 									graphics.drawImage(soundIcon,
-											108 - ((bonusCount % 6 < 3) ? 0 : 1) * 29, 77, 20);
+											108 - ((gameTick % 6 < 3) ? 0 : 1) * 29, 77, 20);
 									graphics.setClip(0, 0, 176, 208);
 									graphics.setColor(0xA6B66F);
 									String label = "关闭音效";
@@ -4001,7 +4001,7 @@ public class GameCanvas extends FullCanvas {
 								{
 									e.printStackTrace();
 								}
-								drawMenuPanels(graphics, lastTouchX, lastTouchY);
+								drawMenuPanels(graphics, shakeX, shakeY);
 								drawPowerBar(graphics);
 								// backImage covers the play field while flashTimer is 27 through 38,
 								// twelve ticks.
@@ -4122,14 +4122,14 @@ public class GameCanvas extends FullCanvas {
 		if (effectList.size() != 0)
 		{
 			// While effectList holds entries, the panels switch between the lit and plain images each
-			// time bonusCount parity changes.
-			if (bonusCount % 2 == 0)
+			// time gameTick parity changes.
+			if (gameTick % 2 == 0)
 			{
 				graphics.drawImage(bulletImage, x, y + 10, 20);
 				directGraphics.drawImage(bulletImage, x + 90, y + 10, 20, blendAlpha);
 				graphics.drawImage(bottomPanelActive, x, y + 141, 20);
 			}
-			else if (bonusCount % 2 == 1)
+			else if (gameTick % 2 == 1)
 			{
 				graphics.drawImage(hero1Image, x, y + 10, 20);
 				directGraphics.drawImage(hero1Image, x + 90, y + 10, 20,
@@ -4137,15 +4137,15 @@ public class GameCanvas extends FullCanvas {
 				graphics.drawImage(bottomPanel, x, y + 141, 20);
 			}
 		}
-		drawDigits(graphics, scores[8], lastTouchX + 2 + 34, lastTouchY + 2 + 175);
+		drawDigits(graphics, scores[8], shakeX + 2 + 34, shakeY + 2 + 175);
 		graphics.setClip(0, 0, 176, 208);
-		drawSegmentBar(graphics, lastTouchX + 2 + 71, lastTouchY + 2 + 167, ammo);
+		drawSegmentBar(graphics, shakeX + 2 + 71, shakeY + 2 + 167, ammo);
 		graphics.drawImage(vstaffImage, 6, 75, 20);
 		graphics.drawImage(hstaffImage, 66, 153, 20);
-		// 176 >> 2 is 44, and integer division moves the marker in 6 px steps. With centerY2 at 40,
+		// 176 >> 2 is 44, and integer division moves the marker in 6 px steps. With cameraY at 40,
 		// (246 + 40) / 44 = 6, which gives y 116.
 		graphics.drawImage(markerIcon, 11,
-				80 + 6 * ((246 + centerY2) / (176 >> 2)), 20);
+				80 + 6 * ((246 + cameraY) / (176 >> 2)), 20);
 		// Integer division gives a 4 px step per 53 units. With offsetX at -176, (88 + 176) / 53 =
 		// 4, which gives x 83.
 		graphics.drawImage(hbiaoImage, 67 + (88 - offsetX) / 53 * 4, 151,
@@ -4500,7 +4500,7 @@ public class GameCanvas extends FullCanvas {
 					}
 					// perspective projection of the world position onto the screen
 					int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
-					int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+					int screenY = (sprite[1] - cameraY << shiftBits) / (sprite[2] - baseOffset) + centerY;
 					// the lock is kept while a missile is in flight even if the target leaves the
 					// screen; the release bound is 160 rows, looser than the 150 needed to acquire
 					if (!missileFlying && (screenX < 0 || screenX > 176 || screenY < 0 || screenY > 160 || sprite[2] - baseOffset < 250)) {
@@ -4526,7 +4526,7 @@ public class GameCanvas extends FullCanvas {
 					short[] sprite = (short[]) activeSprites.elementAt(index);
 					if (sprite[3] == 1 || sprite[3] == 2 || sprite[3] == 3 || sprite[3] == 4 || sprite[3] == 5) {
 						int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
-						int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+						int screenY = (sprite[1] - cameraY << shiftBits) / (sprite[2] - baseOffset) + centerY;
 						// a skipped target (10) is never acquired here, wherever it is on screen
 						if (screenX >= 0 && screenX <= 176 && screenY >= 0 && screenY <= 150 && sprite[6] != 10) {
 							sprite[6] = 1;
@@ -4559,7 +4559,7 @@ public class GameCanvas extends FullCanvas {
 						continue;
 					}
 					int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
-					int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+					int screenY = (sprite[1] - cameraY << shiftBits) / (sprite[2] - baseOffset) + centerY;
 					missile[0] = (short) screenX;
 					missile[1] = 208;
 					missile[2] = 0;
@@ -4598,7 +4598,7 @@ public class GameCanvas extends FullCanvas {
 						}
 						targetFound = 1;
 						int screenX = (sprite[0] + offsetX << shiftBits) / (sprite[2] - baseOffset) + centerX;
-						int screenY = (sprite[1] - centerY2 << shiftBits) / (sprite[2] - baseOffset) + centerY;
+						int screenY = (sprite[1] - cameraY << shiftBits) / (sprite[2] - baseOffset) + centerY;
 						if (missile[0] < screenX) {
 							missile[0] += 2;
 						} else {
@@ -4750,14 +4750,14 @@ public class GameCanvas extends FullCanvas {
 				}
 			}
 		} else {
-			if (movementMode == 1 || movementMode == 0) {
+			if (bossType == 1 || bossType == 0) {
 				// bossInSight is recomputed after this branch, so firing uses the previous frame's
 				// view; missiles also need the boss nearer than 900 depth units
-				if (bossInSight && firePressed == 1 && ammo > 0 && playerState[2] - baseOffset < 900) {
+				if (bossInSight && firePressed == 1 && ammo > 0 && bossState[2] - baseOffset < 900) {
 					ammo--;
 					short[] bossMissile = new short[5];
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 					bossMissile[0] = (short) screenX;
 					bossMissile[1] = 208;
 					bossMissile[2] = 0;
@@ -4767,8 +4767,8 @@ public class GameCanvas extends FullCanvas {
 				}
 				for (int index = 0; index < bossMissiles.size(); index++) {
 					short[] bossMissile = (short[]) bossMissiles.elementAt(index);
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 					if (bossMissile[0] < screenX) {
 						bossMissile[0] += 2;
 					} else {
@@ -4776,14 +4776,14 @@ public class GameCanvas extends FullCanvas {
 					}
 					bossMissile[1] -= bossMissile[4];
 					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20) {
-						playerState[3] = 1;
+						bossState[3] = 1;
 						// a missile takes 10 health, a bullet takes 1
-						playerState[4] -= 10;
+						bossState[4] -= 10;
 						bossMissile[3] = 1;
 						short[] explosion = new short[4];
-						explosion[0] = playerState[0];
-						explosion[1] = playerState[1];
-						explosion[2] = playerState[2];
+						explosion[0] = bossState[0];
+						explosion[1] = bossState[1];
+						explosion[2] = bossState[2];
 						explosion[3] = 0;
 						effects.addElement(explosion);
 						bossMissiles.removeElementAt(index);
@@ -4797,10 +4797,10 @@ public class GameCanvas extends FullCanvas {
 				}
 				for (int index = 0; index < bullets.size(); index++) {
 					short[] bullet = (short[]) bullets.elementAt(index);
-					if (Math.abs(bullet[0] - playerState[0]) <= 40 && Math.abs(bullet[1] - playerState[1]) <= 40 && Math.abs(bullet[2] - playerState[2]) <= 40) {
+					if (Math.abs(bullet[0] - bossState[0]) <= 40 && Math.abs(bullet[1] - bossState[1]) <= 40 && Math.abs(bullet[2] - bossState[2]) <= 40) {
 						bullet[3] = 1;
-						playerState[4]--;
-						playerState[3] = 1;
+						bossState[4]--;
+						bossState[3] = 1;
 						// bullets that hit the boss are removed here, not only flagged; index
 						// steps back so the next bullet is not skipped
 						bullets.removeElementAt(index);
@@ -4834,20 +4834,20 @@ public class GameCanvas extends FullCanvas {
 						}
 					}
 				}
-				int bossX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-				int bossY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+				int bossX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+				int bossY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 				// the sight window is narrower than the screen: x 30..146 and y 51..157
 				if (bossX >= 30 && bossX <= 146 && bossY > 50 && bossY < 158) {
 					bossInSight = true;
 				} else {
 					bossInSight = false;
 				}
-			} else if (movementMode == 2) {
-				int bossX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-				int bossY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
-				// type 2 counts as visible only while playerState[5] is 0 or 1; missiles and bullets
+			} else if (bossType == 2) {
+				int bossX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+				int bossY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
+				// type 2 counts as visible only while bossState[5] is 0 or 1; missiles and bullets
 				// only do damage under the same condition
-				if (bossX >= 0 && bossX <= 176 && (playerState[5] == 0 || playerState[5] == 1)) {
+				if (bossX >= 0 && bossX <= 176 && (bossState[5] == 0 || bossState[5] == 1)) {
 					bossInSight = true;
 				} else {
 					bossInSight = false;
@@ -4855,8 +4855,8 @@ public class GameCanvas extends FullCanvas {
 				if (bossInSight && firePressed == 1 && ammo > 0) {
 					ammo--;
 					short[] bossMissile = new short[5];
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 					bossMissile[0] = (short) screenX;
 					bossMissile[1] = 208;
 					bossMissile[2] = 0;
@@ -4866,22 +4866,22 @@ public class GameCanvas extends FullCanvas {
 				}
 				for (int index = 0; index < bossMissiles.size(); index++) {
 					short[] bossMissile = (short[]) bossMissiles.elementAt(index);
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 					if (bossMissile[0] < screenX) {
 						bossMissile[0] += 2;
 					} else {
 						bossMissile[0] -= 2;
 					}
 					bossMissile[1] -= bossMissile[4];
-					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20 && (playerState[5] == 0 || playerState[5] == 1)) {
-						playerState[3] = 1;
-						playerState[4] -= 10;
+					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20 && (bossState[5] == 0 || bossState[5] == 1)) {
+						bossState[3] = 1;
+						bossState[4] -= 10;
 						bossMissile[3] = 1;
 						short[] explosion = new short[4];
-						explosion[0] = playerState[0];
-						explosion[1] = playerState[1];
-						explosion[2] = playerState[2];
+						explosion[0] = bossState[0];
+						explosion[1] = bossState[1];
+						explosion[2] = bossState[2];
 						explosion[3] = 0;
 						effects.addElement(explosion);
 						bossMissiles.removeElementAt(index);
@@ -4895,11 +4895,11 @@ public class GameCanvas extends FullCanvas {
 				for (int index = 0; index < bullets.size(); index++) {
 					short[] bullet = (short[]) bullets.elementAt(index);
 					// the type 2 box is long and flat: 200 units on x, 10 on y, 30 on z
-					if (Math.abs(bullet[0] - playerState[0]) <= 200 && Math.abs(bullet[1] - playerState[1]) <= 10 && Math.abs(bullet[2] - playerState[2]) <= 30
-							&& (playerState[5] == 0 || playerState[5] == 1)) {
+					if (Math.abs(bullet[0] - bossState[0]) <= 200 && Math.abs(bullet[1] - bossState[1]) <= 10 && Math.abs(bullet[2] - bossState[2]) <= 30
+							&& (bossState[5] == 0 || bossState[5] == 1)) {
 						bullet[3] = 1;
-						playerState[4]--;
-						playerState[3] = 1;
+						bossState[4]--;
+						bossState[3] = 1;
 						bullets.removeElementAt(index);
 						index--;
 					}
@@ -4929,13 +4929,13 @@ public class GameCanvas extends FullCanvas {
 						}
 					}
 				}
-			} else if (movementMode == 3) {
-				int bossX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-				int bossY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
-				// playerState[8] selects the aimed part: 0 centre, 1 left, 2 right
-				if (playerState[8] == 1) {
+			} else if (bossType == 3) {
+				int bossX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+				int bossY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
+				// bossState[8] selects the aimed part: 0 centre, 1 left, 2 right
+				if (bossState[8] == 1) {
 					bossX -= 40;
-				} else if (playerState[8] == 2) {
+				} else if (bossState[8] == 2) {
 					bossX += 40;
 				}
 				// sight is judged at the aimed part, shifted 40 pixels for the side parts
@@ -4945,19 +4945,19 @@ public class GameCanvas extends FullCanvas {
 					bossInSight = false;
 				}
 				// the aimed part only changes while no missile is in flight, because flying
-				// missiles re-read playerState[8] each frame to home on the shifted point
+				// missiles re-read bossState[8] each frame to home on the shifted point
 				if (key7Pressed == 1 && bossMissiles.size() == 0) {
 					// wraps 0, 1, 2 and back: 2 increments to 3, which becomes 0
-					playerState[8] = ++playerState[8] > 2 ? (short) 0 : playerState[8];
+					bossState[8] = ++bossState[8] > 2 ? (short) 0 : bossState[8];
 				}
 				if (bossInSight && firePressed == 1 && ammo > 0) {
 					ammo--;
 					short[] bossMissile = new short[5];
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
-					if (playerState[8] == 1) {
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
+					if (bossState[8] == 1) {
 						screenX -= 40;
-					} else if (playerState[8] == 2) {
+					} else if (bossState[8] == 2) {
 						screenX += 40;
 					}
 					bossMissile[0] = (short) screenX;
@@ -4969,11 +4969,11 @@ public class GameCanvas extends FullCanvas {
 				}
 				for (int index = 0; index < bossMissiles.size(); index++) {
 					short[] bossMissile = (short[]) bossMissiles.elementAt(index);
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
-					if (playerState[8] == 1) {
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
+					if (bossState[8] == 1) {
 						screenX -= 40;
-					} else if (playerState[8] == 2) {
+					} else if (bossState[8] == 2) {
 						screenX += 40;
 					}
 					if (bossMissile[0] < screenX) {
@@ -4983,13 +4983,13 @@ public class GameCanvas extends FullCanvas {
 					}
 					bossMissile[1] -= bossMissile[4];
 					if (Math.abs(bossMissile[0] - screenX) < 20 && Math.abs(bossMissile[1] - screenY) < 20) {
-						playerState[3] = 1;
-						playerState[4] -= 10;
+						bossState[3] = 1;
+						bossState[4] -= 10;
 						bossMissile[3] = 1;
 						short[] explosion = new short[4];
-						explosion[0] = playerState[0];
-						explosion[1] = playerState[1];
-						explosion[2] = playerState[2];
+						explosion[0] = bossState[0];
+						explosion[1] = bossState[1];
+						explosion[2] = bossState[2];
 						explosion[3] = 0;
 						effects.addElement(explosion);
 						bossMissiles.removeElementAt(index);
@@ -5002,23 +5002,23 @@ public class GameCanvas extends FullCanvas {
 				}
 				for (int index = 0; index < bullets.size(); index++) {
 					short[] bullet = (short[]) bullets.elementAt(index);
-					int screenX = (playerState[0] + offsetX << shiftBits) / (playerState[2] - baseOffset) + centerX;
-					int screenY = (playerState[1] - centerY2 << shiftBits) / (playerState[2] - baseOffset) + centerY;
+					int screenX = (bossState[0] + offsetX << shiftBits) / (bossState[2] - baseOffset) + centerX;
+					int screenY = (bossState[1] - cameraY << shiftBits) / (bossState[2] - baseOffset) + centerY;
 					// type 3 hits are tested in screen space once the bullet is within 30 depth
 					// units: right part at +35, left at -40, both within 10 pixels, centre within
 					// 25, all within 5 rows
-					if (Math.abs(bullet[2] - playerState[2]) <= 30) {
+					if (Math.abs(bullet[2] - bossState[2]) <= 30) {
 						int bulletX = (bullet[0] + offsetX << shiftBits) / (bullet[2] - baseOffset) + centerX;
-						int bulletY = (bullet[1] - centerY2 << shiftBits) / (bullet[2] - baseOffset) + centerY;
+						int bulletY = (bullet[1] - cameraY << shiftBits) / (bullet[2] - baseOffset) + centerY;
 						if (Math.abs(screenX + 35 - bulletX) <= 10 && Math.abs(screenY - bulletY) <= 5) {
 							// right part hit
-							playerState[7]--;
-							playerState[4]--;
-							playerState[3] = 1;
+							bossState[7]--;
+							bossState[4]--;
+							bossState[3] = 1;
 							// only the hit that brings the part counter to exactly 0 makes an
 							// explosion; later hits push it below 0 with no explosion, though
 							// health still drops
-							if (playerState[7] == 0) {
+							if (bossState[7] == 0) {
 								short[] explosion = new short[4];
 								explosion[0] = bullet[0];
 								explosion[1] = bullet[1];
@@ -5030,10 +5030,10 @@ public class GameCanvas extends FullCanvas {
 							index--;
 						} else if (Math.abs(screenX - 40 - bulletX) <= 10 && Math.abs(screenY - bulletY) <= 5) {
 							// left part hit
-							playerState[6]--;
-							playerState[4]--;
-							playerState[3] = 1;
-							if (playerState[6] == 0) {
+							bossState[6]--;
+							bossState[4]--;
+							bossState[3] = 1;
+							if (bossState[6] == 0) {
 								short[] explosion = new short[4];
 								explosion[0] = bullet[0];
 								explosion[1] = bullet[1];
@@ -5044,8 +5044,8 @@ public class GameCanvas extends FullCanvas {
 							bullets.removeElementAt(index);
 							index--;
 						} else if (Math.abs(screenX - bulletX) <= 25 && Math.abs(screenY - bulletY) <= 5) {
-							playerState[4]--;
-							playerState[3] = 1;
+							bossState[4]--;
+							bossState[3] = 1;
 							bullets.removeElementAt(index);
 							index--;
 						}
@@ -5076,7 +5076,7 @@ public class GameCanvas extends FullCanvas {
 						}
 					}
 				}
-			} else if (movementMode == 4 || movementMode == 5 || movementMode == 6 || movementMode == 7 || movementMode == 8) {}
+			} else if (bossType == 4 || bossType == 5 || bossType == 6 || bossType == 7 || bossType == 8) {}
 			// runs every battle frame, after all battle hit tests
 			updateBoss();
 		}
@@ -5089,34 +5089,34 @@ public class GameCanvas extends FullCanvas {
 				// 16 * 35 = 624)
 				bullet[2] += 35;
 				bullet[0] += bullet[4];
-				// 150 is the lowest centerY2 the down key allows; at that view bullets also sink 3
+				// 150 is the lowest cameraY the down key allows; at that view bullets also sink 3
 				// per frame
-				if (centerY2 == 150) {
+				if (cameraY == 150) {
 					bullet[1] += 3;
 				}
 				if (bullet[2] - baseOffset >= 595 || bullet[3] != 0) {
 					// records where the removed bullet was on screen; with several removals in one
 					// frame the last one wins
-					buttonX = (bullet[0] + offsetX << shiftBits) / (bullet[2] - baseOffset) + centerX;
-					buttonY = (bullet[1] - centerY2 << shiftBits) / (bullet[2] - baseOffset) + centerY;
+					impactX = (bullet[0] + offsetX << shiftBits) / (bullet[2] - baseOffset) + centerX;
+					impactY = (bullet[1] - cameraY << shiftBits) / (bullet[2] - baseOffset) + centerY;
 					bullets.removeElementAt(index);
 					index--;
 				}
 			}
 		}
 		// fire a pair of bullets every other frame
-		if (bonusCount % 2 == 0 && damageTaken < progressMax) {
+		if (gameTick % 2 == 0 && damageTaken < progressMax) {
 			short[][] pair = new short[2][5];
 			// the two bullets start 34 units apart and drift 1 unit each toward the view centre
 			// per frame, so they close to 2 units apart by the time they are dropped
 			pair[0][0] = (short) (-offsetX + 17);
-			pair[0][1] = (short) (centerY2 + 20);
+			pair[0][1] = (short) (cameraY + 20);
 			pair[0][2] = (short) (64 + baseOffset);
 			pair[0][3] = 0;
 			pair[0][4] = -1;
 			bullets.addElement(pair[0]);
 			pair[1][0] = (short) (-offsetX - 17);
-			pair[1][1] = (short) (centerY2 + 20);
+			pair[1][1] = (short) (cameraY + 20);
 			pair[1][2] = (short) (64 + baseOffset);
 			pair[1][3] = 0;
 			pair[1][4] = 1;
@@ -5125,10 +5125,10 @@ public class GameCanvas extends FullCanvas {
 		// end-of-stage sequence: the view shakes, smoke bursts of 3, 6, 12, 24 and 30 puffs come
 		// on frames 1, 4, 8, 12 and 20, and the stage closes on frame 38
 		if (damageTaken >= progressMax) {
-			lastTouchY++;
+			shakeY++;
 			// Math.abs(Integer.MIN_VALUE) stays negative, but that value is divisible by 4, so the
 			// shake is always 0 to -3
-			lastTouchX = -(Math.abs(random.nextInt()) % 4);
+			shakeX = -(Math.abs(random.nextInt()) % 4);
 			flashTimer++;
 			if (flashTimer == 1) {
 				addSmoke(20, 60);
@@ -5238,26 +5238,26 @@ public class GameCanvas extends FullCanvas {
 							if (key0Held != 1 && key0Pressed != 1) {
 								// counts up to 3 while no key is held; holding the action key
 								// resets it to 0
-								if (maxBombs <= 2) {
-									maxBombs++;
+								if (forwardSpeed <= 2) {
+									forwardSpeed++;
 								}
 							} else {
-								maxBombs = 0;
+								forwardSpeed = 0;
 							}
 						}
 					} else {
 						// moving jitters the view by 0 to 3 pixels
-						lastTouchY = 0 - Math.abs(random.nextInt() % 4);
-						centerY2 += 15;
-						centerY2 = centerY2 > 150 ? 150 : centerY2;
+						shakeY = 0 - Math.abs(random.nextInt() % 4);
+						cameraY += 15;
+						cameraY = cameraY > 150 ? 150 : cameraY;
 					}
 				} else {
-					lastTouchY = 0 - Math.abs(random.nextInt() % 4);
-					centerY2 -= 15;
-					centerY2 = centerY2 < -246 ? -246 : centerY2;
+					shakeY = 0 - Math.abs(random.nextInt() % 4);
+					cameraY -= 15;
+					cameraY = cameraY < -246 ? -246 : cameraY;
 				}
 			} else {
-				lastTouchX = 0 - Math.abs(random.nextInt() % 4);
+				shakeX = 0 - Math.abs(random.nextInt() % 4);
 				// bearing steps differ by direction: +7 for right, -5 for left
 				bearing += 7;
 				offsetX -= 15;
@@ -5266,7 +5266,7 @@ public class GameCanvas extends FullCanvas {
 				}
 			}
 		} else {
-			lastTouchX = 0 - Math.abs(random.nextInt() % 4);
+			shakeX = 0 - Math.abs(random.nextInt() % 4);
 			offsetX += 15;
 			bearing -= 5;
 			if (offsetX >= 88) {

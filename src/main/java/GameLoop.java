@@ -132,11 +132,11 @@ public class GameLoop extends Thread {
 		while(state.isVisible)
 {
     	if (!state.gamePaused) {
-			// bonusCount holds still while the game is paused and wraps to 0 after 9999.
-			state.bonusCount++;
+			// gameTick holds still while the game is paused and wraps to 0 after 9999.
+			state.gameTick++;
 		}
-			if (state.bonusCount > 9999)
-				state.bonusCount =0;
+			if (state.gameTick > 9999)
+				state.gameTick =0;
 			state.frameCounter++;
 			if (state.frameCounter > 99999999)
 				state.frameCounter = 0;

@@ -96,15 +96,15 @@ public class PlayTest {
 		GameHarness.frames(state, 2);
 		assertEquals(-442, state.offsetX);
 		hold(state, LEFT, "left limit", () -> state.offsetX == 88);
-		hold(state, UP, "upper limit", () -> state.centerY2 == -246);
-		hold(state, DOWN, "lower limit", () -> state.centerY2 == 150);
+		hold(state, UP, "upper limit", () -> state.cameraY == -246);
+		hold(state, DOWN, "lower limit", () -> state.cameraY == 150);
 		GameHarness.keyDown(state, KEY_0);
-		waitFor("slowed", () -> state.maxBombs == 0);
+		waitFor("slowed", () -> state.forwardSpeed == 0);
 		int base = state.baseOffset;
 		GameHarness.frames(state, 3);
 		assertEquals(base, state.baseOffset);
 		GameHarness.keyUp(state, KEY_0);
-		waitFor("full speed", () -> state.maxBombs == 3);
+		waitFor("full speed", () -> state.forwardSpeed == 3);
 		assertTrue(state.baseOffset > base);
 	}
 
@@ -200,20 +200,20 @@ public class PlayTest {
 	public void firstBossComesOnceTheTargetsAreMetAndIsHurtByMissilesAndGuns() {
 		GameCanvas state = inBattle(0, 6, 8);
 		assertTrue(state.bossPending);
-		assertEquals(0, state.movementMode);
+		assertEquals(0, state.bossType);
 		waitFor("battle music", () -> state.controller.sound.states[2] == 1);
 		int base = state.baseOffset;
 		waitFor("boss in sight", () -> state.bossInSight);
 		GameHarness.press(state, CENTRE);
 		assertEquals(5, state.ammo);
-		waitFor("missile hits", () -> state.bossMissiles.isEmpty() && state.playerState[4] <= 60);
-		int health = state.playerState[4];
+		waitFor("missile hits", () -> state.bossMissiles.isEmpty() && state.bossState[4] <= 60);
+		int health = state.bossState[4];
 		// the boss flies into the gunfire
 		GameHarness.whilePaused(state, () -> {
 			short[] bullet = (short[]) state.bullets.elementAt(0);
-			System.arraycopy(bullet, 0, state.playerState, 0, 3);
+			System.arraycopy(bullet, 0, state.bossState, 0, 3);
 		});
-		waitFor("guns hurt the boss", () -> state.playerState[4] < health);
+		waitFor("guns hurt the boss", () -> state.bossState[4] < health);
 		waitFor("boss fires back", () -> state.activeSprites.size() > 0);
 		assertEquals(base, state.baseOffset);
 	}
@@ -221,13 +221,13 @@ public class PlayTest {
 	@Test
 	public void shipBossSweepsAndIsInSightOnlyWhileSurfaced() {
 		GameCanvas state = inBattle(2, 6, 8);
-		assertEquals(2, state.movementMode);
-		assertEquals(80, state.playerState[4]);
-		int x = state.playerState[0];
-		waitFor("sweeping", () -> state.playerState[0] != x);
+		assertEquals(2, state.bossType);
+		assertEquals(80, state.bossState[4]);
+		int x = state.bossState[0];
+		waitFor("sweeping", () -> state.bossState[0] != x);
 		assertTrue(state.bossInSight);
 		// the ship dives, as it does after its sweep
-		GameHarness.whilePaused(state, () -> state.playerState[5] = 2);
+		GameHarness.whilePaused(state, () -> state.bossState[5] = 2);
 		GameHarness.frames(state, 2);
 		assertFalse(state.bossInSight);
 	}
@@ -236,20 +236,20 @@ public class PlayTest {
 	public void aMissileThatHitsTheShipOrTankBossHighUpLeavesTheNextMissileFlying() {
 		for (int stage : new int[] { 2, 7 }) {
 			GameCanvas state = inBattle(stage, 12, 20);
-			int health = state.playerState[4];
+			int health = state.bossState[4];
 			short[] hit = new short[5], next = new short[] { 0, 200, 0, 0, 1 };
 			GameHarness.whilePaused(state, () -> {
 				// the boss is seen at screen y 94
-				state.playerState[1] = 0;
-				hit[0] = (short) ((state.playerState[0] + state.offsetX << state.shiftBits)
-						/ (state.playerState[2] - state.baseOffset) + state.centerX);
+				state.bossState[1] = 0;
+				hit[0] = (short) ((state.bossState[0] + state.offsetX << state.shiftBits)
+						/ (state.bossState[2] - state.baseOffset) + state.centerX);
 				hit[1] = 94;
 				hit[4] = 1;
 				state.bossMissiles.addElement(hit);
 				state.bossMissiles.addElement(next);
 			});
 			waitFor("missile hits", () -> !state.bossMissiles.contains(hit));
-			assertTrue(state.playerState[4] <= health - 10);
+			assertTrue(state.bossState[4] <= health - 10);
 			assertTrue(state.bossMissiles.contains(next));
 		}
 	}
@@ -257,13 +257,13 @@ public class PlayTest {
 	@Test
 	public void tankBossOfTheLastStageTakesTheLevelTargetsAndSevenPicksItsPart() {
 		GameCanvas state = inBattle(7, 12, 20);
-		assertEquals(3, state.movementMode);
-		assertEquals(420, state.playerState[4]);
+		assertEquals(3, state.bossType);
+		assertEquals(420, state.bossState[4]);
 		GameHarness.press(state, KEY_7);
-		assertEquals(1, state.playerState[8]);
+		assertEquals(1, state.bossState[8]);
 		GameHarness.press(state, KEY_7);
 		GameHarness.press(state, KEY_7);
-		assertEquals(0, state.playerState[8]);
+		assertEquals(0, state.bossState[8]);
 	}
 
 	@Test
@@ -272,9 +272,9 @@ public class PlayTest {
 		int score = state.scores[8];
 		int[] added = new int[1];
 		GameHarness.whilePaused(state, () -> {
-			state.playerState[4] = 0;
+			state.bossState[4] = 0;
 			// no boss bomb is left for the guns to explode before the level ends
-			state.bonusCount = 0;
+			state.gameTick = 0;
 			state.activeSprites.removeAllElements();
 			state.effects = new java.util.Vector() {
 				public synchronized void addElement(Object explosion) {
@@ -303,10 +303,10 @@ public class PlayTest {
 		GameCanvas state = GameHarness.playing();
 		GameHarness.press(state, RIGHT_SOFT);
 		assertTrue(state.gamePaused);
-		int base = state.baseOffset, ticks = state.bonusCount;
+		int base = state.baseOffset, ticks = state.gameTick;
 		GameHarness.frames(state, 3);
 		assertEquals(base, state.baseOffset);
-		assertEquals(ticks, state.bonusCount);
+		assertEquals(ticks, state.gameTick);
 		GameHarness.press(state, RIGHT_SOFT);
 		assertFalse(state.gamePaused);
 		waitFor("moving again", () -> state.baseOffset > base);
@@ -325,8 +325,8 @@ public class PlayTest {
 			state.hitsA = state.hitsB = 4;
 			state.ammo = 2;
 			state.offsetX = -300;
-			state.centerY2 = 100;
-			state.maxBombs = 0;
+			state.cameraY = 100;
+			state.forwardSpeed = 0;
 			state.targetLocked = true;
 			state.bossMissiles.addElement(new short[] { 88, 150, 0, 0, 10 });
 			state.damageTaken = state.progressMax;
@@ -341,8 +341,8 @@ public class PlayTest {
 		assertEquals(0, state.hitsA + state.hitsB);
 		assertEquals(6, state.ammo);
 		assertEquals(-176, state.offsetX);
-		assertEquals(40, state.centerY2);
-		assertEquals(2, state.maxBombs);
+		assertEquals(40, state.cameraY);
+		assertEquals(2, state.forwardSpeed);
 		assertFalse(state.targetLocked);
 		assertTrue(state.bullets.isEmpty() && state.bossMissiles.isEmpty() && state.effects.isEmpty()
 				&& state.effectList.isEmpty() && state.bombList.isEmpty());

@@ -97,18 +97,18 @@ public class GameCanvas extends FullCanvas {
 	Image flameImageA;
 	Image flameImageB;
 	Vector activeSprites = new Vector();
-	Vector effectList = new Vector();
+	Vector hitBlasts = new Vector();
 	Random random = new Random();
 	Vector bullets = new Vector();
-	Vector effects = new Vector();
-	Vector bombList = new Vector();
+	Vector explosions = new Vector();
+	Vector smokeList = new Vector();
 	short missile[] = new short[7];
 	boolean missileFlying = false;
 	int barX = 50;
 	int heroTopY = 208;
 	int frameCounter = 0;
 	DirectGraphics directGraphics = null;
-	int blendAlpha = 8192;
+	int flipHorizontal = 8192;
 	InputStream resourceStream;
 	int cellSize = 64;
 	boolean isVictory = false;
@@ -116,7 +116,7 @@ public class GameCanvas extends FullCanvas {
 	int infoY = 0;
 	boolean targetLocked = false;
 	boolean soundOn = true;
-	int killCount = 0;
+	int heartOffsetY = 0;
 	int bossHp = 0;
 	int heroLife = 0;
 	int score = 0;
@@ -1362,7 +1362,7 @@ public class GameCanvas extends FullCanvas {
 						copy[1] = sprite[1];
 						copy[2] = sprite[2];
 						copy[3] = 0;
-						this.effectList.addElement(copy);
+						this.hitBlasts.addElement(copy);
 						// A bomb costs 2 damage and a shot costs 1.
 						if(sprite[3] == 100) {
 							this.damageTaken += 2;
@@ -1810,7 +1810,7 @@ public class GameCanvas extends FullCanvas {
 								effect[1] = mm[1];
 								effect[2] = mm[2];
 								effect[3] = 0;
-								this.effectList.addElement(effect);
+								this.hitBlasts.addElement(effect);
 
 								if (mm[3] == 100) this.damageTaken += 2;
 								else if (mm[3] == 101) this.damageTaken++;
@@ -2046,92 +2046,92 @@ public class GameCanvas extends FullCanvas {
 				return;
 			}
 			animCounter++;
-			// Position and depth are bumped before the enemies are added, so addEnemy places them
+			// Position and depth are bumped before the explosions are added, so addExplosion places them
 			// relative to the new values.
 			if (animCounter == 1) {
 				bossState[1] += 10;
 				bossState[2] += 10;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
 			} else if (animCounter == 2) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 3) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 4) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 5) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 6) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 7) {
 				// The completion bonus depends on stage. Values outside 0 to 7 add nothing but
 				// still complete the level.
@@ -2165,87 +2165,87 @@ public class GameCanvas extends FullCanvas {
 			if (animCounter == 1) {
 				bossState[1] += 10;
 				bossState[2] += 10;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
 			} else if (animCounter == 3) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 7) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 10) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 14) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 18) {
 				bossState[1] += 20;
 				bossState[2] += 20;
-				addEnemy(0, 0);
-				addEnemy(-40, 0);
-				addEnemy(40, 0);
-				addEnemy(0, 40);
-				addEnemy(-40, 40);
-				addEnemy(40, 40);
-				addEnemy(20, 20);
-				addEnemy(80, 80);
-				addEnemy(-50, 60);
-				addEnemy(100, 40);
-				addEnemy(200, 120);
-				addEnemy(60, 240);
+				addExplosion(0, 0);
+				addExplosion(-40, 0);
+				addExplosion(40, 0);
+				addExplosion(0, 40);
+				addExplosion(-40, 40);
+				addExplosion(40, 40);
+				addExplosion(20, 20);
+				addExplosion(80, 80);
+				addExplosion(-50, 60);
+				addExplosion(100, 40);
+				addExplosion(200, 120);
+				addExplosion(60, 240);
 			} else if (animCounter == 22) {
 				if (stage == 0) {
 					scores[8] += 2500;
@@ -2291,16 +2291,16 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Offsets are relative to bossState[0] and [1]. The enemy takes the current depth and goes
-	 * into effects, not activeSprites. Sums beyond the short range wrap.
+	 * Offsets are relative to bossState[0] and [1]. The explosion takes the current depth and goes
+	 * into explosions, not activeSprites. Sums beyond the short range wrap.
 	 */
-	public void addEnemy(int a, int b) {
-		short[] enemy = new short[4];
-		enemy[0] = (short) (bossState[0] + a);
-		enemy[1] = (short) (bossState[1] + b);
-		enemy[2] = bossState[2];
-		enemy[3] = 0;
-		effects.addElement(enemy);
+	public void addExplosion(int a, int b) {
+		short[] explosion = new short[4];
+		explosion[0] = (short) (bossState[0] + a);
+		explosion[1] = (short) (bossState[1] + b);
+		explosion[2] = bossState[2];
+		explosion[3] = 0;
+		explosions.addElement(explosion);
 	}
 
 	public void addSmoke(int x, int y) {
@@ -2314,13 +2314,13 @@ public class GameCanvas extends FullCanvas {
 		param[0] = i;
 		param[1] = j;
 		param[2] = m;
-		bombList.addElement(param);
+		smokeList.addElement(param);
 	}
 
 	public void drawSmoke(Graphics g) {
-		if (!bombList.isEmpty()) {
-			for (int i = 0; i < bombList.size(); i++) {
-				int[] param = (int[]) bombList.elementAt(i);
+		if (!smokeList.isEmpty()) {
+			for (int i = 0; i < smokeList.size(); i++) {
+				int[] param = (int[]) smokeList.elementAt(i);
 
 				int x = param[0];
 				int y = param[1];
@@ -2335,7 +2335,7 @@ public class GameCanvas extends FullCanvas {
 				// its start frame. Stepping i back stops the next entry being skipped after a
 				// removal.
 				if (param[2] == 7) {
-					bombList.removeElementAt(i);
+					smokeList.removeElementAt(i);
 					i--;
 				}
 
@@ -2814,10 +2814,10 @@ public class GameCanvas extends FullCanvas {
 		}
 // --------------------爆发效果------------------------------------------
 
-		if ((effectList.isEmpty() == false)) {
+		if ((hitBlasts.isEmpty() == false)) {
 			int bombX, bombY;
-			for (int j = effectList.size() - 1; j >= 0; j--) {
-				short bomb[] = (short[]) effectList.elementAt(j);
+			for (int j = hitBlasts.size() - 1; j >= 0; j--) {
+				short bomb[] = (short[]) hitBlasts.elementAt(j);
 				bombX = (((bomb[0] + offsetX) << shiftBits)) / (bomb[2] - baseOffset) + centerX;
 				bombY = (((bomb[1] - cameraY) << shiftBits)) / (bomb[2] - baseOffset) + centerY;
 				// The counter advances before drawing, so a new entry is first seen at 1. Only
@@ -2833,7 +2833,7 @@ public class GameCanvas extends FullCanvas {
 					}
 				}
 				if (bomb[3] == 7) {
-					effectList.removeElementAt(j);
+					hitBlasts.removeElementAt(j);
 				}
 			}
 			//有爆炸时画面随机抖动
@@ -2865,22 +2865,22 @@ public class GameCanvas extends FullCanvas {
 
 // ----------------------爆发效果----------------------------------------
 
-		if (!effects.isEmpty()) {
+		if (!explosions.isEmpty()) {
 			int effectX, effectY;
 			g.setClip(0, 0, 176, 208);
-			for (int j = effects.size() - 1; j >= 0; j--) {
-				short effect[] = (short[]) effects.elementAt(j);
+			for (int j = explosions.size() - 1; j >= 0; j--) {
+				short effect[] = (short[]) explosions.elementAt(j);
 				effectX = (((effect[0] + offsetX) << shiftBits)) / (effect[2] - baseOffset) + centerX;
 				effectY = (((effect[1] - cameraY) << shiftBits)) / (effect[2] - baseOffset) + centerY;
 				scale = (12800 / (effect[2] - baseOffset));
 				// effect[3] picks one of the 7 frames of bomSprites and is incremented after
-				// drawing. Removal at 7 keeps the index inside the array, as long as new effects
+				// drawing. Removal at 7 keeps the index inside the array, as long as new explosions
 				// start between 0 and 6.
 				bomSprites[effect[3]].setPercent(scale);
 				bomSprites[effect[3]].drawScaled(g, effectX - bomSprites[effect[3]].scaledWidth / 2, effectY - bomSprites[effect[3]].scaledHeight / 2);
 				effect[3]++;
 				if (effect[3] == 7) {
-					effects.removeElementAt(j);
+					explosions.removeElementAt(j);
 				}
 			}
 		}
@@ -2940,8 +2940,8 @@ public class GameCanvas extends FullCanvas {
 		drawParticles(g);
 		// The 19x19 marker clip may still be active here.
 		g.setClip(0, 0, 176, 208);
-		g.drawImage(heartImage, shakeX + 2 + 58, shakeY + 2 + 78 + killCount, 20);
-		g.drawImage(smallHeartImage, shakeX + 2 + smallHeartX, shakeY + 2 + smallHeartY + killCount, 20);
+		g.drawImage(heartImage, shakeX + 2 + 58, shakeY + 2 + 78 + heartOffsetY, 20);
+		g.drawImage(smallHeartImage, shakeX + 2 + smallHeartX, shakeY + 2 + smallHeartY + heartOffsetY, 20);
 		g.drawImage(heartMoveImage, impactX - 7, impactY - 7, 20);
 		if (inBattle == false) {
 			g.drawImage(penumImage, 10, 2, 20);
@@ -3581,7 +3581,7 @@ public class GameCanvas extends FullCanvas {
 		type3Kills = 0;
 		type4Kills = 0;
 		type5Kills = 0;
-		killCount = 0;
+		heartOffsetY = 0;
 		score = 0;
 		comboCount = 0;
 		gameTick = 0;
@@ -3625,9 +3625,9 @@ public class GameCanvas extends FullCanvas {
 		bossMissiles.removeAllElements();
 		activeSprites.removeAllElements();
 		bullets.removeAllElements();
-		effects.removeAllElements();
-		effectList.removeAllElements();
-		bombList.removeAllElements();
+		explosions.removeAllElements();
+		hitBlasts.removeAllElements();
+		smokeList.removeAllElements();
 	}
 
 	// 画粒子，帧号由离屏幕底部的距离与速度决定
@@ -3706,14 +3706,14 @@ public class GameCanvas extends FullCanvas {
 
 	public void paint(Graphics graphics)
 	{
-		// killCount is rederived on every paint from cameraY alone.
+		// heartOffsetY is rederived on every paint from cameraY alone.
 		if (cameraY == 150)
 		{
-			killCount = 10;
+			heartOffsetY = 10;
 		}
 		else
 		{
-			killCount = 0;
+			heartOffsetY = 0;
 		}
 		// Any exception ends this frame's drawing early but is caught, so no Exception leaves paint.
 		try
@@ -4117,23 +4117,23 @@ public class GameCanvas extends FullCanvas {
 		graphics.setClip(0, 0, 176, 208);
 		graphics.drawImage(hero1Image, x, y + 10, 20);
 		// The same image is drawn again at x + 90 with the flip flag.
-		directGraphics.drawImage(hero1Image, x + 90, y + 10, 20, blendAlpha);
+		directGraphics.drawImage(hero1Image, x + 90, y + 10, 20, flipHorizontal);
 		graphics.drawImage(bottomPanel, x, y + 141, 20);
-		if (effectList.size() != 0)
+		if (hitBlasts.size() != 0)
 		{
-			// While effectList holds entries, the panels switch between the lit and plain images each
+			// While hitBlasts holds entries, the panels switch between the lit and plain images each
 			// time gameTick parity changes.
 			if (gameTick % 2 == 0)
 			{
 				graphics.drawImage(bulletImage, x, y + 10, 20);
-				directGraphics.drawImage(bulletImage, x + 90, y + 10, 20, blendAlpha);
+				directGraphics.drawImage(bulletImage, x + 90, y + 10, 20, flipHorizontal);
 				graphics.drawImage(bottomPanelActive, x, y + 141, 20);
 			}
 			else if (gameTick % 2 == 1)
 			{
 				graphics.drawImage(hero1Image, x, y + 10, 20);
 				directGraphics.drawImage(hero1Image, x + 90, y + 10, 20,
-						blendAlpha);
+						flipHorizontal);
 				graphics.drawImage(bottomPanel, x, y + 141, 20);
 			}
 		}
@@ -4435,7 +4435,7 @@ public class GameCanvas extends FullCanvas {
 		graphics.drawImage(headerImage, 0, 0, 20);
 		// The right half is the left image flipped and drawn at x 88, so headerImage covers half of
 		// the 176 px width.
-		directGraphics.drawImage(headerImage, 88, 0, 20, 8192);
+		directGraphics.drawImage(headerImage, 88, 0, 20, flipHorizontal);
 	}
 
 	void drawRowSelector(Graphics graphics, int rowX, int rowY)
@@ -4647,7 +4647,7 @@ public class GameCanvas extends FullCanvas {
 							explosion[1] = sprite[1];
 							explosion[2] = sprite[2];
 							explosion[3] = 0;
-							effects.addElement(explosion);
+							explosions.addElement(explosion);
 							activeSprites.removeElementAt(index);
 						}
 						// only the first locked sprite is followed; the loop ends whether or not
@@ -4721,7 +4721,7 @@ public class GameCanvas extends FullCanvas {
 								explosion[1] = sprite[1];
 								explosion[2] = sprite[2];
 								explosion[3] = 0;
-								effects.addElement(explosion);
+								explosions.addElement(explosion);
 								if (sprite[3] == 1) {
 									hitsB++;
 								} else if (sprite[3] != 100) {
@@ -4785,7 +4785,7 @@ public class GameCanvas extends FullCanvas {
 						explosion[1] = bossState[1];
 						explosion[2] = bossState[2];
 						explosion[3] = 0;
-						effects.addElement(explosion);
+						explosions.addElement(explosion);
 						bossMissiles.removeElementAt(index);
 						index--;
 					} else if (bossMissile[1] < 0) {
@@ -4825,7 +4825,7 @@ public class GameCanvas extends FullCanvas {
 									explosion[1] = sprite[1];
 									explosion[2] = sprite[2];
 									explosion[3] = 0;
-									effects.addElement(explosion);
+									explosions.addElement(explosion);
 									activeSprites.removeElementAt(index);
 									index--;
 									break;
@@ -4883,7 +4883,7 @@ public class GameCanvas extends FullCanvas {
 						explosion[1] = bossState[1];
 						explosion[2] = bossState[2];
 						explosion[3] = 0;
-						effects.addElement(explosion);
+						explosions.addElement(explosion);
 						bossMissiles.removeElementAt(index);
 						index--;
 					} else if (bossMissile[1] < 100) {
@@ -4920,7 +4920,7 @@ public class GameCanvas extends FullCanvas {
 									explosion[1] = sprite[1];
 									explosion[2] = sprite[2];
 									explosion[3] = 0;
-									effects.addElement(explosion);
+									explosions.addElement(explosion);
 									activeSprites.removeElementAt(index);
 									index--;
 									break;
@@ -4991,7 +4991,7 @@ public class GameCanvas extends FullCanvas {
 						explosion[1] = bossState[1];
 						explosion[2] = bossState[2];
 						explosion[3] = 0;
-						effects.addElement(explosion);
+						explosions.addElement(explosion);
 						bossMissiles.removeElementAt(index);
 						index--;
 					} else if (bossMissile[1] < 100) {
@@ -5024,7 +5024,7 @@ public class GameCanvas extends FullCanvas {
 								explosion[1] = bullet[1];
 								explosion[2] = bullet[2];
 								explosion[3] = 0;
-								effects.addElement(explosion);
+								explosions.addElement(explosion);
 							}
 							bullets.removeElementAt(index);
 							index--;
@@ -5039,7 +5039,7 @@ public class GameCanvas extends FullCanvas {
 								explosion[1] = bullet[1];
 								explosion[2] = bullet[2];
 								explosion[3] = 0;
-								effects.addElement(explosion);
+								explosions.addElement(explosion);
 							}
 							bullets.removeElementAt(index);
 							index--;
@@ -5067,7 +5067,7 @@ public class GameCanvas extends FullCanvas {
 									explosion[1] = sprite[1];
 									explosion[2] = sprite[2];
 									explosion[3] = 0;
-									effects.addElement(explosion);
+									explosions.addElement(explosion);
 									activeSprites.removeElementAt(index);
 									index--;
 									break;

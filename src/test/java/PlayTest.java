@@ -147,7 +147,7 @@ public class PlayTest {
 		assertEquals(1, state.hitsB);
 		assertEquals(0, state.hitsA);
 		assertEquals(400, state.scores[8]);
-		assertFalse(state.effects.isEmpty());
+		assertFalse(state.explosions.isEmpty());
 	}
 
 	@Test
@@ -182,13 +182,13 @@ public class PlayTest {
 		});
 		waitFor("shot lands", () -> state.damageTaken == 1);
 		waitFor("bomb lands", () -> state.damageTaken == 3);
-		assertFalse(state.effectList.isEmpty());
+		assertFalse(state.hitBlasts.isEmpty());
 		GameHarness.whilePaused(state, () -> {
 			state.damageTaken = state.progressMax - 1;
 			state.activeSprites.addElement(GameHarness.sprite(176, 40, state.baseOffset + 70, 101));
 		});
 		waitFor("game over sequence", () -> state.flashTimer > 0);
-		waitFor("smoke", () -> !state.bombList.isEmpty());
+		waitFor("smoke", () -> !state.smokeList.isEmpty());
 		int bullets = state.bullets.size();
 		GameHarness.frames(state, 2);
 		assertTrue(state.bullets.size() <= bullets);
@@ -276,14 +276,14 @@ public class PlayTest {
 			// no boss bomb is left for the guns to explode before the level ends
 			state.gameTick = 0;
 			state.activeSprites.removeAllElements();
-			state.effects = new java.util.Vector() {
+			state.explosions = new java.util.Vector() {
 				public synchronized void addElement(Object explosion) {
 					added[0]++;
 					super.addElement(explosion);
 				}
 			};
 		});
-		waitFor("explosions", () -> !state.effects.isEmpty());
+		waitFor("explosions", () -> !state.explosions.isEmpty());
 		waitFor("level complete", () -> state.levelComplete);
 		// one burst of 6, then five of 12
 		assertEquals(66, added[0]);
@@ -332,7 +332,7 @@ public class PlayTest {
 			state.damageTaken = state.progressMax;
 		});
 		waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
-		assertFalse(state.bombList.isEmpty());
+		assertFalse(state.smokeList.isEmpty());
 		GameHarness.press(state, CENTRE);
 		waitFor("play screen", () -> state.currentScreen == 1 && state.transitionPhase == 0);
 		assertEquals(0, state.damageTaken);
@@ -344,7 +344,7 @@ public class PlayTest {
 		assertEquals(40, state.cameraY);
 		assertEquals(2, state.forwardSpeed);
 		assertFalse(state.targetLocked);
-		assertTrue(state.bullets.isEmpty() && state.bossMissiles.isEmpty() && state.effects.isEmpty()
-				&& state.effectList.isEmpty() && state.bombList.isEmpty());
+		assertTrue(state.bullets.isEmpty() && state.bossMissiles.isEmpty() && state.explosions.isEmpty()
+				&& state.hitBlasts.isEmpty() && state.smokeList.isEmpty());
 	}
 }

@@ -1844,11 +1844,11 @@ public class GameCanvas extends FullCanvas {
 	/**
 	 * Queues a bomb at the given position. Slots 0 to 4 are set and slots 5 to 7 stay 0.
 	 */
-	public void addBomb(short y, short z, short w) {
+	public void addBomb(short x, short y, short z) {
 		short[] bombData = new short[8];
-		bombData[0] = y;
-		bombData[1] = z;
-		bombData[2] = w;
+		bombData[0] = x;
+		bombData[1] = y;
+		bombData[2] = z;
 		bombData[3] = 100;
 		bombData[4] = 0;
 		this.activeSprites.addElement(bombData);
@@ -2514,10 +2514,8 @@ public class GameCanvas extends FullCanvas {
 				if (arrow[3] == 100) {
 					drawArrow(g, arrow[0], arrow[1], arrow[2], arrow[4]);
 				} else if (arrow[3] == 101) {
-					// Same projection with a fixed 128, which matches shiftBits only while
-					// shiftBits is 7.
-					int dropX = (arrow[0] + offsetX) * 128 / (arrow[2] - baseOffset) + centerX;
-					int dropY = (arrow[1] - cameraY) * 128 / (arrow[2] - baseOffset) + centerY;
+					int dropX = ((arrow[0] + offsetX) << shiftBits) / (arrow[2] - baseOffset) + centerX;
+					int dropY = ((arrow[1] - cameraY) << shiftBits) / (arrow[2] - baseOffset) + centerY;
 
 					// Depth 64 gives 100 percent.
 					int dropScale = 6400 / (arrow[2] - baseOffset);
@@ -2670,7 +2668,7 @@ public class GameCanvas extends FullCanvas {
 	 * Blocks are drawn in this order, so later ones paint over earlier ones. Enemies, arrows and
 	 * drops are skipped while inBattle is set.
 	 */
-	public void drawSprites2(Graphics g) {
+	public void drawSprites(Graphics g) {
 		int screenX = 0, screenY = 0, scale = 0;
 // --------------各种敌人的描画------------------------------------------
 		g.setClip(0, 0, 176, 208);
@@ -2803,8 +2801,8 @@ public class GameCanvas extends FullCanvas {
 					if (sprite2[3] == 100) {
 						drawArrow(g, sprite2[0], sprite2[1], sprite2[2], sprite2[4]);
 					} else if (sprite2[3] == 101) {
-						screenX = ((((sprite2[0] + offsetX) << 7)) / (sprite2[2] - baseOffset)) + centerX;
-						screenY = (((sprite2[1] - cameraY) << 7) / (sprite2[2] - baseOffset)) + centerY;
+						screenX = ((((sprite2[0] + offsetX) << shiftBits)) / (sprite2[2] - baseOffset)) + centerX;
+						screenY = (((sprite2[1] - cameraY) << shiftBits) / (sprite2[2] - baseOffset)) + centerY;
 						scale = (12800 / (sprite2[2] - baseOffset));
 						dropSprite.setPercent(scale);
 						dropSprite.drawScaled(g, screenX - dropSprite.scaledWidth / 2, screenY - dropSprite.scaledHeight / 2);
@@ -2937,7 +2935,7 @@ public class GameCanvas extends FullCanvas {
 				break;
 			}
 		}
-		drawParticles(g);
+		drawBossMissiles(g);
 		// The 19x19 marker clip may still be active here.
 		g.setClip(0, 0, 176, 208);
 		g.drawImage(heartImage, shakeX + 2 + 58, shakeY + 2 + 78 + heartOffsetY, 20);
@@ -3006,79 +3004,78 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	//--------------------------7位数字的逐位描画－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－
-	void drawDigits(Graphics g, int i, int j, int k)
+	void drawDigits(Graphics g, int value, int x, int y)
 	{
-		// Always prints exactly seven digits with leading zeros, so i must lie in 0..9,999,999.
+		// Always prints exactly seven digits with leading zeros, so value must lie in 0..9,999,999.
 		// digitImage is a strip of 5-pixel glyphs. Each digit is clipped to a 5x7 cell and the
 		// strip is shifted left by digit * 5. For 1234567 the first cell shows glyph 1 and the
 		// last shows glyph 7.
-		int l = (i / 1000000);
-		g.setClip(j, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5, k, 20);
-		l = (i % 1000000) / 100000;
-		g.setClip(j + 5, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5 + 5, k, 20);
-		l = ((i % 1000000) % 100000) / 10000;
-		g.setClip(j + 5 + 5, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5 + 5 + 5, k, 20);
-		l = (((i % 1000000) % 100000) % 10000) / 1000;
-		g.setClip(j + 5 + 5 + 5, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5, k, 20);
-		l = ((((i % 1000000) % 100000) % 10000) % 1000) / 100;
-		g.setClip(j + 5 + 5 + 5 + 5, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5 + 5, k, 20);
-		l = (((((i % 1000000) % 100000) % 10000) % 1000) % 100) / 10;
-		g.setClip(j + 5 + 5 + 5 + 5 + 5, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5 + 5 + 5, k, 20);
-		l = ((((((i % 1000000) % 100000) % 10000) % 1000) % 100) % 10);
-		g.setClip(j + 5 + 5 + 5 + 5 + 5 + 5, k, 5, 7);
-		g.drawImage(digitImage, j - l * 5 + 5 + 5 + 5 + 5 + 5 + 5, k, 20);
+		int digit = (value / 1000000);
+		g.setClip(x, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5, y, 20);
+		digit = (value % 1000000) / 100000;
+		g.setClip(x + 5, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5 + 5, y, 20);
+		digit = ((value % 1000000) % 100000) / 10000;
+		g.setClip(x + 5 + 5, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5 + 5 + 5, y, 20);
+		digit = (((value % 1000000) % 100000) % 10000) / 1000;
+		g.setClip(x + 5 + 5 + 5, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5 + 5 + 5 + 5, y, 20);
+		digit = ((((value % 1000000) % 100000) % 10000) % 1000) / 100;
+		g.setClip(x + 5 + 5 + 5 + 5, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5 + 5 + 5 + 5 + 5, y, 20);
+		digit = (((((value % 1000000) % 100000) % 10000) % 1000) % 100) / 10;
+		g.setClip(x + 5 + 5 + 5 + 5 + 5, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5 + 5 + 5 + 5 + 5 + 5, y, 20);
+		digit = ((((((value % 1000000) % 100000) % 10000) % 1000) % 100) % 10);
+		g.setClip(x + 5 + 5 + 5 + 5 + 5 + 5, y, 5, 7);
+		g.drawImage(digitImage, x - digit * 5 + 5 + 5 + 5 + 5 + 5 + 5, y, 20);
 
 	}  //描画结束
 
 	//箭头的描画（带三角形尾迹）
-	void drawArrow(Graphics g, short word1, short word2, short word3, short word4) {
+	void drawArrow(Graphics g, short x, short y, short z, short flags) {
 		// directGraphics must be set before the first call, since the tail is filled through it.
 		// The tail point sits 40 units deeper than the arrow. Two triangles run from it to the top
 		// and bottom of the sprite, and they are drawn first so the sprite covers their base.
-		int j = 0, k = 0;
-		int i = word3 + 40;
-		// When both bit 0 and bit 4 of word4 are set the tail point ends up at (x - 3, y + 3);
+		int tailX = 0, tailY = 0;
+		int tailZ = z + 40;
+		// When both bit 0 and bit 4 of flags are set the tail point ends up at (x - 3, y + 3);
 		// otherwise it is at (x + 3, y + 3).
-		if ((word4 & 1) != 0 && (word4 & 0x10) != 0) {
-			if ((word4 & 1) != 0 && (word4 & 0x10) != 1) {
-				if ((word4 & 1) != 1 && (word4 & 0x10) != 0) {
-					if ((word4 & 1) == 1 || (word4 & 0x10) == 1) {
-						j = word1 - 3;
-						k = word2 - 3;
+		if ((flags & 1) != 0 && (flags & 0x10) != 0) {
+			if ((flags & 1) != 0 && (flags & 0x10) != 1) {
+				if ((flags & 1) != 1 && (flags & 0x10) != 0) {
+					if ((flags & 1) == 1 || (flags & 0x10) == 1) {
+						tailX = x - 3;
+						tailY = y - 3;
 					}
 				} else {
-					j = word1 - 3;
-					k = word2 + 3;
+					tailX = x - 3;
+					tailY = y + 3;
 				}
 			} else {
-				j = word1 + 3;
-				k = word2 - 3;
+				tailX = x + 3;
+				tailY = y - 3;
 			}
 		} else {
-			j = word1 + 3;
-			k = word2 + 3;
+			tailX = x + 3;
+			tailY = y + 3;
 		}
-		int l = 0;
-		int screenXCenter = (((word1 + offsetX) << 7)) / (word3 - baseOffset) + centerX;
-		int screenYCenter = (((word2 - cameraY) << 7)) / (word3 - baseOffset) + centerY;
-		l = (6400 / (word3 - baseOffset));
+		int screenXCenter = (((x + offsetX) << shiftBits)) / (z - baseOffset) + centerX;
+		int screenYCenter = (((y - cameraY) << shiftBits)) / (z - baseOffset) + centerY;
+		int scale = 6400 / (z - baseOffset);
 		if (gameTick % 2 == 0) {
-			arrowSprite.setPercent(l);
+			arrowSprite.setPercent(scale);
 		} else {
-			arrowSpriteAlt.setPercent(l);
+			arrowSpriteAlt.setPercent(scale);
 			// The tail below is sized from arrowSprite, so it takes this scale on every frame.
-			arrowSprite.setPercent(l);
+			arrowSprite.setPercent(scale);
 		}
-		int j2 = (((j + offsetX) << 7)) / (i - baseOffset) + centerX;
-		int k2 = (((k - cameraY) << 7)) / (i - baseOffset) + centerY;
-		directGraphics.fillTriangle(j2, k2 + arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
-		directGraphics.fillTriangle(j2, k2 - arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
+		int tailScreenX = (((tailX + offsetX) << shiftBits)) / (tailZ - baseOffset) + centerX;
+		int tailScreenY = (((tailY - cameraY) << shiftBits)) / (tailZ - baseOffset) + centerY;
+		directGraphics.fillTriangle(tailScreenX, tailScreenY + arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
+		directGraphics.fillTriangle(tailScreenX, tailScreenY - arrowSprite.scaledHeight / 4, screenXCenter, screenYCenter + arrowSprite.scaledHeight / 2, screenXCenter, screenYCenter - arrowSprite.scaledHeight / 2, -300);
 		if (gameTick % 2 == 0) {
 			arrowSprite.drawScaled(g, screenXCenter - arrowSprite.scaledWidth / 2, screenYCenter - arrowSprite.scaledHeight / 2);
 		} else {
@@ -3242,13 +3239,13 @@ public class GameCanvas extends FullCanvas {
 				: (arr[b] > arr[c] ? b : arr[a] > arr[c] ? c : a));
 	}
 
-	public void loadMap(int leverid) {
+	public void loadMap(int levelId) {
 		// Length and count are cleared before reading; the view is left where it is. A level whose
 		// file cannot be opened therefore ends with zero entries.
 		levelLength = 0;
 		mapEntryCount = 0;
 		try {
-			is = this.getClass().getResourceAsStream("/map" + String.valueOf(leverid) + ".map");
+			is = this.getClass().getResourceAsStream("/map" + String.valueOf(levelId) + ".map");
 			DataInputStream in = new DataInputStream(is);
 			if (in != null) {
 				// Header layout: one short that is skipped, then levelLength as a short, then the entry
@@ -3631,16 +3628,16 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	// 画粒子，帧号由离屏幕底部的距离与速度决定
-	public void drawParticles(Graphics g) {
+	public void drawBossMissiles(Graphics g) {
 		for (int i = 0; i < bossMissiles.size(); i++) {
-			short[] particle = (short[]) bossMissiles.elementAt(i);
+			short[] bossMissile = (short[]) bossMissiles.elementAt(i);
 			g.setClip(0, 0, 176, 208);
-			// particle[4] must not be zero. For y 158 and speed 10, (13 - 50/10) * 10 gives frame
+			// bossMissile[4] must not be zero. For y 158 and speed 10, (13 - 50/10) * 10 gives frame
 			// 80.
-			int frame = (13 - (208 - particle[1]) / particle[4]) * 10;
+			int frame = (13 - (208 - bossMissile[1]) / bossMissile[4]) * 10;
 			gaugeSprite.setPercent(frame);
-			// Drawn centred on the particle's position.
-			gaugeSprite.drawScaled(g, particle[0] - gaugeSprite.scaledWidth / 2, particle[1] - gaugeSprite.scaledHeight / 2);
+			// Drawn centred on the missile's position.
+			gaugeSprite.drawScaled(g, bossMissile[0] - gaugeSprite.scaledWidth / 2, bossMissile[1] - gaugeSprite.scaledHeight / 2);
 		}
 	}
 
@@ -3995,7 +3992,7 @@ public class GameCanvas extends FullCanvas {
 								// A sprite failure is caught here so the HUD and overlays still draw.
 								try
 								{
-									drawSprites2(graphics);
+									drawSprites(graphics);
 								}
 								catch (Exception e)
 								{

@@ -29,7 +29,7 @@ public class GameCanvas extends FullCanvas {
 	SpriteImage midseeSprite;
 	SpriteImage bulletSprite;
 	SpriteImage enemy2Sprite;
-	SpriteImage bombSprite;
+	SpriteImage enemy2HitSprite;
 	SpriteImage enemy21HitSprite;
 	SpriteImage arrowSprite;
 	SpriteImage arrowSpriteAlt;
@@ -37,7 +37,7 @@ public class GameCanvas extends FullCanvas {
 	SpriteImage myBullet1Sprite;
 	SpriteImage myBullet2Sprite;
 	SpriteImage myBullet3Sprite;
-	SpriteImage gaugeSprite;
+	SpriteImage myMissileSprite;
 	SpriteImage dropSprite;
 	SpriteImage enemy4Sprite;
 	SpriteImage enemy4HitSprite;
@@ -48,18 +48,18 @@ public class GameCanvas extends FullCanvas {
 	SpriteImage bomSprites[] = new SpriteImage[7];
 	SpriteImage bossSprites[][] = new SpriteImage[2][5];
 	int scores[] = new int[9];
-	Image introImage;
+	Image victoryImage;
 	Image backImage2;
 	Image bottomPanel;
 	Image btnumImage;
 	Image penumImage;
 	Image headnumImage;
-	Image backImage;
+	Image lossImage;
 	Image bottomPanelActive;
 	Image hero1Image;
 	boolean helpShown = false;
 	boolean stateFlag;
-	Image bulletImage;
+	Image hero1ActiveImage;
 	Image farseeImage;
 	Image bom2Image;
 	Image heartImage;
@@ -68,11 +68,11 @@ public class GameCanvas extends FullCanvas {
 	Image vstaffImage;
 	Image hstaffImage;
 	Image demoendImage;
-	Image coinImage;
+	Image demoImage;
 	Image hbiaoImage;
 	Image markerIcon;
 	Image digitImage;
-	Image bombImage;
+	Image lockImage;
 	Image unusedImage;
 	Image buttonStrip;
 	Image headerImage;
@@ -84,8 +84,8 @@ public class GameCanvas extends FullCanvas {
 	Image bm2Image;
 	Image aimImage;
 	Image boss3_1Image;
-	Image backgroundImage2;
-	Image backgroundImage;
+	Image boss3_2Image;
+	Image boss3_3Image;
 	Image shadowImageA;
 	Image shadowImageB;
 	Image bigTankImage;
@@ -233,7 +233,7 @@ public class GameCanvas extends FullCanvas {
 	Image settingImage;
 	Image extraImage;
 	Image boardImage;
-	Image iconImage;
+	Image pauseImage;
 	Image frameImage;
 	String helpText = "\u672c\u7248\u672c\u4e3a\u8bd5\u73a9\u7248\uff0c\u5b8c\u6574\u4f53\u9a8c\u8bf7\u5230\u767e\u5b9d\u7bb1\u4e0b\u8f7d\uff011993\u5e748\u670826\u65e5\uff0c\u7d22\u9a6c\u91cc\uff0c\u6469\u52a0\u8fea\u6c99\u3002\u4fdd\u536b\u8054\u5408\u56fd\u7684\u6551\u63f4\u884c\u52a8\u7684M\u56fd\u7279\u79cd\u90e8\u961f\uff0c\u4e3a\u4e86\u5b9a\u70b9\u6e05\u9664\u5730\u65b9\u519b\u9600\u201c\u7d22\u9a6c\u91cc\u6c11\u65cf\u8054\u76df\u201d\u7684\u9886\u5bfc\u4eba\uff0c\u827e\u8fea\u5fb7\uff0c\u7279\u79cd\u90e8\u961f\u53d1\u52a8\u4e86\u540d\u4e3a\u201c\u54e5\u7279\u86c7\u201d\u7684\u7a81\u88ad\u884c\u52a8\u3002\u6b63\u5728\u6469\u52a0\u8fea\u6c99\u7684\u9152\u5427\u91cc\u6d88\u78e8\u5047\u671f\u7684\u6c99\u6770\uff0c\u5728\u5bc6\u96c6\u7684\u67aa\u70ae\u58f0\u4e2d\uff0c\u63a5\u5230\u4e86\u4e0a\u7ea7\u7684\u7d27\u6025\u4efb\u52a1\uff1a\u8fc5\u901f\u5c06\u540c\u6837\u88ab\u56f0\u5728\u6469\u52a0\u8fea\u6c99\u7684\u6211\u56fd\u5916\u4ea4\u5b98\u8425\u6551\u5230\u5b89\u5168\u5730\u70b9\u3002\u6469\u52a0\u8fea\u6c99\u5df2\u7ecf\u9677\u5165\u75af\u72c2\u72b6\u6001\uff0c\u4efb\u4f55\u4eba\u90fd\u53ef\u80fd\u662f\u6740\u7ea2\u4e86\u773c\u7684\u654c\u4eba\u3002\u6c99\u6770\u987a\u5229\u201c\u767b\u4e0a\u201d\u4e86\u4e00\u67b6\u6b66\u88c5\u76f4\u5347\u673a\uff0c\u5e76\u987a\u5229\u627e\u5230\u4e86\u8425\u6551\u76ee\u6807\uff0c\u4e00\u5207\u90fd\u987a\u5229\u8fdb\u884c\u7740\u3002\u7136\u800c\uff0c\u5f53\u6c99\u6770\u5e26\u7740\u5916\u4ea4\u5b98\u98de\u5230\u4e1c\u6d77\u5cb8\u65f6\u2026\u2026\n  \u6309\u952e\u8bbe\u7f6e\uff1a\n4\uff0c6\u6216\u5de6\u53f3\u65b9\u5411\u952e\u63a7\u5236\u98de\u673a\u5de6\u53f3\u79fb\u52a8\uff1b\n2\uff0c8\u6216\u4e0a\u4e0b\u65b9\u5411\u952e\u63a7\u5236\u98de\u673a\u722c\u5347\u3001\u964d\u843d\uff1b\n\u98de\u673a\u81ea\u52a8\u9501\u5b9a\u76ee\u6807\u540e\uff0c\u63095\u53d1\u5c04\u8ffd\u8e2a\u5bfc\u5f39\uff1b\u63097\u53ef\u5207\u6362\u9501\u5b9a\u76ee\u6807\uff1b\n\u957f\u63090\u51cf\u901f\uff1b\n\u5de6\u529f\u80fd\u952e\u8fd4\u56de\u4e3b\u83dc\u5355\uff0c\u53f3\u529f\u80fd\u952e\u6682\u505c\u6e38\u620f\u3002\n\u6e38\u620f\u89c4\u5219\uff1a\n\u6bcf\u5173\u6d88\u706d\u4e00\u5b9a\u6570\u91cf\u7684\u654c\u673a\u6216\u654c\u8239\u540e\uff0cBoss\u5c31\u4f1a\u51fa\u73b0\uff0c\u8981\u5c0f\u5fc3\u8fd9\u4e9b\u52a8\u4f5c\u7075\u6d3b\u7684\u5e9e\u7136\u5927\u7269\uff01\n\n\u670d\u52a1\u7535\u8bdd\uff1a\n0000-0000000\n00000000000\n\u670d\u52a1\u90ae\u7bb1\uff1a\nservice@studio.example";
 	String promoText = "\u6beb\u4e0d\u8fdf\u7591\uff0c\u52a0\u5165\u201c\u73a9\u5bb6\u4ff1\u4e50\u90e8\u201d\uff0c\u5373\u523b\u83b7\u8d60\u672c\u5de5\u4f5c\u5ba4\u6700\u706b\u6e38\u620f\uff01\u6bcf\u6708\u9001\u51fa\u4e00\u90e8\u6e38\u620f\u624b\u673a\uff0c\u66f4\u53ef\u80fd\u5168\u5e74\u73a9\u514d\u8d39\u6e38\u620f\u54e6\uff01\u8be6\u89c1\uff1a\n\u624b\u673a\u7f51\u5740\uff1a\nplay.studio.example\n\u4e92\u8054\u7f51\u7ad9\uff1a\nplay.studio.example\n\u6700\u52b2\u7cbe\u54c1\u63a8\u4ecb\n*\u738b\u724c\u5c0f\u5175\u7cfb\u5217*\uff1a\n\u6b63\u4e49\u4e4b\u77db\n3D\u5766\u514b\u5927\u6218\n3D\u673a\u7532\u7279\u52e4\n3D\u7279\u79cd\u7cbe\u82f1\n731\u9ed1\u96fe\n\u706b\u661f\u4efb\u52a1\n\u654c\u540e\u6b66\u5de5\u961f\n*\u574f\u4f01\u9e45\u7cfb\u5217*\uff1a\n3D\u5149\u5b50\u96a7\u9053\n\u6d77\u6d0b\u4e4b\u5149\n\u4e03\u5f69\u7011\u4f20\u8bf4\n\u6cf0\u5766\u5c3c\u514b\n\u6781\u5730\u8fd0\u52a8\u5bb6\n\u592a\u7a7a\u9a87\u5ba2\n\u70bc\u72f1\u9b54\u9f99\n\u51b0\u5c9b\u60ca\u9b42\n*\u6297\u65e5\u82f1\u96c4\u8c31*\uff1a\n\u767d\u8863\u5973\u4fa0\n\u5730\u96f7\u6218\n\u558b\u8840\u53cc\u96c4\n*\u4ed9\u9f20\u7cfb\u5217*\uff1a\n\u51fa\u5c71\n\u7530\u8da3\n\u8c17\u98df\n*\u897f\u6e38\u4e09\u90e8\u66f2*\uff1a\n\u609f\u7a7a\u4f20\n*\u53cc\u4eba\u5bf9\u6218*\uff1a\n\u695a\u6c49\u4e89\u9738\n\u9b54\u9b3c\u6559\u5b98\n*\u89d2\u8272\u626e\u6f14*\uff1a\n\u9b54\u9f99\u4f20\u5947\n*\u6076\u641e\u6e38\u620f*\uff1a\n\u9b54\u5154\u4e4b\u6708\n*\u76ca\u667a\u6e38\u620f*\uff1a\n\u5343\u91cc\u8d70\u5355\u9a91\n\u53a6\u95e8\u9ebb\u5c06\n*\u5176\u5b83\u7cbe\u54c1*\n\u6c34\u6d52\u6218\u7eaa\n\u4fcf\u98df\u795e\n\u5bc6\u5ba4\u9003\u8131\n\u7edd\u5730\u6c42\u751f\n\u6211\u7684\u82b1\u56ed\n\u70b9\u79cb\u9999\n\u798f\u5dde\u9ebb\u5c06\n\u6597\u9c7c\n3D\u5766\u514b\u5927\u62182\n\u94f6\u6cb3\u7231\u60c5\u4f20\u8bf4\n\u7ea2\u5305\u5927\u4f5c\u6218\n\u5929\u5e08\u4f0f\u9b54\u5f55\n\u4ed9\u5883\u4f20\u5947\n\n\u5c3d\u5728\u68a6\u7f51\u767e\u5b9d\u7bb1\uff1a\nWap\u5730\u5740\uff1a\nmbox.monternet.com\nWeb\u5730\u5740\uff1a\nwww.monternet.com\n\n*\u656c\u8bf7\u671f\u5f85*\uff1a\n\u5185\u8863\u5927\u76d7\n\u6728\u4e43\u4f0a\u5f52\u6765\n\u6781\u54c1\u98de\u8f662006\n\u751f\u5316\u7279\u5de5\n\u77f3\u5668\u65f6\u4ee3\u5927\u5192\u9669";
@@ -346,15 +346,15 @@ public class GameCanvas extends FullCanvas {
 		this.loadImages();
 		this.controller = new GameLoop(this, game);
 		this.controller.start();
-		this.iconImage = this.loadImage("/pause.png");
+		this.pauseImage = this.loadImage("/pause.png");
 		// This replaces the cornerTile, if any, set by loadImages; loadStageImages mode 1 loads it
 		// again.
 		this.cornerTile = this.loadImage("/kuang.png");
 		this.demoendImage = this.loadImage("/demoend.png");
-		this.coinImage = this.loadImage("/demo.png");
+		this.demoImage = this.loadImage("/demo.png");
 		this.headerImage = this.loadImage("/menuback.png");
-		// introImage is also reloaded by loadStageImages mode 4; the later call wins.
-		this.introImage = this.loadImage("/victory.png");
+		// victoryImage is also reloaded by loadStageImages mode 4; the later call wins.
+		this.victoryImage = this.loadImage("/victory.png");
 		this.loadLevel();
 
 		// Seeds three entries into the nine slots and leaves the rest at 0. After the sort below,
@@ -428,12 +428,12 @@ public class GameCanvas extends FullCanvas {
 			this.selectIcon = this.loadImage("/updown.png");
 			this.boss3_1Image = this.loadImage("/boss3/boss3_1.png");
 		} else if (mode == 3) {
-			this.backgroundImage2 = this.loadImage("/boss3/boss3_2.png");
-			this.backgroundImage = this.loadImage("/boss3/boss3_3.png");
+			this.boss3_2Image = this.loadImage("/boss3/boss3_2.png");
+			this.boss3_3Image = this.loadImage("/boss3/boss3_3.png");
 			this.shadowImageA = this.loadImage("/boss3/water1.png");
 		} else if (mode == 4) {
 			this.shadowImageB = this.loadImage("/boss3/water2.png");
-			this.introImage = this.loadImage("/victory.png");
+			this.victoryImage = this.loadImage("/victory.png");
 			this.bigTankImage = this.loadImage("/boss2/boss2_0.png");
 		} else if (mode == 5) {
 			this.boss2_1Image = this.loadImage("/boss2/boss2_1.png");
@@ -449,13 +449,13 @@ public class GameCanvas extends FullCanvas {
 		} else if (mode == 8) {
 			this.bottomPanel = this.loadImage("/hero.png");
 			this.btnumImage = this.loadImage("/btnum.png");
-			this.backImage = this.loadImage("/lossgame.png");
+			this.lossImage = this.loadImage("/lossgame.png");
 		} else if (mode == 9) {
 			this.penumImage = this.loadImage("/penum.png");
 			this.headnumImage = this.loadImage("/headnum.png");
 			this.bottomPanelActive = this.loadImage("/whitehero.png");
 		} else if (mode == 10) {
-			this.bombImage = this.loadImage("/locked.png");
+			this.lockImage = this.loadImage("/locked.png");
 			this.buttonStrip = this.loadImage("/menufont.png");
 			// headerImage is also loaded in the constructor; this call replaces it.
 			this.headerImage = this.loadImage("/menuback.png");
@@ -470,7 +470,7 @@ public class GameCanvas extends FullCanvas {
 		} else if (mode == 13) {
 			this.bom2Image = this.loadImage("/bom2.png");
 			this.hero1Image = this.loadImage("/hero1.png");
-			this.bulletImage = this.loadImage("/whitehero1.png");
+			this.hero1ActiveImage = this.loadImage("/whitehero1.png");
 		} else if (mode == 14) {
 			this.farseeImage = this.loadImage("/farsee.png");
 			this.heartImage = this.loadImage("/heart.png");
@@ -524,8 +524,8 @@ public class GameCanvas extends FullCanvas {
 			this.enemy21HitSprite = new SpriteImage("pic_2_1_hit.spn", true);
 			this.enemy21HitSprite.setPercent(30);
 		} else if (mode == 24) {
-			this.bombSprite = new SpriteImage("pic_2_hit.spn", true);
-			this.bombSprite.setPercent(30);
+			this.enemy2HitSprite = new SpriteImage("pic_2_hit.spn", true);
+			this.enemy2HitSprite.setPercent(30);
 		} else if (mode == 25) {
 			this.enemy4Sprite = new SpriteImage("pic_4_1.spn", true);
 			this.enemy4Sprite.setPercent(30);
@@ -563,8 +563,8 @@ public class GameCanvas extends FullCanvas {
 			this.myBullet3Sprite = new SpriteImage("mybullet3.spn", true);
 			this.myBullet3Sprite.setPercent(30);
 		} else if (mode == 36) {
-			this.gaugeSprite = new SpriteImage("mymissile.spn", true);
-			this.gaugeSprite.setPercent(30);
+			this.myMissileSprite = new SpriteImage("mymissile.spn", true);
+			this.myMissileSprite.setPercent(30);
 		} else if (mode == 37) {
 			// The chained assignment stores the new sprite in dropSprite, and the local refers to
 			// that same object. So setPercent on the local applies to dropSprite.
@@ -2399,12 +2399,12 @@ public class GameCanvas extends FullCanvas {
 								g.drawImage(shadowImageB, screenX - boss3_1Image.getWidth() / 2, screenY + boss3_1Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							}
 						} else {
-							g.drawImage(backgroundImage2, screenX - backgroundImage2.getWidth() / 2, screenY - backgroundImage2.getHeight() / 2, g.TOP | g.LEFT);
+							g.drawImage(boss3_2Image, screenX - boss3_2Image.getWidth() / 2, screenY - boss3_2Image.getHeight() / 2, g.TOP | g.LEFT);
 
 							if (gameTick % 2 == 1) {
-								g.drawImage(shadowImageA, screenX - backgroundImage2.getWidth() / 2, screenY + backgroundImage2.getHeight() / 2 - 9, g.TOP | g.LEFT);
+								g.drawImage(shadowImageA, screenX - boss3_2Image.getWidth() / 2, screenY + boss3_2Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							} else {
-								g.drawImage(shadowImageB, screenX - backgroundImage2.getWidth() / 2, screenY + backgroundImage2.getHeight() / 2 - 9, g.TOP | g.LEFT);
+								g.drawImage(shadowImageB, screenX - boss3_2Image.getWidth() / 2, screenY + boss3_2Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 							}
 						}
 					} else if (bossState[5] == 2 || bossState[5] == 3) {
@@ -2421,7 +2421,7 @@ public class GameCanvas extends FullCanvas {
 						if (bossState[4] > 50) {
 							g.drawImage(boss3_1Image, screenX - boss3_1Image.getWidth() / 2, screenY - boss3_1Image.getHeight() / 2, g.TOP | g.LEFT);
 						} else {
-							g.drawImage(backgroundImage2, screenX - backgroundImage2.getWidth() / 2, screenY - backgroundImage2.getHeight() / 2, g.TOP | g.LEFT);
+							g.drawImage(boss3_2Image, screenX - boss3_2Image.getWidth() / 2, screenY - boss3_2Image.getHeight() / 2, g.TOP | g.LEFT);
 						}
 
 						// The clip is reset before the shadow so the band does not cut it.
@@ -2441,12 +2441,12 @@ public class GameCanvas extends FullCanvas {
 					// When bossState[5] is 2 or 3, the hit branch draws nothing and
 					// bossState[3] stays set.
 					if (bossState[5] == 0 || bossState[5] == 1) {
-						g.drawImage(backgroundImage, screenX - backgroundImage.getWidth() / 2, screenY - backgroundImage.getHeight() / 2, g.TOP | g.LEFT);
+						g.drawImage(boss3_3Image, screenX - boss3_3Image.getWidth() / 2, screenY - boss3_3Image.getHeight() / 2, g.TOP | g.LEFT);
 
 						if (gameTick % 2 == 1) {
-							g.drawImage(shadowImageA, screenX - backgroundImage.getWidth() / 2, screenY + backgroundImage.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							g.drawImage(shadowImageA, screenX - boss3_3Image.getWidth() / 2, screenY + boss3_3Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 						} else {
-							g.drawImage(shadowImageB, screenX - backgroundImage.getWidth() / 2, screenY + backgroundImage.getHeight() / 2 - 9, g.TOP | g.LEFT);
+							g.drawImage(shadowImageB, screenX - boss3_3Image.getWidth() / 2, screenY + boss3_3Image.getHeight() / 2 - 9, g.TOP | g.LEFT);
 						}
 
 						bossState[3] = 0;
@@ -2531,10 +2531,10 @@ public class GameCanvas extends FullCanvas {
 			case 1:
 				if (ammo > 0 && bossState[4] > 0 && (bossState[2] - baseOffset) < 900) {
 					if (bossInSight) {
-						// bombImage holds two 19-pixel frames side by side, and parity picks one
+						// lockImage holds two 19-pixel frames side by side, and parity picks one
 						// through the 19x19 clip. This clip is still set when the method returns.
 						g.setClip(screenX - 9, screenY - 9, 19, 19);
-						g.drawImage(bombImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9, g.TOP | g.LEFT);
+						g.drawImage(lockImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9, g.TOP | g.LEFT);
 					}
 				}
 				break;
@@ -2543,7 +2543,7 @@ public class GameCanvas extends FullCanvas {
 					if (bossInSight) {
 						if (bossState[5] == 0 || bossState[5] == 1) {
 							g.setClip(screenX - 9, screenY - 9, 19, 19);
-							g.drawImage(bombImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9, g.TOP | g.LEFT);
+							g.drawImage(lockImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9, g.TOP | g.LEFT);
 						}
 					}
 				}
@@ -2556,13 +2556,13 @@ public class GameCanvas extends FullCanvas {
 							// pixels right, each 2 pixels lower.
 							if (bossState[8] == 0) {
 								g.setClip(screenX - 9, (screenY - 9) + 2, 19, 19);
-								g.drawImage(bombImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+								g.drawImage(lockImage, screenX - 9 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
 							} else if (bossState[8] == 1) {
 								g.setClip(screenX - 9 - 40, (screenY - 9) + 2, 19, 19);
-								g.drawImage(bombImage, screenX - 9 - 40 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+								g.drawImage(lockImage, screenX - 9 - 40 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
 							} else if (bossState[8] == 2) {
 								g.setClip(screenX - 9 + 37, (screenY - 9) + 2, 19, 19);
-								g.drawImage(bombImage, screenX - 9 + 37 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
+								g.drawImage(lockImage, screenX - 9 + 37 - 19 * (gameTick % 2), screenY - 9 + 2, g.TOP | g.LEFT);
 							}
 						}
 					}
@@ -2580,8 +2580,8 @@ public class GameCanvas extends FullCanvas {
 		// Gauge percent from the distance above the bottom edge. Example: y0 108 with missile[4]
 		// 20 gives (13 - 100 / 20) * 10 = 80. missile[4] must not be zero.
 		i = (13 - ((208 - y0) / missile[4])) * 10;
-		gaugeSprite.setPercent(i);
-		gaugeSprite.drawScaled(g, x0 - gaugeSprite.scaledWidth / 2, y0 - gaugeSprite.scaledHeight / 2);
+		myMissileSprite.setPercent(i);
+		myMissileSprite.drawScaled(g, x0 - myMissileSprite.scaledWidth / 2, y0 - myMissileSprite.scaledHeight / 2);
 	}
 
 	// ================================================================
@@ -2699,8 +2699,8 @@ public class GameCanvas extends FullCanvas {
 						if ((sprite2[0] >= -offsetX && sprite2[0] - (-offsetX) < 60) || (sprite2[0] < -offsetX && (-offsetX) - sprite2[0] < 60)) {
 							scale = (6400 / (sprite2[2] - baseOffset));
 							if (sprite2[7] == 1) {
-								bombSprite.setPercent(scale);
-								bombSprite.drawScaled(g, screenX - bombSprite.scaledWidth / 2, screenY - bombSprite.scaledHeight / 2);
+								enemy2HitSprite.setPercent(scale);
+								enemy2HitSprite.drawScaled(g, screenX - enemy2HitSprite.scaledWidth / 2, screenY - enemy2HitSprite.scaledHeight / 2);
 								// The hit flag is cleared as soon as it is drawn, so each time it
 								// is set the hit sprite shows for exactly one frame.
 								sprite2[7] = 0;
@@ -2928,10 +2928,10 @@ public class GameCanvas extends FullCanvas {
 			if (vector[3] != 100 && vector[3] != 101 && vector[6] == 1) {
 				positionX = (((vector[0] + offsetX) << shiftBits)) / (vector[2] - baseOffset) + centerX;
 				positionY = (((vector[1] - cameraY) << shiftBits)) / (vector[2] - baseOffset) + centerY;
-				// Clip to a 19x19 window centred on the target (19 >> 1 = 9). bombImage slides
+				// Clip to a 19x19 window centred on the target (19 >> 1 = 9). lockImage slides
 				// left by 0 or 19 pixels to pick one of its two frames.
 				g.setClip(positionX - (19 >> 1), positionY - (19 >> 1), 19, 19);
-				g.drawImage(bombImage, positionX - (19 >> 1) - gameTick % 2 * 19, positionY - (19 >> 1), 20);
+				g.drawImage(lockImage, positionX - (19 >> 1) - gameTick % 2 * 19, positionY - (19 >> 1), 20);
 				break;
 			}
 		}
@@ -3635,9 +3635,9 @@ public class GameCanvas extends FullCanvas {
 			// bossMissile[4] must not be zero. For y 158 and speed 10, (13 - 50/10) * 10 gives frame
 			// 80.
 			int frame = (13 - (208 - bossMissile[1]) / bossMissile[4]) * 10;
-			gaugeSprite.setPercent(frame);
+			myMissileSprite.setPercent(frame);
 			// Drawn centred on the missile's position.
-			gaugeSprite.drawScaled(g, bossMissile[0] - gaugeSprite.scaledWidth / 2, bossMissile[1] - gaugeSprite.scaledHeight / 2);
+			myMissileSprite.drawScaled(g, bossMissile[0] - myMissileSprite.scaledWidth / 2, bossMissile[1] - myMissileSprite.scaledHeight / 2);
 		}
 	}
 
@@ -4000,12 +4000,12 @@ public class GameCanvas extends FullCanvas {
 								}
 								drawMenuPanels(graphics, shakeX, shakeY);
 								drawPowerBar(graphics);
-								// backImage covers the play field while flashTimer is 27 through 38,
+								// lossImage covers the play field while flashTimer is 27 through 38,
 								// twelve ticks.
 								if (flashTimer >= 27 && flashTimer <= 38)
 								{
 									graphics.setClip(0, 0, 176, 208);
-									graphics.drawImage(backImage, 0, 0, 20);
+									graphics.drawImage(lossImage, 0, 0, 20);
 								}
 								drawControlsHelp(graphics);
 								if (levelComplete)
@@ -4040,9 +4040,9 @@ public class GameCanvas extends FullCanvas {
 				graphics.setClip(0, 0, 176, 208);
 				// Shift binds looser than minus, so this is (176 - width) >> 1, which centres the
 				// image. A 100 px wide icon lands at x 38.
-				graphics.drawImage(iconImage,
-						176 - iconImage.getWidth() >> 1,
-						208 - iconImage.getHeight() >> 1, 20);
+				graphics.drawImage(pauseImage,
+						176 - pauseImage.getWidth() >> 1,
+						208 - pauseImage.getHeight() >> 1, 20);
 			}
 			if (debugLog)
 			{
@@ -4053,7 +4053,7 @@ public class GameCanvas extends FullCanvas {
 			{
 				graphics.setClip(0, 0, 176, 208);
 				graphics.setClip(0, 0, 176, 208);
-				graphics.drawImage(coinImage, 176 - coinImage.getWidth() - 2, 0, 20);
+				graphics.drawImage(demoImage, 176 - demoImage.getWidth() - 2, 0, 20);
 			}
 		}
 		catch (Exception e)
@@ -4067,7 +4067,7 @@ public class GameCanvas extends FullCanvas {
 		graphics.setClip(0, 0, 176, 208);
 		if (!introDone)
 		{
-			graphics.drawImage(introImage, 0, 0, 20);
+			graphics.drawImage(victoryImage, 0, 0, 20);
 			drawFooterLeft(graphics);
 		}
 		else
@@ -4122,8 +4122,8 @@ public class GameCanvas extends FullCanvas {
 			// time gameTick parity changes.
 			if (gameTick % 2 == 0)
 			{
-				graphics.drawImage(bulletImage, x, y + 10, 20);
-				directGraphics.drawImage(bulletImage, x + 90, y + 10, 20, flipHorizontal);
+				graphics.drawImage(hero1ActiveImage, x, y + 10, 20);
+				directGraphics.drawImage(hero1ActiveImage, x + 90, y + 10, 20, flipHorizontal);
 				graphics.drawImage(bottomPanelActive, x, y + 141, 20);
 			}
 			else if (gameTick % 2 == 1)
@@ -4339,7 +4339,7 @@ public class GameCanvas extends FullCanvas {
 
 	public void hideNotify()
 	{
-		// Sound stops and gamePaused makes paint lay iconImage over the frame. The repaint shows that
+		// Sound stops and gamePaused makes paint lay pauseImage over the frame. The repaint shows that
 		// overlay.
 		stopController();
 		repaint();

@@ -67,7 +67,7 @@ public class MenuTest {
 		// loadStageImages ran every mode
 		assertNotNull(state.digitImage);
 		assertNotNull(state.dropSprite);
-		assertNotNull(state.gaugeSprite);
+		assertNotNull(state.myMissileSprite);
 		GameHarness.waitFor("transition ends", () -> state.transitionPhase == 0);
 		assertEquals(0, state.transitionStep);
 	}

@@ -566,10 +566,8 @@ public class GameCanvas extends FullCanvas {
 			this.myMissileSprite = new SpriteImage("mymissile.spn", true);
 			this.myMissileSprite.setPercent(30);
 		} else if (mode == 37) {
-			// The chained assignment stores the new sprite in dropSprite, and the local refers to
-			// that same object. So setPercent on the local applies to dropSprite.
-			final SpriteImage spriteImage = this.dropSprite = new SpriteImage("oppbullet.spn", true);
-			spriteImage.setPercent(30);
+			this.dropSprite = new SpriteImage("oppbullet.spn", true);
+			this.dropSprite.setPercent(30);
 		}
 	}
 
@@ -2305,15 +2303,10 @@ public class GameCanvas extends FullCanvas {
 
 	public void addSmoke(int x, int y) {
 		int[] param = new int[3];
-		// The position is random within the 176x208 screen. m is a start frame from 0 to 2.
-		int i = Math.abs(random.nextInt()) % 176;
-		int j = Math.abs(random.nextInt()) % 208;
-
-		int m = Math.abs(random.nextInt()) % 3;
-
-		param[0] = i;
-		param[1] = j;
-		param[2] = m;
+		// The position is random within the 176x208 screen, and the start frame is 0 to 2.
+		param[0] = Math.abs(random.nextInt()) % 176;
+		param[1] = Math.abs(random.nextInt()) % 208;
+		param[2] = Math.abs(random.nextInt()) % 3;
 		smokeList.addElement(param);
 	}
 
@@ -2672,7 +2665,7 @@ public class GameCanvas extends FullCanvas {
 		int screenX = 0, screenY = 0, scale = 0;
 // --------------各种敌人的描画------------------------------------------
 		g.setClip(0, 0, 176, 208);
-		if (inBattle == false) {
+		if (!inBattle) {
 			for (int i = activeSprites.size() - 1; i >= 0; i--) {
 				// Each entry is a short[]: [0] x, [1] y, [2] depth, [3] type (1 to 99 is an enemy
 				// drawn from enemySprites[type - 1], 100 an arrow, 101 a drop), [4] arrow flags,
@@ -2812,7 +2805,7 @@ public class GameCanvas extends FullCanvas {
 		}
 // --------------------爆发效果------------------------------------------
 
-		if ((hitBlasts.isEmpty() == false)) {
+		if (!hitBlasts.isEmpty()) {
 			int bombX, bombY;
 			for (int j = hitBlasts.size() - 1; j >= 0; j--) {
 				short bomb[] = (short[]) hitBlasts.elementAt(j);
@@ -2941,7 +2934,7 @@ public class GameCanvas extends FullCanvas {
 		g.drawImage(heartImage, shakeX + 2 + 58, shakeY + 2 + 78 + heartOffsetY, 20);
 		g.drawImage(smallHeartImage, shakeX + 2 + smallHeartX, shakeY + 2 + smallHeartY + heartOffsetY, 20);
 		g.drawImage(heartMoveImage, impactX - 7, impactY - 7, 20);
-		if (inBattle == false) {
+		if (!inBattle) {
 			g.drawImage(penumImage, 10, 2, 20);
 			g.drawImage(btnumImage, 60, 3, 20);
 			// barWidthsA and barWidthsB are indexed by level - 1, so level must stay between 1 and
@@ -3600,11 +3593,11 @@ public class GameCanvas extends FullCanvas {
 		hitsA = 0;
 		// Boss start comes from offsetX and cameraY, so it must follow their assignment: x 176, y 40.
 		bossState[0] = (short) (-offsetX);
-		bossState[1] = (short) (cameraY);
+		bossState[1] = (short) cameraY;
 		bossState[2] = (short) (baseOffset + 400);
-		bossState[3] = (short) 0;
-		bossState[4] = (short) 50;
-		bossState[5] = (short) 0;
+		bossState[3] = 0;
+		bossState[4] = 50;
+		bossState[5] = 0;
 		shakeX = -2;
 		shakeY = -2;
 		animCounter = 0;
@@ -4945,7 +4938,7 @@ public class GameCanvas extends FullCanvas {
 				// missiles re-read bossState[8] each frame to home on the shifted point
 				if (key7Pressed == 1 && bossMissiles.size() == 0) {
 					// wraps 0, 1, 2 and back: 2 increments to 3, which becomes 0
-					bossState[8] = ++bossState[8] > 2 ? (short) 0 : bossState[8];
+					bossState[8] = ++bossState[8] > 2 ? 0 : bossState[8];
 				}
 				if (bossInSight && firePressed == 1 && ammo > 0) {
 					ammo--;

@@ -53,7 +53,7 @@ public class SpriteImage
 					}
 					tempImage = null;
 					
-					if (scalable == true)
+					if (scalable)
 					{
 							// Sized once for maxPercent so setPercent never reallocates. Example:
 							// 40x30 at 130% gives 52 * 39 = 2028 entries.

@@ -161,8 +161,8 @@ public class GameCanvas extends FullCanvas {
 	int shakeY = -2;
 	Vector sprites = new Vector();
 	boolean inBattle = false;
-	byte[] barWidthsA = { 20, 22, 30, 32, 10, 10, 10, 10 };
-	byte[] barWidthsB = { 12, 14, 12, 20, 10, 10, 10, 10 };
+	byte[] killTargetsA = { 20, 22, 30, 32, 10, 10, 10, 10 };
+	byte[] killTargetsB = { 12, 14, 12, 20, 10, 10, 10, 10 };
 	byte barIndexA = 0;
 	byte barIndexB = 0;
 	boolean blinkState = false;
@@ -1391,7 +1391,7 @@ public class GameCanvas extends FullCanvas {
 				this.bossPending = true;
 			}
 		} else if(this.stage == 1) {
-			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+			if(this.hitsB >= this.killTargetsB[this.level - 1] && this.hitsA >= this.killTargetsA[this.level - 1]) {
 				this.bossType = 2;
 				this.bossPending = true;
 			}
@@ -1401,7 +1401,7 @@ public class GameCanvas extends FullCanvas {
 				this.bossPending = true;
 			}
 		} else if(this.stage == 3) {
-			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+			if(this.hitsB >= this.killTargetsB[this.level - 1] && this.hitsA >= this.killTargetsA[this.level - 1]) {
 				this.bossType = 0;
 				this.bossPending = true;
 			}
@@ -1411,7 +1411,7 @@ public class GameCanvas extends FullCanvas {
 				this.bossPending = true;
 			}
 		} else if(this.stage == 5) {
-			if(this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+			if(this.hitsB >= this.killTargetsB[this.level - 1] && this.hitsA >= this.killTargetsA[this.level - 1]) {
 				this.bossType = 0;
 				this.bossPending = true;
 			}
@@ -1420,7 +1420,7 @@ public class GameCanvas extends FullCanvas {
 				this.bossType = 0;
 				this.bossPending = true;
 			}
-		} else if(this.stage == 7 && this.hitsB >= this.barWidthsB[this.level - 1] && this.hitsA >= this.barWidthsA[this.level - 1]) {
+		} else if(this.stage == 7 && this.hitsB >= this.killTargetsB[this.level - 1] && this.hitsA >= this.killTargetsA[this.level - 1]) {
 			this.bossType = 3;
 			this.bossPending = true;
 		}
@@ -2670,112 +2670,112 @@ public class GameCanvas extends FullCanvas {
 				// Each entry is a short[]: [0] x, [1] y, [2] depth, [3] type (1 to 99 is an enemy
 				// drawn from enemySprites[type - 1], 100 an arrow, 101 a drop), [4] arrow flags,
 				// [6] marker flag, [7] hit flag.
-				short sprite2[] = (short[]) activeSprites.elementAt(i);
-				if (sprite2[3] < 100) //3维投影到屏幕
+				short sprite[] = (short[]) activeSprites.elementAt(i);
+				if (sprite[3] < 100) //3维投影到屏幕
 				{
 					// Perspective projection used throughout: screen = ((world - origin) <<
 					// shiftBits) / (depth - baseOffset) + centre. With shiftBits 7 and offsetX
 					// -176, world x 176 lands on centerX 88. World y 168 at depth 672 gives (128
 					// << 7) / 672 + 104 = 128. Depth must never equal baseOffset or the division
 					// throws.
-					screenX = (((sprite2[0] + offsetX) << shiftBits)) / (sprite2[2] - baseOffset) + centerX;
-					screenY = (((sprite2[1] - cameraY) << shiftBits)) / (sprite2[2] - baseOffset) + centerY;
-					if (sprite2[3] == 1) {
+					screenX = (((sprite[0] + offsetX) << shiftBits)) / (sprite[2] - baseOffset) + centerX;
+					screenY = (((sprite[1] - cameraY) << shiftBits)) / (sprite[2] - baseOffset) + centerY;
+					if (sprite[3] == 1) {
 						// Scale is a percent for setPercent. 12800 / depth is 100 at depth 128 and
 						// 19 at depth 672; 8400 and 6400 give type 1 proportionally smaller
 						// sprites.
-						scale = (8400 / (sprite2[2] - baseOffset));
+						scale = (8400 / (sprite[2] - baseOffset));
 						// Within 60 world units either side of x 176, the screen centre line, a
 						// type 1 enemy is drawn head-on at the smaller scale. Further out it uses
 						// the side sprite, mirrored by the last argument according to which side
 						// it is on.
-						if ((sprite2[0] >= -offsetX && sprite2[0] - (-offsetX) < 60) || (sprite2[0] < -offsetX && (-offsetX) - sprite2[0] < 60)) {
-							scale = (6400 / (sprite2[2] - baseOffset));
-							if (sprite2[7] == 1) {
+						if ((sprite[0] >= -offsetX && sprite[0] - (-offsetX) < 60) || (sprite[0] < -offsetX && (-offsetX) - sprite[0] < 60)) {
+							scale = (6400 / (sprite[2] - baseOffset));
+							if (sprite[7] == 1) {
 								enemy2HitSprite.setPercent(scale);
 								enemy2HitSprite.drawScaled(g, screenX - enemy2HitSprite.scaledWidth / 2, screenY - enemy2HitSprite.scaledHeight / 2);
 								// The hit flag is cleared as soon as it is drawn, so each time it
 								// is set the hit sprite shows for exactly one frame.
-								sprite2[7] = 0;
+								sprite[7] = 0;
 							} else {
-								enemySprites[sprite2[3] - 1].setPercent(scale);
-								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+								enemySprites[sprite[3] - 1].setPercent(scale);
+								enemySprites[sprite[3] - 1].drawScaled(g, screenX - enemySprites[sprite[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite[3] - 1].scaledHeight / 2);
 							}
-						} else if (sprite2[0] < -offsetX) {
-							if (sprite2[7] == 1) {
+						} else if (sprite[0] < -offsetX) {
+							if (sprite[7] == 1) {
 								enemy21HitSprite.setPercent(scale);
 								enemy21HitSprite.drawScaledFlipped(g, screenX - enemy21HitSprite.scaledWidth / 2, screenY - enemy21HitSprite.scaledHeight / 2, 0);
-								sprite2[7] = 0;
+								sprite[7] = 0;
 							} else {
 								enemy2Sprite.setPercent(scale);
 								enemy2Sprite.drawScaledFlipped(g, screenX - enemy2Sprite.scaledWidth / 2, screenY - enemy2Sprite.scaledHeight / 2, 0);
 							}
 						} else {
-							if (sprite2[7] == 1) {
+							if (sprite[7] == 1) {
 								enemy21HitSprite.setPercent(scale);
 								enemy21HitSprite.drawScaledFlipped(g, screenX - enemy21HitSprite.scaledWidth / 2, screenY - enemy21HitSprite.scaledHeight / 2, 1);
-								sprite2[7] = 0;
+								sprite[7] = 0;
 							} else {
 								enemy2Sprite.setPercent(scale);
 								enemy2Sprite.drawScaledFlipped(g, screenX - enemy2Sprite.scaledWidth / 2, screenY - enemy2Sprite.scaledHeight / 2, 1);
 							}
 						}
-					} else if (sprite2[3] == 2) {
-						scale = (12800 / (sprite2[2] - baseOffset));
-						if (sprite2[7] == 1) {
+					} else if (sprite[3] == 2) {
+						scale = (12800 / (sprite[2] - baseOffset));
+						if (sprite[7] == 1) {
 							enemySprites[7].setPercent(scale);
 							enemySprites[7].drawScaled(g, screenX - enemySprites[7].scaledWidth / 2, screenY - enemySprites[7].scaledHeight / 2);
-							sprite2[7] = 0;
+							sprite[7] = 0;
 						} else {
 							// Odd and even gameTick switch between two frames, so it acts as the
 							// animation tick.
 							if (gameTick % 2 == 1) {
-								enemySprites[sprite2[3] - 1].setPercent(scale);
-								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+								enemySprites[sprite[3] - 1].setPercent(scale);
+								enemySprites[sprite[3] - 1].drawScaled(g, screenX - enemySprites[sprite[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite[3] - 1].scaledHeight / 2);
 							} else {
 								enemySprites[6].setPercent(scale);
 								enemySprites[6].drawScaled(g, screenX - enemySprites[6].scaledWidth / 2, screenY - enemySprites[6].scaledHeight / 2);
 							}
 						}
 
-					} else if (sprite2[3] == 3) {
-						scale = (12800 / (sprite2[2] - baseOffset));
-						if (sprite2[7] == 1) {
+					} else if (sprite[3] == 3) {
+						scale = (12800 / (sprite[2] - baseOffset));
+						if (sprite[7] == 1) {
 							enemy4HitSprite.setPercent(scale);
 							enemy4HitSprite.drawScaled(g, screenX - enemy4HitSprite.scaledWidth / 2, screenY - enemy4HitSprite.scaledHeight / 2);
-							sprite2[7] = 0;
+							sprite[7] = 0;
 						} else {
 							if (gameTick % 2 == 1) {
-								enemySprites[sprite2[3] - 1].setPercent(scale);
-								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+								enemySprites[sprite[3] - 1].setPercent(scale);
+								enemySprites[sprite[3] - 1].drawScaled(g, screenX - enemySprites[sprite[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite[3] - 1].scaledHeight / 2);
 							} else {
 								enemy4Sprite.setPercent(scale);
 								enemy4Sprite.drawScaled(g, screenX - enemy4Sprite.scaledWidth / 2, screenY - enemy4Sprite.scaledHeight / 2);
 							}
 						}
-					} else if (sprite2[3] == 4) {
-						scale = (12800 / (sprite2[2] - baseOffset));
-						if (sprite2[7] == 1) {
+					} else if (sprite[3] == 4) {
+						scale = (12800 / (sprite[2] - baseOffset));
+						if (sprite[7] == 1) {
 							enemy5HitSprite.setPercent(scale);
 							enemy5HitSprite.drawScaled(g, screenX - enemy5HitSprite.scaledWidth / 2, screenY - enemy5HitSprite.scaledHeight / 2);
-							sprite2[7] = 0;
+							sprite[7] = 0;
 						} else {
 							if (gameTick % 2 == 1) {
-								enemySprites[sprite2[3] - 1].setPercent(scale);
-								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+								enemySprites[sprite[3] - 1].setPercent(scale);
+								enemySprites[sprite[3] - 1].drawScaled(g, screenX - enemySprites[sprite[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite[3] - 1].scaledHeight / 2);
 							} else {
 								enemy5Sprite.setPercent(scale);
 								enemy5Sprite.drawScaled(g, screenX - enemy5Sprite.scaledWidth / 2, screenY - enemy5Sprite.scaledHeight / 2);
 							}
 						}
-					} else if (sprite2[3] == 5) {
-						scale = (12800 / (sprite2[2] - baseOffset));
+					} else if (sprite[3] == 5) {
+						scale = (12800 / (sprite[2] - baseOffset));
 						// This is the same rule with the test reversed: any nonzero hit flag shows
 						// the hit sprite.
-						if (sprite2[7] == 0) {
+						if (sprite[7] == 0) {
 							if (gameTick % 2 == 1) {
-								enemySprites[sprite2[3] - 1].setPercent(scale);
-								enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+								enemySprites[sprite[3] - 1].setPercent(scale);
+								enemySprites[sprite[3] - 1].drawScaled(g, screenX - enemySprites[sprite[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite[3] - 1].scaledHeight / 2);
 							} else {
 								enemy6Sprite.setPercent(scale);
 								enemy6Sprite.drawScaled(g, screenX - enemy6Sprite.scaledWidth / 2, screenY - enemy6Sprite.scaledHeight / 2);
@@ -2783,20 +2783,20 @@ public class GameCanvas extends FullCanvas {
 						} else {
 							enemy6HitSprite.setPercent(scale);
 							enemy6HitSprite.drawScaled(g, screenX - enemy6HitSprite.scaledWidth / 2, screenY - enemy6HitSprite.scaledHeight / 2);
-							sprite2[7] = 0;
+							sprite[7] = 0;
 						}
 					} else {
-						scale = (12800 / (sprite2[2] - baseOffset));
-						enemySprites[sprite2[3] - 1].setPercent(scale);
-						enemySprites[sprite2[3] - 1].drawScaled(g, screenX - enemySprites[sprite2[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite2[3] - 1].scaledHeight / 2);
+						scale = (12800 / (sprite[2] - baseOffset));
+						enemySprites[sprite[3] - 1].setPercent(scale);
+						enemySprites[sprite[3] - 1].drawScaled(g, screenX - enemySprites[sprite[3] - 1].scaledWidth / 2, screenY - enemySprites[sprite[3] - 1].scaledHeight / 2);
 					}
 				} else {
-					if (sprite2[3] == 100) {
-						drawArrow(g, sprite2[0], sprite2[1], sprite2[2], sprite2[4]);
-					} else if (sprite2[3] == 101) {
-						screenX = ((((sprite2[0] + offsetX) << shiftBits)) / (sprite2[2] - baseOffset)) + centerX;
-						screenY = (((sprite2[1] - cameraY) << shiftBits) / (sprite2[2] - baseOffset)) + centerY;
-						scale = (12800 / (sprite2[2] - baseOffset));
+					if (sprite[3] == 100) {
+						drawArrow(g, sprite[0], sprite[1], sprite[2], sprite[4]);
+					} else if (sprite[3] == 101) {
+						screenX = ((((sprite[0] + offsetX) << shiftBits)) / (sprite[2] - baseOffset)) + centerX;
+						screenY = (((sprite[1] - cameraY) << shiftBits) / (sprite[2] - baseOffset)) + centerY;
+						scale = (12800 / (sprite[2] - baseOffset));
 						dropSprite.setPercent(scale);
 						dropSprite.drawScaled(g, screenX - dropSprite.scaledWidth / 2, screenY - dropSprite.scaledHeight / 2);
 					}
@@ -2937,10 +2937,10 @@ public class GameCanvas extends FullCanvas {
 		if (!inBattle) {
 			g.drawImage(penumImage, 10, 2, 20);
 			g.drawImage(btnumImage, 60, 3, 20);
-			// barWidthsA and barWidthsB are indexed by level - 1, so level must stay between 1 and
+			// killTargetsA and killTargetsB are indexed by level - 1, so level must stay between 1 and
 			// 8.
-			drawHeadNumbers(g, 30, 4, hitsA, barWidthsA[level - 1]);
-			drawHeadNumbers(g, 80, 4, hitsB, barWidthsB[level - 1]);
+			drawHeadNumbers(g, 30, 4, hitsA, killTargetsA[level - 1]);
+			drawHeadNumbers(g, 80, 4, hitsB, killTargetsB[level - 1]);
 		} else {
 			int width = 0;
 			if (stage == 0) {

@@ -49,7 +49,7 @@ public class PlayTest {
 				ships += row[3] == 1 ? 1 : 0;
 				others += row[3] >= 2 && row[3] <= 5 ? 1 : 0;
 			}
-			assertTrue(ships >= state.barWidthsB[level - 1] && others >= state.barWidthsA[level - 1]);
+			assertTrue(ships >= state.killTargetsB[level - 1] && others >= state.killTargetsA[level - 1]);
 		}
 	}
 

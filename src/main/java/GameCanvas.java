@@ -266,7 +266,7 @@ public class GameCanvas extends FullCanvas {
 	int stepSize = 1;
 	int gameTick = 0;
 	int bonusTimer = 0;
-	protected boolean active = false;
+	protected boolean showVictory = false;
 	protected boolean startGame = false;
 	protected boolean isNewGame = false;
 	protected boolean gameOver = false;
@@ -317,12 +317,12 @@ public class GameCanvas extends FullCanvas {
 	int selection = 0; // 当前选项：排行榜页、音效开关、关卡
 	int savedSelection = 0;
 	int charIndex = 0;
-	int iCurrentMessage = 0; // 当前页
+	int currentPage = 0; // 当前页
 	int logoIndex = 0;
 	protected boolean isPaused = false;
 	protected boolean isGameOver = false;
 	protected boolean isFirstFrame = false;
-	boolean introDone;
+	boolean victoryTextShown;
 	protected int currentScreen = -1;
 	protected int loadingFrame = 0;
 	int scrollDirection = 0;
@@ -3306,26 +3306,26 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void pageUp() {
-		if (iCurrentMessage > 0) {
-			iCurrentMessage--;
+		if (currentPage > 0) {
+			currentPage--;
 		}
 	}
 
 	public void pageDown() {
 		// No upper bound here; drawPage pulls the page back into range.
-		iCurrentMessage++;
+		currentPage++;
 	}
 
 	public void drawPage(Graphics g, int x, int y) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		String msgToDraw = "";
-		if (iCurrentMessage * linesPerPage > lineCount) {
-			iCurrentMessage = lineCount / linesPerPage;
+		if (currentPage * linesPerPage > lineCount) {
+			currentPage = lineCount / linesPerPage;
 		}
-		for (int i = iCurrentMessage * linesPerPage; i < (iCurrentMessage + 1) * linesPerPage && i <= lineCount; i++) {
+		for (int i = currentPage * linesPerPage; i < (currentPage + 1) * linesPerPage && i <= lineCount; i++) {
 			msgToDraw = lines[i];
 			// Rows are fontHeight + 2 pixels apart.
-			g.drawString(msgToDraw, x, y + (i - iCurrentMessage * linesPerPage) * (fontHeight + 2), Graphics.LEFT | Graphics.TOP);
+			g.drawString(msgToDraw, x, y + (i - currentPage * linesPerPage) * (fontHeight + 2), Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
@@ -3359,7 +3359,7 @@ public class GameCanvas extends FullCanvas {
 			}
 			charIndex++;
 		}
-		iCurrentMessage = 0;
+		currentPage = 0;
 	}
 
 	// 画点
@@ -4005,9 +4005,9 @@ public class GameCanvas extends FullCanvas {
 								{
 									drawStats(graphics);
 								}
-								if (active)
+								if (showVictory)
 								{
-									drawIntroScreen(graphics);
+									drawVictoryScreen(graphics);
 								}
 							}
 						}
@@ -4055,10 +4055,10 @@ public class GameCanvas extends FullCanvas {
 		}
 	}
 
-	public void drawIntroScreen(Graphics graphics)
+	public void drawVictoryScreen(Graphics graphics)
 	{
 		graphics.setClip(0, 0, 176, 208);
-		if (!introDone)
+		if (!victoryTextShown)
 		{
 			graphics.drawImage(victoryImage, 0, 0, 20);
 			drawFooterLeft(graphics);

@@ -475,11 +475,11 @@ public class GameLoop extends Thread {
 								state.gamePaused = false;
 							}
 						}
-						else if (state.active) {
-							if (!state.introDone) {	
+						else if (state.showVictory) {
+							if (!state.victoryTextShown) {	
 								if (state.leftSoftPressed == 1 || state.firePressed == 1){
-									   state.introDone = true;
-									   // The first confirm sets introDone and wraps the fixed text
+									   state.victoryTextShown = true;
+									   // The first confirm sets victoryTextShown and wraps the fixed text
 									   // at width 110. The next confirm saves scores and returns
 									   // to the menu at level 1.
 									   state.wrapText(" 任务进行得相当顺利，沙杰也得到了晋升，并且，他又可以去享受一段美好的假期了。只是，当看到关于索马里的旅游观光广告时，有人很艰难地吞了口口水。",110);
@@ -497,10 +497,10 @@ public class GameLoop extends Thread {
 							}
 						}
 						else if (state.levelComplete) {
-							// Leads to key-wait screen 888 with counters reset. active is set, so
-							// the next pass on screen 1 takes the active branch before this one.
+							// Leads to key-wait screen 888 with counters reset. showVictory is set, so
+							// the next pass on screen 1 takes the showVictory branch before this one.
 							state.clearKeyFlags();
-							state.active = true;
+							state.showVictory = true;
 							state.nextScreen = 888;															
 							state.screenFrame = 0;
 							state.transitionPhase = 3;

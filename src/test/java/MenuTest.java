@@ -174,10 +174,10 @@ public class MenuTest {
 			assertTrue(state.lines[i], state.font.stringWidth(state.lines[i]) <= 106);
 		}
 		press(state, DOWN);
-		assertEquals(1, state.iCurrentMessage);
+		assertEquals(1, state.currentPage);
 		press(state, UP);
 		press(state, UP);
-		assertEquals(0, state.iCurrentMessage);
+		assertEquals(0, state.currentPage);
 		backToMenu(state);
 	}
 

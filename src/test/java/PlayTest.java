@@ -290,7 +290,7 @@ public class PlayTest {
 		assertEquals(score + 2500, state.scores[8]);
 		assertFalse(state.inBattle);
 		waitFor("demo end", () -> state.currentScreen == 888 && state.transitionPhase == 0);
-		assertTrue(state.active);
+		assertTrue(state.showVictory);
 		// the screen clears the key flags once, then waits for any key
 		GameHarness.sleep(500);
 		state.keyPressed(CENTRE);

@@ -177,7 +177,7 @@ public class GameCanvas extends FullCanvas {
 	int bossSpriteRow = 0;
 	int xp = 0;
 	int yp = 0;
-	int progressMax = 50;
+	int maxDamage = 50;
 	short[][] formation = { { 200, -200, 0 }, { 300, -150, 0 }, { 50, -100, 0 }, { 150, -100, 0 },
 			{ 200, -50, 0 }, { 300, -50, 0 }, { 50, 0, 0 }, { 150, 0, 0 }, { 250, 0, 0 }, { 100, 50, 0 },
 			{ 300, 50, 0 }, { 200, 100, 0 } };
@@ -306,7 +306,7 @@ public class GameCanvas extends FullCanvas {
 	boolean bRespawnAllowed = false;
 	int moveSpeed = 7;
 	int mapEntryCount = 0; // 地图数据条数
-	int flashTimer = 0;
+	int crashTimer = 0;
 	/**
 	 * Read once at construction, so later size changes are not picked up.
 	 */
@@ -3565,7 +3565,7 @@ public class GameCanvas extends FullCanvas {
 		isGameOver = false;
 		isFirstFrame = true;
 		levelComplete = false;
-		flashTimer = 0;
+		crashTimer = 0;
 		type1Kills = 0;
 		type2Kills = 0;
 		type3Kills = 0;
@@ -3638,11 +3638,11 @@ public class GameCanvas extends FullCanvas {
 	public void drawPowerBar(Graphics g) {
 		g.setClip(0, 0, 176, 208);
 		g.setColor(0);
-		// progressMax 50 gives 5 per segment. damageTaken is clamped, so there are at most 10 segments of 3
+		// maxDamage 50 gives 5 per segment. damageTaken is clamped, so there are at most 10 segments of 3
 		// px, 30 px wide.
-		int step = progressMax / 10;
-		if (damageTaken > progressMax) {
-			damageTaken = progressMax;
+		int step = maxDamage / 10;
+		if (damageTaken > maxDamage) {
+			damageTaken = maxDamage;
 		}
 		// damageTaken 23 gives 4 segments, 12 px.
 		int segments = damageTaken / step;
@@ -3993,9 +3993,9 @@ public class GameCanvas extends FullCanvas {
 								}
 								drawMenuPanels(graphics, shakeX, shakeY);
 								drawPowerBar(graphics);
-								// lossImage covers the play field while flashTimer is 27 through 38,
+								// lossImage covers the play field while crashTimer is 27 through 38,
 								// twelve ticks.
-								if (flashTimer >= 27 && flashTimer <= 38)
+								if (crashTimer >= 27 && crashTimer <= 38)
 								{
 									graphics.setClip(0, 0, 176, 208);
 									graphics.drawImage(lossImage, 0, 0, 20);
@@ -4041,7 +4041,7 @@ public class GameCanvas extends FullCanvas {
 			{
 				System.out.println("paintend");
 			}
-			// The coin icon appears only on odd frameCounter values, at the top-right corner.
+			// The demo icon appears only on odd frameCounter values, at the top-right corner.
 			if (frameCounter % 2 > 0)
 			{
 				graphics.setClip(0, 0, 176, 208);
@@ -5095,7 +5095,7 @@ public class GameCanvas extends FullCanvas {
 			}
 		}
 		// fire a pair of bullets every other frame
-		if (gameTick % 2 == 0 && damageTaken < progressMax) {
+		if (gameTick % 2 == 0 && damageTaken < maxDamage) {
 			short[][] pair = new short[2][5];
 			// the two bullets start 34 units apart and drift 1 unit each toward the view centre
 			// per frame, so they close to 2 units apart by the time they are dropped
@@ -5112,26 +5112,26 @@ public class GameCanvas extends FullCanvas {
 			pair[1][4] = 1;
 			bullets.addElement(pair[1]);
 		}
-		// end-of-stage sequence: the view shakes, smoke bursts of 3, 6, 12, 24 and 30 puffs come
+		// crash sequence once damage is full: the view shakes, smoke bursts of 3, 6, 12, 24 and 30 puffs come
 		// on frames 1, 4, 8, 12 and 20, and the stage closes on frame 38
-		if (damageTaken >= progressMax) {
+		if (damageTaken >= maxDamage) {
 			shakeY++;
 			// Math.abs(Integer.MIN_VALUE) stays negative, but that value is divisible by 4, so the
 			// shake is always 0 to -3
 			shakeX = -(Math.abs(random.nextInt()) % 4);
-			flashTimer++;
-			if (flashTimer == 1) {
+			crashTimer++;
+			if (crashTimer == 1) {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
-			} else if (flashTimer == 4) {
+			} else if (crashTimer == 4) {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
-			} else if (flashTimer == 8) {
+			} else if (crashTimer == 8) {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
@@ -5144,7 +5144,7 @@ public class GameCanvas extends FullCanvas {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
-			} else if (flashTimer == 12) {
+			} else if (crashTimer == 12) {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
@@ -5169,7 +5169,7 @@ public class GameCanvas extends FullCanvas {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
-			} else if (flashTimer == 20) {
+			} else if (crashTimer == 20) {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
@@ -5200,7 +5200,7 @@ public class GameCanvas extends FullCanvas {
 				addSmoke(20, 60);
 				addSmoke(20, 60);
 				addSmoke(20, 60);
-			} else if (flashTimer == 38) {
+			} else if (crashTimer == 38) {
 				nextScreen = 3;
 				screenFrame = 0;
 				transitionPhase = 3;

@@ -202,7 +202,7 @@ public class MenuTest {
 		// a new run whose ranking was never opened keeps the saved table
 		GameCanvas state = GameHarness.playing();
 		state.scores[8] = 654321;
-		state.damageTaken = state.progressMax;
+		state.damageTaken = state.maxDamage;
 		GameHarness.waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 		GameCanvas restarted = GameHarness.atMenu();
 		open(restarted, 3, 11);

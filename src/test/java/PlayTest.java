@@ -184,16 +184,16 @@ public class PlayTest {
 		waitFor("bomb lands", () -> state.damageTaken == 3);
 		assertFalse(state.hitBlasts.isEmpty());
 		GameHarness.whilePaused(state, () -> {
-			state.damageTaken = state.progressMax - 1;
+			state.damageTaken = state.maxDamage - 1;
 			state.activeSprites.addElement(GameHarness.sprite(176, 40, state.baseOffset + 70, 101));
 		});
-		waitFor("game over sequence", () -> state.flashTimer > 0);
+		waitFor("game over sequence", () -> state.crashTimer > 0);
 		waitFor("smoke", () -> !state.smokeList.isEmpty());
 		int bullets = state.bullets.size();
 		GameHarness.frames(state, 2);
 		assertTrue(state.bullets.size() <= bullets);
 		waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
-		assertEquals(38, state.flashTimer);
+		assertEquals(38, state.crashTimer);
 	}
 
 	@Test
@@ -329,14 +329,14 @@ public class PlayTest {
 			state.forwardSpeed = 0;
 			state.targetLocked = true;
 			state.bossMissiles.addElement(new short[] { 88, 150, 0, 0, 10 });
-			state.damageTaken = state.progressMax;
+			state.damageTaken = state.maxDamage;
 		});
 		waitFor("back at the menu", () -> state.currentScreen == 3 && state.transitionPhase == 0);
 		assertFalse(state.smokeList.isEmpty());
 		GameHarness.press(state, CENTRE);
 		waitFor("play screen", () -> state.currentScreen == 1 && state.transitionPhase == 0);
 		assertEquals(0, state.damageTaken);
-		assertEquals(0, state.flashTimer);
+		assertEquals(0, state.crashTimer);
 		assertEquals(0, state.type1Kills + state.type2Kills + state.type3Kills + state.type4Kills + state.type5Kills);
 		assertEquals(0, state.hitsA + state.hitsB);
 		assertEquals(6, state.ammo);

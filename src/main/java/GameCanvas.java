@@ -1770,48 +1770,48 @@ public class GameCanvas extends FullCanvas {
 
 		if(!this.activeSprites.isEmpty()) {
 				for (int i = 0; i < activeSprites.size(); ++i) {
-					short[] mm = (short[]) activeSprites.elementAt(i);
-					if (mm[3] >= 100) { // เกณฑ์สำหรับอนุภาค/เอฟเฟกต์
-						short x = mm[0];
-						short y = mm[1];
-						short z = mm[2];
+					short[] shot = (short[]) activeSprites.elementAt(i);
+					if (shot[3] >= 100) { // arrows (100) and drops (101)
+						short x = shot[0];
+						short y = shot[1];
+						short z = shot[2];
 
-						if (mm[3] == 100) {
-							mm[2] -= this.bulletSpeed;
-							mm[4] &= 0;
+						if (shot[3] == 100) {
+							shot[2] -= this.bulletSpeed;
+							shot[4] &= 0;
 
-							if (mm[0] < -this.offsetX) {
-								mm[0] += 3;
-								mm[4] |= 1;
+							if (shot[0] < -this.offsetX) {
+								shot[0] += 3;
+								shot[4] |= 1;
 							} else {
-								mm[0] -= 3;
+								shot[0] -= 3;
 							}
 
-							if (mm[1] < this.cameraY) {
-								mm[1] += 3;
-								mm[4] |= 16;
+							if (shot[1] < this.cameraY) {
+								shot[1] += 3;
+								shot[4] |= 16;
 							} else {
-								mm[1] -= 3;
+								shot[1] -= 3;
 							}
-						} else if (mm[3] == 101) {
-							mm[2] -= 10;
-							mm[1] -= mm[4];
-							mm[0] += mm[5];
+						} else if (shot[3] == 101) {
+							shot[2] -= 10;
+							shot[1] -= shot[4];
+							shot[0] += shot[5];
 						}
 
-						if (mm[2] - this.baseOffset <= 64) {
-							if (mm[0] > -this.centerX - this.offsetX + 44 && mm[0] < this.centerX - this.offsetX - 44 &&
-								mm[1] > this.cameraY - this.centerY + 52 && mm[1] < this.cameraY + this.centerY - 52) {
+						if (shot[2] - this.baseOffset <= 64) {
+							if (shot[0] > -this.centerX - this.offsetX + 44 && shot[0] < this.centerX - this.offsetX - 44 &&
+								shot[1] > this.cameraY - this.centerY + 52 && shot[1] < this.cameraY + this.centerY - 52) {
 
 								short[] effect = new short[4];
-								effect[0] = mm[0];
-								effect[1] = mm[1];
-								effect[2] = mm[2];
+								effect[0] = shot[0];
+								effect[1] = shot[1];
+								effect[2] = shot[2];
 								effect[3] = 0;
 								this.hitBlasts.addElement(effect);
 
-								if (mm[3] == 100) this.damageTaken += 2;
-								else if (mm[3] == 101) this.damageTaken++;
+								if (shot[3] == 100) this.damageTaken += 2;
+								else if (shot[3] == 101) this.damageTaken++;
 							}
 
 							// Removes slot i, then steps back so the shifted element is not
@@ -1819,12 +1819,12 @@ public class GameCanvas extends FullCanvas {
 							this.activeSprites.removeElementAt(i--);
 						} else {
 							// ปกติ: เพิ่มลง marker และเก็บ z เพิ่อจะเรียง
-							spr[marker++] = mm[2];
+							spr[marker++] = shot[2];
 
 						}
 					} else {
 						// สถานะอื่น (ไม่ใช่ effect)
-						spr[marker++] = mm[2];
+						spr[marker++] = shot[2];
 
 					}
 				}
@@ -2587,8 +2587,6 @@ public class GameCanvas extends FullCanvas {
 		String totalBossText;
 		String rankText;
 
-		int i1 = 25;
-		int _scoreY = 30;
 		int boss1Score = 0, boss2Score = 0;
 		g.setClip(0, 0, 176, 208);
 
@@ -2642,7 +2640,7 @@ public class GameCanvas extends FullCanvas {
 		// Panel width follows the measured width of line1 plus 50 pixels.
 		drawFramedPanel(g, 7 - 2, 20 - 2, font.stringWidth(line1) + 20 + 30, 170, 0x60000000);
 		int posX = 15;
-		int posY = _scoreY;
+		int posY = 30;
 
 		drawOutlinedText(g, line0, posX + 10, posY + 5, 0, 0xffffff);
 		drawOutlinedText(g, line1, posX + 10, posY + 5 + 15, 0, 0xffffff);
